@@ -1,0 +1,4 @@
+package com.norbemex.app;
+
+public class LintExcept {
+}

@@ -1,0 +1,11 @@
+package com.obdanex.cityDB;
+
+/**
+ * Callbacks from the cascading area menu: getValue for a selected Area, getcityinf for the final
+ * text and city id.
+ */
+public interface CascadingMenuViewOnSelectListener {
+	public void getValue(Area area);
+	public void getcityinf(String info,String cityid);
+	
+}
