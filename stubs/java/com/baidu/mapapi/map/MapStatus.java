@@ -1,0 +1,35 @@
+// Stand-in for the Baidu map SDK (a renderer): the centre and zoom level of a map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+
+    public final LatLng target;
+    final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static class Builder {
+
+        private LatLng mTarget = new LatLng(0, 0);
+        private float mZoom = BaiduMap.DEFAULT_ZOOM;
+
+        public Builder target(LatLng target) {
+            mTarget = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            mZoom = zoom;
+            return this;
+        }
+
+        public MapStatus build() {
+            return new MapStatus(mTarget, mZoom);
+        }
+    }
+}
