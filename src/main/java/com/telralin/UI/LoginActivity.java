@@ -43,6 +43,7 @@ import org.json.JSONObject;
  *
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
+    public static final String LOGIN_SUCCESS_BROAD = com.norbemex.app.Constant.BROADCAST_ACTION_LOGIN;
     private boolean mIsRunning   = false;
     private int tp = 0;
     private String mobile;

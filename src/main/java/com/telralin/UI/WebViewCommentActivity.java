@@ -158,7 +158,7 @@ public class WebViewCommentActivity extends BaseActivity implements
 			mWebView.setBackgroundColor(0);
 			mWebView.addJavascriptInterface(new getShare(), "getshare");
 			mWebView.addJavascriptInterface(new HtmlOpenActivity(mContext,
-					mWebView, htmlcallback), "openapk");
+					mWebView, htmlcallback::oncallback, HtmlOpenActivity.HtmlMode.COMMON_WEB_ACTIVITY), "openapk");
 			mWebView.requestFocus();
 			mWebView.setWebViewClient(new SetWebViewClient());
 			mWebView.setWebChromeClient(new SetWebChromeClient());

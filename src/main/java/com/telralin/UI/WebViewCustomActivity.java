@@ -170,7 +170,8 @@ public class WebViewCustomActivity extends BaseActivity implements
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		mWebView.setBackgroundColor(0);
 		mWebView.addJavascriptInterface(new getShare(), "getshare");
-		mWebView.addJavascriptInterface(new HtmlOpenActivity(mContext),
+		mWebView.addJavascriptInterface(new HtmlOpenActivity(mContext, mWebView,
+				js -> mWebView.post(() -> mWebView.loadUrl(js)), HtmlOpenActivity.HtmlMode.COMMON_WEB_ACTIVITY),
 				"openapk");
 		mWebView.requestFocus();
 		mWebView.setWebViewClient(new SetWebViewClient());

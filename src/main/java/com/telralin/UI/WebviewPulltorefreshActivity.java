@@ -175,7 +175,7 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 			mWebView.setBackgroundColor(0);
 			mWebView.addJavascriptInterface(new getShare(), "getshare");
 			mWebView.addJavascriptInterface(
-					new HtmlOpenActivity(mContext), "openapk");
+					new HtmlOpenActivity(mContext, mWebView, js -> mWebView.post(() -> mWebView.loadUrl(js)), HtmlOpenActivity.HtmlMode.COMMON_WEB_ACTIVITY), "openapk");
 			mWebView.requestFocus();
 			mWebView.setWebViewClient(new SetWebViewClient());
 			mWebView.setWebChromeClient(new SetWebChromeClient());

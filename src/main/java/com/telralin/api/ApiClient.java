@@ -32,23 +32,23 @@ public class ApiClient {
 	private static String UrlEncoderPass(String BaseCode) {
 		String keyUrl = "http://api.carservice.example/insurance?key="
 				+ URLEncoder.encode(BaseCode);
-		return keyUrl;
+		return com.telralin.util.ApiClient.apiUrl(keyUrl);
 	};
 
 	private static String UrlEncoder(BaseCode bc) {
 		String keyUrl = "http://api.carservice.example/insurance?key="
 				+ URLEncoder.encode(bc.getBaseCode()) + "&v=3";
-		return keyUrl;
+		return com.telralin.util.ApiClient.apiUrl(keyUrl);
 	};
 
 	public static String getHost(URLs urls) {
 		String mHost = "http://api.carservice.example/insurance?v=3";
-		return mHost;
+		return com.telralin.util.ApiClient.apiUrl(mHost);
 	}
 
 	public static String getHostNew() {
 		String mHost = "http://api.carservice.example/insurance?v=2";
-		return mHost;
+		return com.telralin.util.ApiClient.apiUrl(mHost);
 	}
 
 	public static String getCheckAuthUrl(String mobile, String password,

@@ -1,6 +1,8 @@
 package com.telralin.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.SparseArray;
 
 import com.norbemex.app.bean.AutoBean;
@@ -9,6 +11,7 @@ import com.telralin.Bean.LoginResult;
 import com.telralin.Bean.MyDetailInfo;
 import com.telralin.Bean.PPDb;
 import com.telralin.DB.PPDbManager;
+import com.telralin.UI.LoginActivity;
 import com.telralin.UI.PPApplication;
 import com.telralin.util.StringUtils;
 
@@ -173,6 +176,13 @@ public class UserSet {
     public static void setUserConfig(Boolean isLogout) {
         PPApplication ppApplication = PPApplication.getInstance();
         ppApplication.setRelogin(0);
+        setUserConfig(ppApplication, isLogout);
+    }
+
+    /**
+     * Same reset for the given application, leaving its relogin flag as it is.
+     */
+    public static void setUserConfig(PPApplication ppApplication, boolean isLogout) {
 
         if (isLogout) {
             ppApplication.setUserConfig("uid", "0");
@@ -192,6 +202,20 @@ public class UserSet {
         ppApplication.setUserConfig("cityid", "0");
         ppApplication.setTel("");
         ppApplication.setUserConfig("userrealname", "");
+    }
+
+    /**
+     * Opens the login screen with the given "tp" extra, for a result under requestCode when
+     * forResult is 1.
+     */
+    public static void jumpLogin(int tp, int requestCode, int forResult, Activity activity) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra("tp", tp);
+        if (forResult == 1) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
     }
 
     /**

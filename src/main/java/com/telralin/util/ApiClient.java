@@ -30,19 +30,31 @@ public class ApiClient {
     }
 
     private static String UrlEncoderPass(String key) {
-        return "http://api.carservice.example/insurance?key=" + URLEncoder.encode(key);
+        return apiUrl("http://api.carservice.example/insurance?key=" + URLEncoder.encode(key));
     }
 
     private static String UrlEncoder(BaseCode key) {
-        return "http://api.carservice.example/insurance?key=" + URLEncoder.encode(key.getBaseCode()) +"&v=3";
+        return apiUrl("http://api.carservice.example/insurance?key=" + URLEncoder.encode(key.getBaseCode()) +"&v=3");
     }
 
     public static String getHost(URLs urls) {
-        return "http://api.carservice.example/insurance?v=3";
+        return apiUrl("http://api.carservice.example/insurance?v=3");
     }
 
     public static String getHostNew() {
-        return "http://api.carservice.example/insurance?v=2";
+        return apiUrl("http://api.carservice.example/insurance?v=2");
+    }
+
+    /**
+     * The system property norbemex.api.host (e.g. "http://127.0.0.1:8080"), when set, takes the
+     * place of the scheme and host of an API URL.
+     */
+    public static String apiUrl(String url) {
+        String host = System.getProperty("norbemex.api.host");
+        if (host == null || host.isEmpty()) {
+            return url;
+        }
+        return host + url.substring(url.indexOf('/', url.indexOf("://") + 3));
     }
 
     public static String getMainHomeUrl(BaseCode key) {

@@ -635,7 +635,7 @@ public class MaintenanceCheckOrderActivity extends BaseActivity implements View.
 		int week=DateUtil.getWeekint(mindt.getTime());
 		c.add(Calendar.DATE, 7-week+14);
 		Date maxdt = c.getTime();
-		dialogView.init(mindt, maxdt, null).withSelectedDate(mindt);
+		dialogView.init(mindt, maxdt).withSelectedDate(mindt);
 		dialogView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
 			@Override
 			public void onDateUnselected(Date date) {

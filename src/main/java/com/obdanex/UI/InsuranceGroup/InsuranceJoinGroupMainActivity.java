@@ -38,7 +38,7 @@ import com.telralin.util.LogTag;
 import com.telralin.util.NetUtil;
 import com.telralin.util.StringUtils;
 import com.telralin.util.UrlParse;
-import com.telralin.widget.customGridviewDialog;
+import com.telralin.widget.CustomGridviewDialog;
 
 import java.util.regex.Matcher;
 
@@ -547,7 +547,7 @@ public class InsuranceJoinGroupMainActivity extends BaseActivity implements
 	private void showselectcountry() {
 
 		String[] mitems = getResources().getStringArray(R.array.platenum_country);
-		customGridviewDialog selectdiglog = new customGridviewDialog(mContext,
+		CustomGridviewDialog selectdiglog = new CustomGridviewDialog(mContext,
 				R.style.CustomAnimationDialog, selectcallback, mitems);
 		selectdiglog.show();
 
@@ -559,10 +559,10 @@ public class InsuranceJoinGroupMainActivity extends BaseActivity implements
 
 	}
 
-	customGridviewDialog.SelectCallBack selectcallback = new customGridviewDialog.SelectCallBack() {
+	CustomGridviewDialog.SelectCallBack selectcallback = new CustomGridviewDialog.SelectCallBack() {
 
 		@Override
-		public void selectback(String name) {
+		public void onSelected(String name) {
 			selectcountrytv.setText(name);
 			selectcountryname = name;
 		}

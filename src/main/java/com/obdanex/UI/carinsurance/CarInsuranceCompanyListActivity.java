@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.norbemex.R;
 import com.obdanex.Bean.carinsurance.CarInsuranceCompanyPriceBean;
 import com.telralin.UI.BaseActivity;
-import com.telralin.api.ApiClient;
+import com.telralin.util.ApiClient;
 import com.telralin.exception.ForumException;
 import com.telralin.httputil.commenthttputil;
 import com.telralin.poputil.AnimationLoadingDialog;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.norbemex.R;
 import com.obdanex.cityDB.ChoiceCityActivity;
 import com.telralin.UI.BaseActivity;
-import com.telralin.api.ApiClient;
+import com.telralin.util.ApiClient;
 import com.telralin.httputil.commenthttputil;
 import com.telralin.httputil.commenthttputil.CommentCallBack;
 import com.telralin.poputil.AnimationLoadingDialog;

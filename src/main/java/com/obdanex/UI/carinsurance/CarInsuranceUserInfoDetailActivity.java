@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.norbemex.R;
 import com.telralin.UI.BaseActivity;
-import com.telralin.api.ApiClient;
+import com.telralin.util.ApiClient;
 import com.telralin.httputil.commenthttputil;
 import com.telralin.poputil.AnimationLoadingDialog;
 import com.telralin.util.AppUtil;

@@ -26,6 +26,7 @@ import com.norbemex.R;
 import com.norbemex.app.ui.BaseActivity;
 import com.norbemex.library.utils.DeviceUtils;
 import com.norbemex.library.utils.logger.Logger;
+import com.obdanex.UI.carinsurance.CarInsurancePlanActivity;
 import com.telralin.UI.WebCommonActivity;
 import com.telralin.util.ApiClient;
 import com.telralin.util.CommonHttpUtils;

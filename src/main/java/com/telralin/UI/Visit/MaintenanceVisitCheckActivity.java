@@ -398,7 +398,8 @@ public class MaintenanceVisitCheckActivity extends BaseActivity implements View.
         }
         // The range starts at tomorrow and tomorrow is preselected. If tomorrow is itself in the
         // blocked list, the preselected date is a disabled one.
-        dialogView.init(mindt,maxdt,nouserdates).withSelectedDate(mindt);
+        dialogView.init(mindt,maxdt).withSelectedDate(mindt);
+        dialogView.setDateSelectableFilter(date -> !nouserdates.contains(date));
         dialogView.setOnInvalidDateSelectedListener(new CalendarPickerView.OnInvalidDateSelectedListener() {
             @Override
             public void onInvalidDateSelected(Date date) {

@@ -31,7 +31,7 @@ import com.telralin.util.LogTag;
 import com.telralin.util.StringUtils;
 import com.telralin.widget.CustomProgressDialog;
 import com.telralin.widget.CustomToastImageView;
-import com.telralin.widget.customGridviewDialog;
+import com.telralin.widget.CustomGridviewDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -382,9 +382,9 @@ public class AddCarActivity extends BaseActivity implements
 		}
 	}
 
-	customGridviewDialog.SelectCallBack selectcallback = new customGridviewDialog.SelectCallBack() {
+	CustomGridviewDialog.SelectCallBack selectcallback = new CustomGridviewDialog.SelectCallBack() {
 		@Override
-		public void selectback(String name) {
+		public void onSelected(String name) {
 			selectcountrytv.setText(name);
 			selectcountryname = name;
 		}
@@ -393,7 +393,7 @@ public class AddCarActivity extends BaseActivity implements
 	private void showselectcountry() {
 		String[] country = getResources().getStringArray(
 				R.array.platenum_country);
-		customGridviewDialog selectdiglog = new customGridviewDialog(mContext,
+		CustomGridviewDialog selectdiglog = new CustomGridviewDialog(mContext,
 				R.style.CustomSelectcountryDialog, selectcallback, country);
 		selectdiglog.show();
 

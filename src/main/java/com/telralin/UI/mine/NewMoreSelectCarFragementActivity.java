@@ -274,19 +274,15 @@ public class NewMoreSelectCarFragementActivity extends BaseActivity implements
 		switch (parent.getId()) {
 		case R.id.selectcar_list:
 
-			mFragment = new MyFragment();
-			FragmentTransaction fragmentTransaction = getFragmentManager()
-					.beginTransaction();
-			fragmentTransaction.replace(R.id.fragment_container, mFragment);
-			Bundle bundle = new Bundle();
+			// MyFragment only runs in the newer (FragmentActivity) screens; CardTypeActivity is its
+			// old-screen form and returns the chosen model to onActivityResult.
+			Intent intent = new Intent(this, CardTypeActivity.class);
 			// List positions are one ahead of data indexes: position 1 maps to element 0.
 			// mupdateListDatas is used so the index matches the filtered list on screen.
-			bundle.putString("MyFragment", mupdateListDatas.get(position - 1).getKey()
+			intent.putExtra("brand_id", mupdateListDatas.get(position - 1).getKey()
 					+ "");
-			bundle.putString("brandname",mupdateListDatas.get(position - 1).getValue());
-			mFragment.setArguments(bundle);
-			fragmentTransaction.addToBackStack(null);
-			fragmentTransaction.commit();
+			intent.putExtra("brand_value",mupdateListDatas.get(position - 1).getValue());
+			startActivityForResult(intent, 0);
 			break;
 
 		default:

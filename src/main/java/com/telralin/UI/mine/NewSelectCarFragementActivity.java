@@ -208,26 +208,14 @@ public class NewSelectCarFragementActivity extends BaseActivity implements View.
 	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {  
 	        switch (parent.getId()) {  
 	            case R.id.selectcar_list:   //侧滑Fragment显示
-	            	// Each tap replaces the fragment in the container with a new MyFragment and
-	            	// pushes that replacement onto the back stack.
-	            	FragmentManager fm = getFragmentManager();
-					FragmentTransaction fragmentTransaction = fm.beginTransaction();
-					
-					mFragment = new MyFragment(); 
-    				fragmentTransaction.replace(R.id.fragment_container, mFragment);
-    				Bundle bundle = new Bundle();  
+	            	// MyFragment only runs in the newer (FragmentActivity) screens; CardTypeActivity is
+	            	// its old-screen form and returns the chosen model to onActivityResult.
+	            	Intent intent = new Intent(mContext, CardTypeActivity.class);
     	            // position-1 allows for the header row XListView places above the data, so
     	            // list position 1 maps to carkeylist index 0.
-    	            bundle.putString("MyFragment", ""+ carkeylist.get(position-1).getKey());  
-    	            bundle.putString("brandname",carkeylist.get(position-1).getValue());
-    	            mFragment.setArguments(bundle);  
-    	           
-    	            
-    	            /* 
-    	             * 加入回退栈，onBackPressed时系统将退回到上一个fragment
-    	             */    
-    	            fragmentTransaction.addToBackStack(null);
-    	            fragmentTransaction.commit();
+    	            intent.putExtra("brand_id", ""+ carkeylist.get(position-1).getKey());
+    	            intent.putExtra("brand_value",carkeylist.get(position-1).getValue());
+    	            startActivityForResult(intent, 0);
     	            
     	            // The overlay is shown while the fragment is open. Tapping it or pressing back
     	            // hides it again and clears the row highlights.
@@ -279,9 +267,6 @@ public class NewSelectCarFragementActivity extends BaseActivity implements View.
 			FragmentManager fm = getFragmentManager();
 			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 			
-			 if (mFragment!=null) {
-	    		fragmentTransaction.remove(mFragment);
-	    	}
 				// The back-stack pop is what takes the fragment off screen. The remove transaction
 				// above is never committed.
 				fm.popBackStack();
@@ -325,10 +310,8 @@ public class NewSelectCarFragementActivity extends BaseActivity implements View.
 				String brand_id = b.getString("brand_id");
 				String brand_value = b.getString("brand_name");
 				String id = b.getString("id");
-				// model_id arrives as an int and is forwarded as a String. SelecCarActivity reads
-				// and forwards it as a String too.
-				int modelid = b.getInt("model_id");
-				String model_id = String.valueOf(modelid);
+				// model_id arrives from CardTypeActivity as a String and is forwarded as it is.
+				String model_id = b.getString("model_id");
 				String model_value = b.getString("model_value");
 				
 				intent = new Intent(this, AddCarActivity.class);
