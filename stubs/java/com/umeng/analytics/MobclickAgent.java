@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class MobclickAgent {
@@ -21,6 +22,14 @@ public class MobclickAgent {
     private static boolean sActivityDurationTrack = true;
 
     public static void onEvent(Context context, String eventId) {
+        EVENTS.add(eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        EVENTS.add(eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
         EVENTS.add(eventId);
     }
 

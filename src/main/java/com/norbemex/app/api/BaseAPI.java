@@ -82,7 +82,7 @@ class BaseAPI {
      * @return
      */
     private static String encoderUrl(BaseCode baseCode) {
-        return "http://api.carservice.example/insurance?key=" + URLEncoder.encode(baseCode.getBaseCode());
+        return ApiClient.apiUrl("http://api.carservice.example/insurance?key=" + URLEncoder.encode(baseCode.getBaseCode()));
     }
 
     protected static BaseCode getBaseCode() {

@@ -88,7 +88,6 @@ public class InsuranceCardViewCeator extends InsuranceOrInspectionCardViewCreato
     	holder.ibtnEdit.setVisibility(View.VISIBLE);
     	holder.ibtnEdit.setOnClickListener(new OnViewClickListener(iData));
     	
-    	holder.splitTop.setVisibility(View.VISIBLE);
 	}
 	
 	/**

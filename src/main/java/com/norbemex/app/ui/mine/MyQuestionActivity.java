@@ -21,6 +21,7 @@ import com.norbemex.R;
 import com.norbemex.app.api.ObjectHttpCallback;
 import com.norbemex.app.api.UserAPI;
 import com.norbemex.app.bean.AutoBean;
+import com.norbemex.app.bean.ImageBean;
 import com.norbemex.app.bean.QuestionBean;
 import com.norbemex.app.bean.ReplyQuestionBean;
 import com.norbemex.app.bean.ServiceProjectItemBean;
@@ -334,7 +335,7 @@ public class MyQuestionActivity extends BaseActivity {
                                     // The cast requires getImg to return an ArrayList; any other
                                     // List type throws ClassCastException when the button is
                                     // tapped.
-                                    ArrayList<String> imagePaths = (ArrayList<String>) (bean.getImg());
+                                    ArrayList<ImageBean> imagePaths = (ArrayList<ImageBean>) (bean.getImg());
                                     intent.putExtra("SELECT_IMAGES", imagePaths);
                                     // The viewer always opens at the first image.
                                     intent.putExtra("SELECT_INDEX", 0);
@@ -457,7 +458,7 @@ public class MyQuestionActivity extends BaseActivity {
                         // The edit screen receives the question's id, car, images and text so it
                         // can open pre-filled.
                         CarQuestionActivity.editCarQuestion(MyQuestionActivity.this, item.getId(), item.getAuto(),
-                                (ArrayList<String>) item.getImg(), item.getMessage());
+                                (ArrayList<ImageBean>) item.getImg(), item.getMessage());
                     }
                     break;
                     case R.id.btn_list_item_my_question_reserve: {

@@ -390,6 +390,16 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
     public int getChildrenCount(int i) {
         // A null group entry or a null item list counts as zero children, so an empty or partly
         // filled group still draws its header.

@@ -215,7 +215,7 @@ public class ShoppingCarOrderActivity extends BaseActivity implements
 	private void getCoupon() {
 		// These are captured before the request so the response is parsed against the same project
 		// list that was sent.
-		final List<Long> couponParmas = mBean.getCouponProjectParmas(true);
+		final List<Integer> couponParmas = mBean.getCouponProjectParmas(true);
 		String summitParmas = ShoppingCartProjectBean.getProjectParams(mBean.getProject(), false);
 		CarAPI.sumbitOrder(mBean.getId(), summitParmas, new SimpleHttpCallback() {
 
@@ -418,7 +418,7 @@ public class ShoppingCarOrderActivity extends BaseActivity implements
 			
 			boolean isused = mssPrivilege.isSwitchOn();
 			
-			Map<String, String> params = ApiClient.getOrderUrl(getBaseCode(), car_id, projectParam, time, location_id, balance, coupon_id, remarks, invoiceJson, isused);
+			Map<String, Object> params = ApiClient.getOrderUrl(getBaseCode(), car_id, projectParam, time, location_id, balance, coupon_id, remarks, invoiceJson, isused);
 			
 			Logger.e("ApiClient.getOrderUrl-params", params.get("key").toString());
 			CommonHttpUtils.getInstance().sendHttpPost(this, params, new CommonHttpUtils.CommonCallback() {

@@ -260,9 +260,9 @@ public class VIPPBaseFragment extends BaseFragment implements View.OnClickListen
             this.showProgress();
         }
 
-        // ObjectHttpCallback is given this fragment. onFinish ends the pull-to-refresh animation
+        // onFinish hides the progress and ends the pull-to-refresh animation
         // whether the request succeeds or not.
-        VippAPI.getVIPPCertification(new ObjectHttpCallback<PrivilegeAuthBean>(this) {
+        VippAPI.getVIPPCertification(new ObjectHttpCallback<PrivilegeAuthBean>() {
             @Override
             protected void onSuccess(PrivilegeAuthBean bean) {
                 super.onSuccess(bean);
@@ -283,6 +283,7 @@ public class VIPPBaseFragment extends BaseFragment implements View.OnClickListen
             @Override
             protected void onFinish() {
                 super.onFinish();
+                hideProgress();
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                 }
@@ -294,7 +295,7 @@ public class VIPPBaseFragment extends BaseFragment implements View.OnClickListen
         if (isInit) {
             showProgress();
         }
-        VippAPI.getVIPPRecharge(new ObjectHttpCallback<PrivilegeRechargeBean>(this) {
+        VippAPI.getVIPPRecharge(new ObjectHttpCallback<PrivilegeRechargeBean>() {
             @Override
             protected void onSuccess(PrivilegeRechargeBean bean) {
                 super.onSuccess(bean);
@@ -312,6 +313,7 @@ public class VIPPBaseFragment extends BaseFragment implements View.OnClickListen
             @Override
             protected void onFinish() {
                 super.onFinish();
+                hideProgress();
                 refreshLayout.finishRefresh();
             }
         });
@@ -597,8 +599,8 @@ public class VIPPBaseFragment extends BaseFragment implements View.OnClickListen
      * 接受事件的传递
      */
     @Override
-    protected void onReceviceData(DataType type, Object data) {
-        super.onReceviceData(type, data);
+    protected void onReceiveData(DataType type, Object data) {
+        super.onReceiveData(type, data);
         if (type == DataType.MAIN_VIPP_PAGE_REDIRECT) {
             // The data for this event is the tab index as an Integer. Switching the tab triggers
             // onTabChanged, which loads or rebinds that tab.

@@ -128,7 +128,7 @@ public class VipGiftActivity extends BaseRecyclerActivity {
             if(data.isGet()){
                 holder.tvCount.setText("已领取");
             }else {
-                holder.tvCount.setText(data.getStock() > 0 ? "还剩余" + data.getStock() + "张" : "抢光了");
+                holder.tvCount.setText(data.getStock().matches("[1-9]\\d*") ? "还剩余" + data.getStock() + "张" : "抢光了");
             }
             holder.tvTime.setText("有效期："+ TimeUtils.timeStamp2Str(data.getStart_time(),"yyyy-MM-dd") + "至" + TimeUtils.timeStamp2Str(data.getEnd_time(),"yyyy-MM-dd"));
             holder.tvContent.setText(data.getTitle());

@@ -49,7 +49,7 @@ import com.norbemex.app.ui.BaseRecyclerAdapter;
 import com.norbemex.app.ui.BaseRecyclerViewHolder;
 import com.norbemex.app.ui.RecyclerMode;
 import com.norbemex.app.ui.mine.MyCarsActivity;
-import com.norbemex.app.ui.wash.shop.WashCarShopActivity;
+import com.norbemex.app.ui.wash.WashCarShopActivity;
 import com.norbemex.app.utils.CarCertificationJudge;
 import com.norbemex.app.utils.SystemUtils;
 import com.norbemex.app.utils.UmengEventUtils;

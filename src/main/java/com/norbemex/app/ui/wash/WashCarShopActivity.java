@@ -149,7 +149,7 @@ public class WashCarShopActivity extends BaseRecyclerActivity {
     @Override
     protected void loadData(int page) {
 
-        ShopAPI.getWashRecord(new ObjectHttpCallback<WashCarRecordBean>(this, "result") {
+        ShopAPI.getWashRecord(new ObjectHttpCallback<WashCarRecordBean>("result") {
 
             @Override
             protected void onSuccess(List<WashCarRecordBean> data) {
@@ -186,7 +186,7 @@ public class WashCarShopActivity extends BaseRecyclerActivity {
 
         if (init) showProgress();
 
-        ShopAPI.getShopDetail(mShopId, mCurLat, mCurLng, new ObjectHttpCallback<WashCarShopDetailBean>(this) {
+        ShopAPI.getShopDetail(mShopId, mCurLat, mCurLng, new ObjectHttpCallback<WashCarShopDetailBean>() {
 
             @Override
             protected void onSuccess(WashCarShopDetailBean data) {
@@ -299,7 +299,7 @@ public class WashCarShopActivity extends BaseRecyclerActivity {
         if (mDetail != null) {
             int orderId = mDetail.getOrder_id();
 
-            ShopAPI.getWashOrderStatus(orderId, new SimpleHttpCallback(this) {
+            ShopAPI.getWashOrderStatus(orderId, new SimpleHttpCallback() {
 
                 @Override
                 protected void onSuccess(JSONObject data) {
@@ -556,8 +556,7 @@ public class WashCarShopActivity extends BaseRecyclerActivity {
         }
 
         @Override
-        protected void onBindChildViewHolder(WashCarRecordViewHolder holder, int position,
-                                             boolean isScrolling) {
+        protected void onBindChildViewHolder(WashCarRecordViewHolder holder, int position) {
             WashCarRecordBean bean = (WashCarRecordBean) getItem(position);
 
             holder.tvShopName.setText(bean.getShop_name());
@@ -627,7 +626,7 @@ public class WashCarShopActivity extends BaseRecyclerActivity {
 
             // Only evaluated records open the shop's evaluation list; other rows ignore the click.
             if (bean != null && bean.isEvaluated()) {
-                WashCarShopEvaluateActivity.startActivity(WashCarShopActivity.this, bean.getShop_id());
+                WashCarShopEvaluateActivity.startAction(WashCarShopActivity.this, bean.getShop_id());
             }
         }
 

@@ -24,7 +24,7 @@ import com.norbemex.app.api.SimpleHttpCallback;
 import com.norbemex.app.bean.ImageBean;
 import com.norbemex.app.bean.washcar.WashCarShopEvaluateBean;
 import com.norbemex.app.bean.washcar.WashCarShopEvaluateTagBean;
-import com.norbemex.app.ui.wash.shop.WashCarShopActivity;
+import com.norbemex.app.ui.wash.WashCarShopActivity;
 import com.norbemex.app.widget.BaseAdapter;
 import com.norbemex.app.widget.ImagePickerManager;
 import com.norbemex.app.widget.ImagePickerWindow;

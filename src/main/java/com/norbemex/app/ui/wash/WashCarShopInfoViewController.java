@@ -89,7 +89,7 @@ public class WashCarShopInfoViewController implements View.OnClickListener {
                 public boolean onTouch(View arg0, MotionEvent event) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_UP:
-                            WashCarShopEvaluateActivity.startActivity(mActivity, mDetail.getId());
+                            WashCarShopEvaluateActivity.startAction(mActivity, mDetail.getId());
                             break;
                     }
                     return true;
@@ -149,7 +149,7 @@ public class WashCarShopInfoViewController implements View.OnClickListener {
                 break;
             case R.id.btn_wash_car_shop_top_see_comment:
                 UmengEventUtils.onEvent(mActivity, "331_CARWASH_SHOPDETAIL_VIEW_RATE");
-                WashCarShopEvaluateActivity.startActivity(mActivity, mDetail.getId());
+                WashCarShopEvaluateActivity.startAction(mActivity, mDetail.getId());
                 break;
             case R.id.btn_wash_car_shop_top_go:
                 UmengEventUtils.onEvent(mActivity, "331_CARWASH_SHOPDETAIL_NAV");
