@@ -1,0 +1,26 @@
+package com.norbemex.standin;
+
+import static com.norbemex.standin.ApiServer.json;
+
+/**
+ * car.*: the user page summary (MineBean).
+ */
+class CarHandlers {
+
+    static void register(ApiServer server) {
+        server.on("car.mineIndex", r -> {
+            State.User user = r.user();
+            int newCoupons = 0;
+            for (State.Coupon coupon : user.coupons) {
+                if (!coupon.seen) {
+                    newCoupons++;
+                }
+            }
+            return json("id", user.id, "username", user.username, "avatar", user.avatar,
+                    "balance", user.balance, "coupons", r.state.validCoupons(user),
+                    "new_coupon", newCoupons, "new_reply", user.unreadReplies(),
+                    "certificate", user.certification(), "vipp", r.state.vipLevel(user),
+                    "version", r.state.catalog.get("version"));
+        });
+    }
+}

@@ -1,0 +1,353 @@
+package com.norbemex.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * The stand-in's memory: the catalogue (stubs/server/catalog.json), users by phone and by token
+ * with their cars, orders, coupons and questions, and the SMS codes. Tests seed it directly.
+ */
+public class State {
+
+    public static final String CATALOG = "stubs/server/catalog.json";
+
+    public final JsonObject catalog;
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, User> tokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Random random = new Random();
+    private int nextId = 1;
+
+    public State() {
+        try {
+            catalog = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(CATALOG)),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("catalogue " + CATALOG + " not readable", e);
+        }
+    }
+
+    public static class User {
+        public int id;
+        public String mobile;
+        public String username;
+        public String avatar = "";
+        public String token;
+        public int sexuality;
+        public float balance;
+        /** Money recharged in all; it sets the VIP level. */
+        public float recharged;
+        /** Last day (yyyy-MM-dd) of the VIP discount, or null. */
+        public String vipUntil;
+        public final List<Car> cars = new ArrayList<>();
+        public final List<Order> orders = new ArrayList<>();
+        public final List<Coupon> coupons = new ArrayList<>();
+        public final List<Question> questions = new ArrayList<>();
+
+        public Car car(int id) {
+            for (Car car : cars) {
+                if (car.id == id) {
+                    return car;
+                }
+            }
+            return null;
+        }
+
+        /** The default car, else the first, else null. */
+        public Car defaultCar() {
+            for (Car car : cars) {
+                if (car.isdefault == 1) {
+                    return car;
+                }
+            }
+            return cars.isEmpty() ? null : cars.get(0);
+        }
+
+        /** 1 when one of the user's cars is certified. */
+        public int certification() {
+            for (Car car : cars) {
+                if (car.certification == 1) {
+                    return 1;
+                }
+            }
+            return 0;
+        }
+
+        public int unreadReplies() {
+            int count = 0;
+            for (Question question : questions) {
+                if (question.reply != null && !question.replyRead) {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+
+    /** Field names are those of the app's AutoBean; transient fields stay on the server. */
+    public static class Car {
+        public int id;
+        public String auto_name;
+        public String brand;
+        public int brand_id;
+        public String type;
+        public int type_id;
+        public int carStyleId;
+        public String carStyleName;
+        public String plate_numbers;
+        public long mileage;
+        /** Mileage a day. */
+        public int day;
+        public String vin = "";
+        public String buy_date = "";
+        /** Last day of the insurance, yyyy-MM-dd. */
+        public String insure_time = "";
+        public int isdefault;
+        public int cert_status;
+        public int certification;
+        public String license = "";
+        /** Registration day, yyyy-MM-dd: the yearly inspection falls on its anniversary. */
+        public transient String register_date = "";
+        /** Project ids in this car's shopping cart. */
+        public transient List<Integer> cart = new ArrayList<>();
+        public transient List<Violation> violations = new ArrayList<>();
+    }
+
+    public static class Violation {
+        public String time;
+        public String address;
+        public String reason;
+        public float cost;
+        public float credit;
+    }
+
+    public static class Order {
+        public int id;
+        public int autoId;
+        /** -1 cancelled, 0 unpaid, 1 to confirm, 2 dispatched, 3 in service, 4 done, 5 report sent. */
+        public int status;
+        public String service_time;
+        public String address;
+        public List<Integer> projects = new ArrayList<>();
+        public boolean paid;
+        public int star;
+    }
+
+    /** Field names are those of the app's CouponBean; times in seconds. */
+    public static class Coupon {
+        public int id;
+        public int main_type;
+        public String title;
+        public String price;
+        public long start_time;
+        public long end_time;
+        public transient boolean used;
+        /** Shown in the home page's popup. */
+        public transient boolean popped;
+        /** Seen in the coupon list. */
+        public transient boolean seen;
+    }
+
+    public static class Question {
+        public int id;
+        public int autoId;
+        public String content;
+        public String reply;
+        public boolean replyRead;
+    }
+
+    /** Makes, keeps and logs a new SMS code for the phone. */
+    public synchronized String sendCode(String phone) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        smsCodes.put(phone, code);
+        System.out.println("[api stand-in] SMS code for " + phone + ": " + code);
+        return code;
+    }
+
+    /** The last SMS code sent to the phone and not yet used. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Logs in by SMS code, making the user on first login; gives the user a new token. */
+    public synchronized User login(String phone, String code) {
+        if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
+            throw new ApiError(ApiError.WRONG_CODE, "验证码错误");
+        }
+        smsCodes.remove(phone);
+        return userWithNewToken(phone);
+    }
+
+    /** Seeds a logged-in user (made if new) and returns its token. */
+    public synchronized String addUser(String phone) {
+        return userWithNewToken(phone).token;
+    }
+
+    public synchronized User user(String token) {
+        return tokens.get(token);
+    }
+
+    public synchronized User userByPhone(String phone) {
+        return users.get(phone);
+    }
+
+    /** Seeds a car of a catalogue model (brands/series/models id); the first car is the default. */
+    public synchronized Car addCar(String token, String plate, int modelId) {
+        User user = tokens.get(token);
+        Car car = new Car();
+        for (JsonElement brand : catalog.getAsJsonArray("brands")) {
+            for (JsonElement series : brand.getAsJsonObject().getAsJsonArray("series")) {
+                for (JsonElement model : series.getAsJsonObject().getAsJsonArray("models")) {
+                    if (model.getAsJsonObject().get("id").getAsInt() == modelId) {
+                        car.brand = name(brand);
+                        car.brand_id = id(brand);
+                        car.type = name(series);
+                        car.type_id = id(series);
+                        car.carStyleId = modelId;
+                        car.carStyleName = name(model);
+                        car.auto_name = name(model);
+                    }
+                }
+            }
+        }
+        if (car.carStyleName == null) {
+            throw new IllegalArgumentException("no model " + modelId + " in the catalogue");
+        }
+        car.id = nextId++;
+        car.plate_numbers = plate;
+        car.isdefault = user.cars.isEmpty() ? 1 : 0;
+        user.cars.add(car);
+        return car;
+    }
+
+    /** Seeds an order of catalogue projects for a car, waiting for confirmation. */
+    public synchronized Order addOrder(String token, int carId, String serviceTime, int... projectIds) {
+        User user = tokens.get(token);
+        Order order = new Order();
+        order.id = nextId++;
+        order.autoId = user.car(carId).id;
+        order.status = 1;
+        order.service_time = serviceTime;
+        for (int projectId : projectIds) {
+            order.projects.add(project(projectId).get("id").getAsInt());
+        }
+        user.orders.add(order);
+        return order;
+    }
+
+    /** Seeds a coupon valid for the given days from today. */
+    public synchronized Coupon addCoupon(String token, String title, String price, int days) {
+        Coupon coupon = new Coupon();
+        coupon.id = nextId++;
+        coupon.main_type = 1;
+        coupon.title = title;
+        coupon.price = price;
+        coupon.start_time = System.currentTimeMillis() / 1000;
+        coupon.end_time = coupon.start_time + days * 86400L;
+        tokens.get(token).coupons.add(coupon);
+        return coupon;
+    }
+
+    public JsonObject project(int id) {
+        for (JsonElement project : catalog.getAsJsonArray("projects")) {
+            if (id(project) == id) {
+                return project.getAsJsonObject();
+            }
+        }
+        throw new ApiError(ApiError.BAD_PARAM, "服务项目不存在: " + id);
+    }
+
+    /** Price of an order: labour and parts of each project. */
+    public float needPay(Order order) {
+        float sum = 0;
+        for (int projectId : order.projects) {
+            JsonObject project = project(projectId);
+            sum += project.get("price").getAsFloat() + project.get("cost").getAsFloat();
+        }
+        return sum;
+    }
+
+    /** A car as the app's AutoBean, with what its user spent on it in finished orders. */
+    public JsonObject auto(User user, Car car) {
+        float spent = 0;
+        for (Order order : user.orders) {
+            if (order.autoId == car.id && order.status >= 4) {
+                spent += needPay(order);
+            }
+        }
+        JsonObject auto = ApiServer.GSON.toJsonTree(car).getAsJsonObject();
+        auto.addProperty("all_consume_money", spent);
+        return auto;
+    }
+
+    /** The highest catalogue VIP level whose recharge the user has reached, or 0. */
+    public int vipLevel(User user) {
+        int level = 0;
+        for (JsonElement each : catalog.getAsJsonObject("vip").getAsJsonArray("levels")) {
+            JsonObject bean = each.getAsJsonObject();
+            if (user.recharged >= bean.get("count").getAsFloat()) {
+                level = Math.max(level, bean.get("level").getAsInt());
+            }
+        }
+        return level;
+    }
+
+    public boolean vipValid(User user) {
+        return user.vipUntil != null && !LocalDate.parse(user.vipUntil).isBefore(LocalDate.now());
+    }
+
+    public int validCoupons(User user) {
+        long now = System.currentTimeMillis() / 1000;
+        int count = 0;
+        for (Coupon coupon : user.coupons) {
+            if (!coupon.used && coupon.end_time >= now) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public JsonArray list(String name) {
+        return catalog.getAsJsonArray(name);
+    }
+
+    private User userWithNewToken(String phone) {
+        User user = users.get(phone);
+        if (user == null) {
+            user = new User();
+            user.id = nextId++;
+            user.mobile = phone;
+            user.username = "车主" + phone.substring(Math.max(0, phone.length() - 4));
+            users.put(phone, user);
+        }
+        if (user.token != null) {
+            tokens.remove(user.token);
+        }
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(user.token, user);
+        return user;
+    }
+
+    private static String name(JsonElement element) {
+        return element.getAsJsonObject().get("name").getAsString();
+    }
+
+    private static int id(JsonElement element) {
+        return element.getAsJsonObject().get("id").getAsInt();
+    }
+}
