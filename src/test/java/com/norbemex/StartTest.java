@@ -3,12 +3,17 @@ package com.norbemex;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.norbemex.app.AppStart;
 import com.norbemex.app.enums.MainTab;
 import com.norbemex.app.ui.MainActivity;
 import com.norbemex.standin.ApiServer;
+import com.norbemex.standin.State;
+import com.telralin.UI.PPApplication;
 import com.telralin.UI.GuideActivity;
 
 import org.junit.AfterClass;
@@ -22,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the launcher, the first-run guide and the main screen with its four tabs. */
@@ -53,6 +59,43 @@ public class StartTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    static boolean shows(MainActivity main, String text) {
+        return texts(main.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void eachTabShowsWhatTheServerAnsweredForALoggedInUserWithACar() throws Exception {
+        State state = server.getState();
+        String token = state.addUser("13800138000");
+        state.addCar(token, "闽D12345", 111);
+        state.user(token).username = "老王";
+        PPApplication app = PPApplication.getInstance();
+        app.setToken(token);
+        app.setUid(state.user(token).id);
+
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> shows(main, "闽D12345"));
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        for (MainTab tab : MainTab.values()) {
+            tabs.setCurrentTabByTag(tab.getTag());
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tab.getTag());
+            assertTrue(tab + " shown", shown != null && shown.isVisible());
+        }
+        idleUntil(() -> shows(main, "老王"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class CBVPHolderView implements Holder<MainCarBannerBean> {
 
     @Override
     public void UpdateUI(final Context context, int position, final MainCarBannerBean data) {
-        new AQuery(mImageView).image(data.getImg());
+        new AQuery(context).id(mImageView).image(data.getImg());
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
