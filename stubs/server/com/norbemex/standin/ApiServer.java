@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server (which can't be had): ApiServer.
 package com.norbemex.standin;
 
 import com.google.gson.Gson;

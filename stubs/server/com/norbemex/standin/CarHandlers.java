@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server (which can't be had): CarHandlers.
 package com.norbemex.standin;
 
 import static com.norbemex.standin.ApiServer.json;

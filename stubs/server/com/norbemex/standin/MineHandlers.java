@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server (which can't be had): MineHandlers.
 package com.norbemex.standin;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's API server (which can't be had): Request.
 package com.norbemex.standin;
 
 import com.google.gson.JsonElement;
