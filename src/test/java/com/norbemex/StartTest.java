@@ -80,22 +80,24 @@ public class StartTest {
     public void eachTabShowsWhatTheServerAnsweredForALoggedInUserWithACar() throws Exception {
         State state = server.getState();
         String token = state.addUser("13800138000");
-        state.addCar(token, "闽D12345", 111);
+        State.Car car = state.addCar(token, "闽D12345", 111);
+        State.Order order = state.addOrder(token, car.id, "2026-12-20 10:00");
         state.user(token).username = "老王";
         PPApplication app = PPApplication.getInstance();
         app.setToken(token);
         app.setUid(state.user(token).id);
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> shows(main, "闽D12345"));
         TabHost tabs = main.findViewById(android.R.id.tabhost);
+        String[] answered = {"闽D12345", "订单号：" + order.id, "每消费", "老王"};
         for (MainTab tab : MainTab.values()) {
             tabs.setCurrentTabByTag(tab.getTag());
             shadowOf(Looper.getMainLooper()).idle();
+            final String text = answered[tab.ordinal()];
+            idleUntil(() -> shows(main, text));
             Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tab.getTag());
             assertTrue(tab + " shown", shown != null && shown.isVisible());
         }
-        idleUntil(() -> shows(main, "老王"));
     }
 
     @Test
