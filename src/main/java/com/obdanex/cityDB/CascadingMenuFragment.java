@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import com.telralin.UI.city.Area;
+import com.telralin.UI.city.CityDBhelper;
 
 import java.util.ArrayList;
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import com.telralin.UI.city.Area;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.obdanex.cityDB;
 
+import com.telralin.UI.city.Area;
+
 /**
  * Callbacks from the cascading area menu: getValue for a selected Area, getcityinf for the final
  * text and city id.

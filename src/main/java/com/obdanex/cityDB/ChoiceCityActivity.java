@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.norbemex.R;
 import com.telralin.UI.BaseActivity;
+import com.telralin.UI.city.Area;
+import com.telralin.UI.city.CityDBhelper;
 
 import java.util.ArrayList;
 
