@@ -6,18 +6,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import com.telralin.UI.city.Area;
-import com.telralin.UI.city.CityDBhelper;
+import com.telralin.UI.city.CascadingMenuView;
 
 import java.util.ArrayList;
 
 /**
- * Two-column area menu built in code: tapping a province lists its cities, tapping a city
- * passes "province-city" and the city code to the listener.
+ * The province/city menu (CascadingMenuView) for the given provinces; the chosen city goes to
+ * this package's listener.
  */
 public class CascadingMenuFragment extends Fragment {
 
@@ -41,42 +37,20 @@ public class CascadingMenuFragment extends Fragment {
 		return createMenuView(getActivity(), menuItems, listener);
 	}
 
-	static View createMenuView(Context context, final ArrayList<Area> provinces,
+	static View createMenuView(Context context, ArrayList<Area> provinces,
 			final CascadingMenuViewOnSelectListener listener) {
-		final CityDBhelper dBhelper = new CityDBhelper(context);
-		final ArrayList<Area> cities = new ArrayList<Area>();
-		final String[] province = new String[1];
-		LinearLayout layout = new LinearLayout(context);
-		ListView provinceList = new ListView(context);
-		ListView cityList = new ListView(context);
-		layout.addView(provinceList, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-		layout.addView(cityList, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-		final ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
-		ArrayAdapter<String> provinceAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
-		for (Area area : provinces) {
-			provinceAdapter.add(area.getName());
-		}
-		provinceList.setAdapter(provinceAdapter);
-		cityList.setAdapter(cityAdapter);
-		provinceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		CascadingMenuView view = new CascadingMenuView(context, provinces);
+		view.setCascadingMenuViewOnSelectListener(new com.telralin.UI.city.CascadingMenuViewOnSelectListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				province[0] = provinces.get(position).getName();
-				cities.clear();
-				cities.addAll(dBhelper.getCity(provinces.get(position).getCode()));
-				cityAdapter.clear();
-				for (Area area : cities) {
-					cityAdapter.add(area.getName());
-				}
+			public void getValue(Area area) {
+				listener.getValue(area);
+			}
+
+			@Override
+			public void getcityinf(String info, String cityid) {
+				listener.getcityinf(info, cityid);
 			}
 		});
-		cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Area city = cities.get(position);
-				listener.getcityinf(province[0] + "-" + city.getName(), city.getCode());
-			}
-		});
-		return layout;
+		return view;
 	}
 }
