@@ -44,7 +44,7 @@ public class StartApp {
                 Thread.sleep(10);
             }
             System.out.println("screen: " + activity.getClass().getName());
-            System.out.println("texts: " + StartTest.texts(activity.getWindow().getDecorView()));
+            System.out.println("texts: " + JobTest.texts(activity.getWindow().getDecorView()));
         } finally {
             server.stop();
         }
