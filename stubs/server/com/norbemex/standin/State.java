@@ -59,6 +59,10 @@ public class State {
         public final List<Order> orders = new ArrayList<>();
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Question> questions = new ArrayList<>();
+        /** Recharge orders made by card.rechange, paid or not. */
+        public final List<Recharge> recharges = new ArrayList<>();
+        /** The exclusive mechanic, or null when none is chosen. */
+        public Mechanic mechanic;
 
         public Car car(int id) {
             for (Car car : cars) {
@@ -170,6 +174,26 @@ public class State {
         public String content;
         public String reply;
         public boolean replyRead;
+    }
+
+    /** A recharge order of a catalogue VIP level; the pay service tells of its payment (payRecharge). */
+    public static class Recharge {
+        public String out_trade_no;
+        public int levelId;
+        public float amount;
+        /** The pay type's name: alipay or weixin. */
+        public String type;
+        public String inviter;
+        public boolean paid;
+    }
+
+    /** Field names are those of the app's ExclusiveMechanicBean. */
+    public static class Mechanic {
+        public int mec_id;
+        public String mec_name;
+        public String mec_tel;
+        public String mec_avatar = "";
+        public int mec_foryou_order;
     }
 
     /** Makes, keeps and logs a new SMS code for the phone. */
@@ -306,6 +330,47 @@ public class State {
             }
         }
         return level;
+    }
+
+    /** The catalogue VIP level with this id (the id card.rechange takes). */
+    public JsonObject vipLevelById(int id) {
+        for (JsonElement each : catalog.getAsJsonObject("vip").getAsJsonArray("levels")) {
+            if (id(each) == id) {
+                return each.getAsJsonObject();
+            }
+        }
+        throw new ApiError(ApiError.BAD_PARAM, "充值档位不存在");
+    }
+
+    /** Makes an unpaid recharge order of the catalogue level for the user. */
+    public synchronized Recharge addRecharge(User user, int levelId, String type, String inviter) {
+        Recharge recharge = new Recharge();
+        recharge.out_trade_no = "R" + nextId++;
+        recharge.levelId = levelId;
+        recharge.amount = vipLevelById(levelId).get("count").getAsFloat();
+        recharge.type = type;
+        recharge.inviter = inviter;
+        user.recharges.add(recharge);
+        return recharge;
+    }
+
+    /**
+     * The pay service's notice that a recharge order was paid: its money goes to the balance and
+     * the recharge total (so the VIP level), and the VIP discount runs a year from today.
+     */
+    public synchronized void payRecharge(String tradeNo) {
+        for (User user : users.values()) {
+            for (Recharge recharge : user.recharges) {
+                if (recharge.out_trade_no.equals(tradeNo) && !recharge.paid) {
+                    recharge.paid = true;
+                    user.balance += recharge.amount;
+                    user.recharged += recharge.amount;
+                    user.vipUntil = LocalDate.now().plusYears(1).toString();
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no unpaid recharge order " + tradeNo);
     }
 
     public boolean vipValid(User user) {
