@@ -8,7 +8,8 @@ import static com.norbemex.standin.ApiServer.json;
 
 /**
  * mine.*: the user's orders (OrderBean list under "result"), cars (AutoBean list under "result")
- * and the default car.
+ * and the default car; the profile (MyDetailInfo) and its changes (Result reads info's "status"),
+ * the avatar upload, and the messages (MessageBean list under "result").
  */
 class MineHandlers {
 
@@ -39,6 +40,74 @@ class MineHandlers {
             }
             return json("id", chosen.id);
         });
+        server.on("mine.getUserInfo", r -> {
+            State.User user = r.user();
+            return json("id", user.id, "username", user.username, "mobile", user.mobile,
+                    "realname", user.realname, "sexuality", user.sexuality, "drivage", user.drivage,
+                    "avatar", user.avatar);
+        });
+        server.on("mine.changeSex", r -> {
+            State.User user = r.user();
+            int sex = r.num("sex", -1);
+            if (sex < 0 || sex > 2) {
+                throw new ApiError(ApiError.BAD_PARAM, "性别不正确");
+            }
+            user.sexuality = sex;
+            return json("status", 1);
+        });
+        server.on("mine.changeDyear", r -> {
+            State.User user = r.user();
+            if (!r.str("year").matches("\\d{1,2}")) {
+                throw new ApiError(ApiError.BAD_PARAM, "请输入驾龄");
+            }
+            user.drivage = r.num("year", 0);
+            return json("status", 1);
+        });
+        server.on("mine.changeRname", r -> {
+            State.User user = r.user();
+            user.realname = required(r, "real_name", "请输入真实姓名");
+            return json("status", 1);
+        });
+        server.on("mine.changeUsername", r -> {
+            State.User user = r.user();
+            user.username = required(r, "username", "请输入昵称");
+            return json("status", 1);
+        });
+        // the avatar comes as the file part "avatar"; UploadiconResult reads "icon" and "micon"
+        server.on("mine.changePhoto", r -> {
+            State.User user = r.user();
+            byte[] image = r.files.get("avatar");
+            if (image == null || image.length == 0) {
+                throw new ApiError(ApiError.BAD_PARAM, "请选择头像");
+            }
+            user.avatarFile = "avatar-" + user.id + "-" + System.currentTimeMillis() + ".png";
+            user.avatarImage = image;
+            user.avatar = "http://img.carservice.example/avatar/" + user.avatarFile;
+            return json("icon", user.avatar, "micon", user.avatar);
+        });
+        // newest first: start_id 0 gives the newest page, else the page older than that id
+        server.on("mine.message", r -> {
+            State.User user = r.user();
+            int startId = r.num("start_id", 0);
+            int size = Math.max(1, r.num("page_size", 10));
+            JsonArray result = new JsonArray();
+            for (int i = user.messages.size() - 1; i >= 0 && result.size() < size; i--) {
+                State.Message message = user.messages.get(i);
+                if (startId == 0 || message.id < startId) {
+                    result.add(ApiServer.GSON.toJsonTree(message));
+                    message.status = 1;
+                }
+            }
+            return json("result", result);
+        });
+    }
+
+    private static String required(Request r, String name, String message) {
+        String value = r.str(name).trim();
+        if (value.isEmpty()) {
+            throw new ApiError(ApiError.BAD_PARAM, message);
+        }
+        return value;
     }
 
     /** An order as the app's OrderBean. */

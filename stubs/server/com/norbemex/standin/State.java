@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -50,6 +51,15 @@ public class State {
         public String avatar = "";
         public String token;
         public int sexuality;
+        public String realname = "";
+        /** Driving years. */
+        public int drivage;
+        /** Name under which the last uploaded avatar image is kept, and its bytes. */
+        public String avatarFile;
+        public byte[] avatarImage;
+        /** Push ids (Baidu user id and channel id) sent with the last login. */
+        public String pushUserId;
+        public String pushChannelId;
         public float balance;
         /** Money recharged in all; it sets the VIP level. */
         public float recharged;
@@ -59,6 +69,8 @@ public class State {
         public final List<Order> orders = new ArrayList<>();
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Question> questions = new ArrayList<>();
+        /** Oldest first; ids grow with time. */
+        public final List<Message> messages = new ArrayList<>();
 
         public Car car(int id) {
             for (Car car : cars) {
@@ -172,6 +184,21 @@ public class State {
         public boolean replyRead;
     }
 
+    /** Field names are those of the app's MessageBean. */
+    public static class Message {
+        public int id;
+        public int user_id;
+        public int type = 1;
+        public String sender = "系统消息";
+        public String avatar = "";
+        public String title;
+        public String content;
+        /** 0 unread, 1 read. */
+        public int status;
+        public String c_time;
+        public String update_time;
+    }
+
     /** Makes, keeps and logs a new SMS code for the phone. */
     public synchronized String sendCode(String phone) {
         String code = String.valueOf(100000 + random.nextInt(900000));
@@ -197,6 +224,28 @@ public class State {
     /** Seeds a logged-in user (made if new) and returns its token. */
     public synchronized String addUser(String phone) {
         return userWithNewToken(phone).token;
+    }
+
+    /** Drops the token: calls with it answer 1005 from now on. */
+    public synchronized void logout(String token) {
+        User user = tokens.remove(token);
+        if (user != null) {
+            user.token = null;
+        }
+    }
+
+    /** Seeds a message sent to the user now. */
+    public synchronized Message addMessage(String token, String title, String content) {
+        User user = tokens.get(token);
+        Message message = new Message();
+        message.id = nextId++;
+        message.user_id = user.id;
+        message.title = title;
+        message.content = content;
+        message.c_time = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        message.update_time = message.c_time;
+        user.messages.add(message);
+        return message;
     }
 
     public synchronized User user(String token) {
