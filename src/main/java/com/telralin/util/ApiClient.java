@@ -559,9 +559,7 @@ public class ApiClient {
 
     public static Map<String, Object> paramUploadicon(byte[] pEntity, BaseCode key) {
         Map<String, Object> map = new HashMap<>();
-        Map<String, Object> m = new HashMap<>();
-        m.put("icon.png", pEntity);
-        map.put("avatar", m);
+        map.put("avatar", pEntity);
         key.setCallback("mine.changePhoto");
         map.put("key", key.getBaseCode());
         return map;
