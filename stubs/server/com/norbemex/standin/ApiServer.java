@@ -20,6 +20,7 @@ import java.util.Map.Entry;
  * Stand-in for the app's API server on 127.0.0.1: every path takes a BaseCode "key" and
  * dispatches on its callback name ("module.method") to the handlers the *Handlers classes
  * register; the answer is {"errCode":1000,"info":...} or {"errCode":n,"errMessage":...}.
+ * Paths under /img/ serve the images the state keeps.
  */
 public class ApiServer {
 
@@ -45,6 +46,7 @@ public class ApiServer {
         MineHandlers.register(this);
         CarHandlers.register(this);
         VippHandlers.register(this);
+        ShopHandlers.register(this);
     }
 
     public State getState() {
@@ -59,6 +61,7 @@ public class ApiServer {
     public ApiServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/img/", this::image);
         server.start();
         return this;
     }
@@ -79,6 +82,23 @@ public class ApiServer {
             object.add((String) namesAndValues[i], GSON.toJsonTree(namesAndValues[i + 1]));
         }
         return object;
+    }
+
+    /** GET /img/name: an image the state keeps (uploads, QR codes). */
+    private void image(HttpExchange exchange) throws IOException {
+        byte[] body;
+        synchronized (state) {
+            body = state.images.get(exchange.getRequestURI().getPath().substring("/img/".length()));
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

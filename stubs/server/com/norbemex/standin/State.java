@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,6 +35,10 @@ public class State {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
+    /** Washes of all users at the catalogue's wash shops. */
+    public final List<Wash> washes = new ArrayList<>();
+    /** Uploaded images by name, served under /img/. */
+    public final Map<String, byte[]> images = new HashMap<>();
 
     public State() {
         try {
@@ -59,6 +65,8 @@ public class State {
         public final List<Order> orders = new ArrayList<>();
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Question> questions = new ArrayList<>();
+        public final List<WashTicket> washTickets = new ArrayList<>();
+        public final List<TicketOrder> ticketOrders = new ArrayList<>();
 
         public Car car(int id) {
             for (Car car : cars) {
@@ -172,6 +180,40 @@ public class State {
         public boolean replyRead;
     }
 
+    /** A wash at a catalogue shop: its code (shown as a QR image) waits for the shop's scan, then it may be rated once. */
+    public static class Wash {
+        public int id;
+        public int shopId;
+        public transient User user;
+        public String code;
+        /** 0 waiting for the shop's scan, 1 washed. */
+        public int status;
+        /** Washed free (a certified car at a free shop, once a day) rather than with a ticket. */
+        public boolean free;
+        /** When washed, in seconds. */
+        public long time;
+        /** 0 until rated. */
+        public int star;
+        public final List<Integer> tags = new ArrayList<>();
+        public String content = "";
+        /** Names of the rating's photos in images. */
+        public final List<String> photos = new ArrayList<>();
+    }
+
+    /** A wash ticket; expires in seconds. */
+    public static class WashTicket {
+        public long expires;
+        public boolean used;
+    }
+
+    /** Wash tickets bought through WeChat or Alipay, waiting for the payment. */
+    public static class TicketOrder {
+        public int id;
+        public int offerId;
+        public String type;
+        public boolean paid;
+    }
+
     /** Makes, keeps and logs a new SMS code for the phone. */
     public synchronized String sendCode(String phone) {
         String code = String.valueOf(100000 + random.nextInt(900000));
@@ -262,6 +304,92 @@ public class State {
         coupon.end_time = coupon.start_time + days * 86400L;
         tokens.get(token).coupons.add(coupon);
         return coupon;
+    }
+
+    /** Seeds wash tickets valid for the given days from now. */
+    public synchronized void addWashTickets(User user, int count, int days) {
+        for (int i = 0; i < count; i++) {
+            WashTicket ticket = new WashTicket();
+            ticket.expires = System.currentTimeMillis() / 1000 + days * 86400L;
+            user.washTickets.add(ticket);
+        }
+    }
+
+    /** The user's unused tickets that have not expired, the soonest to expire first. */
+    public synchronized List<WashTicket> validTickets(User user) {
+        long now = System.currentTimeMillis() / 1000;
+        List<WashTicket> valid = new ArrayList<>();
+        for (WashTicket ticket : user.washTickets) {
+            if (!ticket.used && ticket.expires >= now) {
+                valid.add(ticket);
+            }
+        }
+        valid.sort((a, b) -> Long.compare(a.expires, b.expires));
+        return valid;
+    }
+
+    /** The shop's scanner reads a wash code: free at a free shop once a day for a certified car, else one ticket is used. */
+    public synchronized Wash scanWash(String code) {
+        for (Wash wash : washes) {
+            if (wash.code.equals(code) && wash.status == 0) {
+                if (washShop(wash.shopId).get("is_free").getAsInt() == 1 && wash.user.certification() == 1
+                        && !freeWashUsedToday(wash.user)) {
+                    wash.free = true;
+                } else if (validTickets(wash.user).isEmpty()) {
+                    throw new ApiError(ApiError.BAD_PARAM, "没有可用的洗车券");
+                } else {
+                    validTickets(wash.user).get(0).used = true;
+                }
+                wash.status = 1;
+                wash.time = System.currentTimeMillis() / 1000;
+                return wash;
+            }
+        }
+        throw new ApiError(ApiError.BAD_PARAM, "二维码无效");
+    }
+
+    /** The user's wash at the shop that waits for a scan, made with a new code if there is none. */
+    public synchronized Wash openWash(User user, int shopId) {
+        for (Wash wash : washes) {
+            if (wash.user == user && wash.shopId == shopId && wash.status == 0) {
+                return wash;
+            }
+        }
+        Wash wash = new Wash();
+        wash.id = nextId++;
+        wash.shopId = shopId;
+        wash.user = user;
+        wash.code = "W" + wash.id + "-" + (100000 + random.nextInt(900000));
+        washes.add(wash);
+        return wash;
+    }
+
+    public synchronized TicketOrder addTicketOrder(User user, int offerId, String type) {
+        TicketOrder order = new TicketOrder();
+        order.id = nextId++;
+        order.offerId = offerId;
+        order.type = type;
+        user.ticketOrders.add(order);
+        return order;
+    }
+
+    public synchronized boolean freeWashUsedToday(User user) {
+        for (Wash wash : washes) {
+            if (wash.user == user && wash.free
+                    && Instant.ofEpochSecond(wash.time).atZone(ZoneId.systemDefault()).toLocalDate().equals(LocalDate.now())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public JsonObject washShop(int id) {
+        for (JsonElement shop : catalog.getAsJsonObject("wash").getAsJsonArray("shops")) {
+            if (id(shop) == id) {
+                return shop.getAsJsonObject();
+            }
+        }
+        throw new ApiError(ApiError.BAD_PARAM, "门店不存在: " + id);
     }
 
     public JsonObject project(int id) {
