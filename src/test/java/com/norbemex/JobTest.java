@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norbemex.app.dispatcher.Dispatcher;
 import com.norbemex.standin.ApiServer;
 import com.norbemex.standin.State;
 import com.telralin.UI.PPApplication;
@@ -39,9 +40,11 @@ public abstract class JobTest {
         System.setProperty("norbemex.api.host", server.getUrl());
     }
 
+    /** The dispatcher outlives a test: its screens must not hear the next test's posts. */
     @After
     public void stopServer() {
         server.stop();
+        Dispatcher.release();
     }
 
     /** Seeds a user in the stand-in and keeps its session in the app, as a login does; returns its token. */
