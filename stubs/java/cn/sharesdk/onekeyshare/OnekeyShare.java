@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK's OnekeyShare (a share service): setters keep the share content; show()
 // shares to the platform set, or first lets the user pick one from a list. No platform's app is
-// installed here, so every share ends on the main thread in the callback's onError.
+// installed here, so every share ends on the main thread in the callback's onError. Each share is
+// kept in memory ("<platform>|<title>|<text>|<url>|<image url>" in SHARED) and sent nowhere.
 package cn.sharesdk.onekeyshare;
 
 import android.app.AlertDialog;
@@ -8,6 +9,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -20,6 +25,8 @@ public class OnekeyShare {
 
     private static final int ACTION_SHARE = 9;
     private static final String[] PLATFORMS = {Wechat.NAME, WechatMoments.NAME, QQ.NAME, QZone.NAME};
+
+    public static final List<String> SHARED = Collections.synchronizedList(new ArrayList<String>());
 
     private int mNotificationIcon;
     private String mNotificationTitle;
@@ -110,6 +117,7 @@ public class OnekeyShare {
     }
 
     private void share(String name) {
+        SHARED.add(name + "|" + mTitle + "|" + mText + "|" + mUrl + "|" + mImageUrl);
         final Platform platform = platformOf(name);
         final PlatformActionListener callback = mCallback;
         if (callback == null) {

@@ -131,7 +131,6 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(fromtypeh5) setResult(RESULT_OK);
 		if (null != mWebView && mWebView.canGoBack()) {
 			mWebView.goBack();
