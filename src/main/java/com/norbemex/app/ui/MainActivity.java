@@ -81,6 +81,9 @@ public class MainActivity extends BaseActivity {
         if (tab != null) {
             mTabHost.setCurrentTabByTag(tab.getTag());
         }
+        if (intent.getData() != null) {
+            PPCarScheme.startScheme(this, intent.getDataString());
+        }
     }
 
     private View getTabView(int index) {
