@@ -31,6 +31,8 @@ public class State {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Hotline calls reported through share.callRecord, "type:phone". */
+    public final List<String> callRecords = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 1;
 
@@ -59,6 +61,8 @@ public class State {
         public final List<Order> orders = new ArrayList<>();
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Question> questions = new ArrayList<>();
+        /** Shares reported through share.shareIns. */
+        public int shares;
 
         public Car car(int id) {
             for (Car car : cars) {
