@@ -48,6 +48,7 @@ public class ApiServer {
         VippHandlers.register(this);
         CardHandlers.register(this);
         ShopHandlers.register(this);
+        ShareHandlers.register(this);
     }
 
     public State getState() {

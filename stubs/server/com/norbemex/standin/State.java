@@ -34,6 +34,8 @@ public class State {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Hotline calls reported through share.callRecord, "type:phone". */
+    public final List<String> callRecords = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 1;
     /** Washes of all users at the catalogue's wash shops. */
@@ -83,6 +85,8 @@ public class State {
         public final List<Message> messages = new ArrayList<>();
         public final List<WashTicket> washTickets = new ArrayList<>();
         public final List<TicketOrder> ticketOrders = new ArrayList<>();
+        /** Shares reported through share.shareIns. */
+        public int shares;
 
         public Car car(int id) {
             for (Car car : cars) {
