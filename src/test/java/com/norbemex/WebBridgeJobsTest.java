@@ -148,7 +148,7 @@ public class WebBridgeJobsTest extends JobTest {
         ShadowActivity.IntentForResult add = screen.getNextStartedActivityForResult();
         assertEquals(AddEditCarActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(AddEditCarActivity.AddEditCarMode.ADD, add.intent.getSerializableExtra("INTENT_EXTRA_MODE"));
-        bridge.certificate(null);
+        bridge.callHandler("certificate", "{}", "");
         add = screen.getNextStartedActivityForResult();
         assertEquals(AddEditCarActivity.AddEditCarMode.CERTIFICATION, add.intent.getSerializableExtra("INTENT_EXTRA_MODE"));
         assertEquals(UserSet.getCurrentCar().getId(),
@@ -170,7 +170,7 @@ public class WebBridgeJobsTest extends JobTest {
 
         bridge.mycoupon("{}");
         next(page, MyCouponsActivity.class);
-        bridge.buy_maintenance(null);
+        bridge.callHandler("buy_maintenance", "{}", "");
         assertEquals(ServiceProjectType.MAINTENANCE, next(page, ServiceProjectActivity.class).getSerializableExtra("INTENT_EXTRA_MODE"));
         bridge.OrderService("{\"project\":3}");
         Intent order = next(page, ShoppingCarActivity.class);

@@ -146,19 +146,19 @@ public class HtmlOpenActivity {
 
     //我要认证
     @JavascriptInterface
-    public void certificate(JSONObject obj) {
+    public void certificate(String obj) {
         AddEditCarActivity.certification((Activity) mContext, UserSet.getCurrentCar());
     }
 
     //购买维护
     @JavascriptInterface
-    public void buy_maintenance(JSONObject obj) {
+    public void buy_maintenance(String obj) {
         ServiceProjectActivity.startActivity(mContext, ServiceProjectType.MAINTENANCE);
     }
 
     //购买保险
     @JavascriptInterface
-    public void buy_insure(JSONObject obj) {
+    public void buy_insure(String obj) {
         Intent intent = new Intent(mContext, WebCommonActivity.class);
         intent.putExtra("url", "http://www.carservice.example/insurance/activities");
         mContext.startActivity(intent);
