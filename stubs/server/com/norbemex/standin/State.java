@@ -59,6 +59,15 @@ public class State {
         public final List<Order> orders = new ArrayList<>();
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Question> questions = new ArrayList<>();
+        public final List<Address> addresses = new ArrayList<>();
+        public final List<Feedback> feedbacks = new ArrayList<>();
+        /** Detection reports of the user's cars, written by the mechanics. */
+        public final List<Report> reports = new ArrayList<>();
+        public final List<GiftCard> giftCards = new ArrayList<>();
+        /** The catalogue's certification gift has been taken. */
+        public boolean certGiftTaken;
+        /** The chosen exclusive mechanic (catalogue mechanics mec_id), or 0. */
+        public int mechanicId;
 
         public Car car(int id) {
             for (Car car : cars) {
@@ -162,6 +171,7 @@ public class State {
         public transient boolean popped;
         /** Seen in the coupon list. */
         public transient boolean seen;
+        public transient String remark = "";
     }
 
     public static class Question {
@@ -170,6 +180,50 @@ public class State {
         public String content;
         public String reply;
         public boolean replyRead;
+        /** Seconds. */
+        public long createTime;
+        /** The uploaded photos. */
+        public List<byte[]> images = new ArrayList<>();
+    }
+
+    /** Field names are those of the app's AddressBean; type 1 is the default address. */
+    public static class Address {
+        public int id;
+        public String realname;
+        public String mobile;
+        public String address;
+        public int type;
+        public double lat;
+        public double lng;
+    }
+
+    public static class Feedback {
+        public int type;
+        public int orderId;
+        public String content;
+    }
+
+    /** A detection report: counts of checks, troubles and warnings found by a catalogue mechanic. */
+    public static class Report {
+        public int id;
+        public int orderId;
+        public int autoId;
+        public int mechanicId;
+        public int total;
+        public int trouble;
+        public int warning;
+        public String remark = "";
+        /** Seconds. */
+        public long time;
+    }
+
+    /** Field names are those of the app's GiftCertificateBean; use_end_time is yyyy-MM-dd. */
+    public static class GiftCard {
+        public String title;
+        public String image;
+        public float real_price;
+        public String use_end_time;
+        public String url;
     }
 
     /** Makes, keeps and logs a new SMS code for the phone. */
@@ -262,6 +316,81 @@ public class State {
         coupon.end_time = coupon.start_time + days * 86400L;
         tokens.get(token).coupons.add(coupon);
         return coupon;
+    }
+
+    /** Seeds an address; the user's first address is the default. */
+    public synchronized Address addAddress(String token, String realname, String mobile, String address,
+                                           double lat, double lng) {
+        User user = tokens.get(token);
+        Address contact = new Address();
+        contact.id = nextId++;
+        contact.realname = realname;
+        contact.mobile = mobile;
+        contact.address = address;
+        contact.type = user.addresses.isEmpty() ? 1 : 0;
+        contact.lat = lat;
+        contact.lng = lng;
+        user.addresses.add(contact);
+        return contact;
+    }
+
+    /** Seeds a detection report of an order, by a catalogue mechanic, made now. */
+    public synchronized Report addReport(String token, int orderId, int mechanicId, int total, int trouble,
+                                         int warning, String remark) {
+        User user = tokens.get(token);
+        Report report = new Report();
+        report.id = nextId++;
+        report.orderId = orderId;
+        for (Order order : user.orders) {
+            if (order.id == orderId) {
+                report.autoId = order.autoId;
+            }
+        }
+        report.mechanicId = mechanic(mechanicId).get("mec_id").getAsInt();
+        report.total = total;
+        report.trouble = trouble;
+        report.warning = warning;
+        report.remark = remark;
+        report.time = System.currentTimeMillis() / 1000;
+        user.reports.add(report);
+        return report;
+    }
+
+    /** A new id for something the handlers make. */
+    synchronized int newId() {
+        return nextId++;
+    }
+
+    /** The catalogue mechanic with the mec_id. */
+    public JsonObject mechanic(int mecId) {
+        for (JsonElement mechanic : catalog.getAsJsonArray("mechanics")) {
+            if (mechanic.getAsJsonObject().get("mec_id").getAsInt() == mecId) {
+                return mechanic.getAsJsonObject();
+            }
+        }
+        throw new ApiError(ApiError.BAD_PARAM, "技师不存在: " + mecId);
+    }
+
+    /** How many users chose the mechanic as their exclusive one. */
+    synchronized int chosenBy(int mecId) {
+        int count = 0;
+        for (User user : users.values()) {
+            if (user.mechanicId == mecId) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** How many users took the certification gift. */
+    synchronized int certGiftsTaken() {
+        int count = 0;
+        for (User user : users.values()) {
+            if (user.certGiftTaken) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public JsonObject project(int id) {
