@@ -45,6 +45,7 @@ public class ApiServer {
         MineHandlers.register(this);
         CarHandlers.register(this);
         VippHandlers.register(this);
+        ContactHandlers.register(this);
     }
 
     public State getState() {

@@ -265,14 +265,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         if (isFinishing()) {
                             return;
                         }
-                        // wait until the home cache file can be read
-                        while (result == null) {
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            result = StorageUtils.readObject(getHomeCacheFile(), MainCarBean.class);
+                        if (result == null) {
+                            return;
                         }
                         
                         List<CityBean> city_list =result.getCity();
