@@ -1,10 +1,16 @@
 // Part of the stand-in for the app's API server (which can't be had): CarHandlers.
 package com.norbemex.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import static com.norbemex.standin.ApiServer.json;
 
 /**
- * car.*: the user page summary (MineBean).
+ * car.*: the user page summary (MineBean); the catalogue's preset question tree
+ * (PresetCarQuestionBean list under "result", the children of "id"); the user's gift certificates
+ * (GiftCertificateBean list under "items", with the user's "certification").
  */
 class CarHandlers {
 
@@ -22,6 +28,36 @@ class CarHandlers {
                     "new_coupon", newCoupons, "new_reply", user.unreadReplies(),
                     "certificate", user.certification(), "vipp", r.state.vipLevel(user),
                     "version", r.state.catalog.get("version"));
+        });
+        server.on("car.problem", r -> {
+            int parent = r.num("id", 0);
+            JsonArray result = new JsonArray();
+            for (JsonElement each : r.state.list("problems")) {
+                JsonObject problem = each.getAsJsonObject();
+                if (problem.get("pid").getAsInt() != parent) {
+                    continue;
+                }
+                JsonArray projects = new JsonArray();
+                for (JsonElement id : problem.getAsJsonArray("project")) {
+                    JsonObject project = r.state.project(id.getAsInt());
+                    projects.add(json("id", project.get("id"), "title", project.get("title"),
+                            "img", project.get("icon"), "url", project.get("url"), "type", project.get("type"),
+                            "type_name", project.get("type_name")));
+                }
+                result.add(json("id", problem.get("id"), "type", problem.get("type"), "title", problem.get("title"),
+                        "icon", problem.get("icon"), "content", problem.get("content"), "project", projects));
+            }
+            return json("result", result);
+        });
+        server.on("car.pocket", r -> {
+            State.User user = r.user();
+            int page = Math.max(1, r.num("page", 1));
+            int size = Math.max(1, r.num("page_size", 20));
+            JsonArray items = new JsonArray();
+            for (int i = (page - 1) * size; i < user.giftCards.size() && i < page * size; i++) {
+                items.add(ApiServer.GSON.toJsonTree(user.giftCards.get(i)));
+            }
+            return json("certification", user.certification(), "items", items);
         });
     }
 }

@@ -1,11 +1,20 @@
 // Part of the stand-in for the app's API server (which can't be had): UserHandlers.
 package com.norbemex.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
 import static com.norbemex.standin.ApiServer.json;
 
 /**
  * user.*: SMS code and login by code (LoginActivity through CommonHttpUtils reads info's
- * "result", and "id", "mobile", "token"... of the user), cart count.
+ * "result", and "id", "mobile", "token"... of the user), cart count; car questions with photos
+ * (QuestionBean list under "result", newest first) and the coupons (ShoppingCartCouponDetail list
+ * under "result").
  */
 class UserHandlers {
 
@@ -24,5 +33,87 @@ class UserHandlers {
                     "avatar", user.avatar, "balance", user.balance, "token", user.token);
         });
         server.on("user.getCartCount", r -> json("count", r.car(r.num("auto_id", 0)).cart.size()));
+        server.on("user.myQuestion", r -> {
+            State.User user = r.user();
+            JsonArray result = new JsonArray();
+            for (int i = user.questions.size() - 1; i >= 0; i--) {
+                State.Question question = user.questions.get(i);
+                State.Car car = user.car(question.autoId);
+                if (car == null) {
+                    continue;
+                }
+                JsonArray images = new JsonArray();
+                for (int n = 0; n < question.images.size(); n++) {
+                    images.add(json("path", "http://img.carservice.example/question/" + question.id + "_" + n + ".jpg"));
+                }
+                JsonArray replies = new JsonArray();
+                if (question.reply != null) {
+                    replies.add(json("id", question.id, "username", "理车秘书", "message", question.reply,
+                            "create_time", String.valueOf(question.createTime)));
+                    question.replyRead = true;
+                }
+                result.add(json("id", question.id, "auto_id", car.id, "auto", r.state.auto(user, car),
+                        "message", question.content, "username", user.username, "avatar", user.avatar,
+                        "create_time", String.valueOf(question.createTime), "img", images, "replys", replies,
+                        "project", new JsonArray()));
+            }
+            return json("result", result);
+        });
+        server.on("user.newQuestion", r -> {
+            State.Question question = new State.Question();
+            ask(r, question);
+            question.id = r.state.newId();
+            question.createTime = System.currentTimeMillis() / 1000;
+            r.user().questions.add(question);
+            return json("id", question.id);
+        });
+        server.on("user.editQuestion", r -> {
+            for (State.Question question : r.user().questions) {
+                if (question.id == r.num("id", 0)) {
+                    if (question.reply != null) {
+                        throw new ApiError(ApiError.BAD_PARAM, "问题已回复，不能修改");
+                    }
+                    ask(r, question);
+                    return json("id", question.id);
+                }
+            }
+            throw new ApiError(ApiError.BAD_PARAM, "问题不存在");
+        });
+        server.on("user.mycoupon", r -> {
+            State.User user = r.user();
+            int page = Math.max(1, r.num("page", 1));
+            int size = Math.max(1, r.num("page_size", 20));
+            long now = System.currentTimeMillis() / 1000;
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            JsonArray result = new JsonArray();
+            // newest first
+            for (int i = user.coupons.size() - 1 - (page - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
+                State.Coupon coupon = user.coupons.get(i);
+                coupon.seen = true;
+                int status = coupon.used ? 2 : coupon.end_time < now ? 3 : 0;
+                JsonObject detail = json("id", String.valueOf(coupon.id), "coupon_id", String.valueOf(coupon.id),
+                        "user_id", String.valueOf(user.id), "title", coupon.title, "count", 1,
+                        "exp_start", format.format(new Date(coupon.start_time * 1000)),
+                        "exp_end", format.format(new Date(coupon.end_time * 1000)), "status", status,
+                        "type", coupon.main_type, "main_type", coupon.main_type, "remark", coupon.remark,
+                        "base_price", Float.parseFloat(coupon.price), "alow_send", "1", "for_plate", 0,
+                        "update_time", String.valueOf(coupon.start_time),
+                        "share_info", json("share_url", "http://m.carservice.example/coupon/" + coupon.id));
+                result.add(detail);
+            }
+            return json("result", result);
+        });
+    }
+
+    /** Fills a question from the request: one of the caller's cars, the text and the uploaded photos. */
+    private static void ask(Request r, State.Question question) {
+        State.Car car = r.car(r.num("auto_id", 0));
+        String content = r.str("content").trim();
+        if (content.isEmpty()) {
+            throw new ApiError(ApiError.BAD_PARAM, "请描述车辆问题");
+        }
+        question.autoId = car.id;
+        question.content = content;
+        question.images = new ArrayList<>(r.files.values());
     }
 }

@@ -13,7 +13,7 @@ import com.norbemex.app.enums.MainTab;
 import com.norbemex.app.enums.OrderTab;
 import com.norbemex.app.enums.PPSchemeAction;
 import com.norbemex.app.enums.ServiceProjectType;
-import com.norbemex.app.ui.car.maintain.CarQuestionActivity;
+import com.norbemex.app.ui.car.maintain.PresetCarQuestionActivity;
 import com.norbemex.app.ui.car.maintain.MaintainHandbookActivity;
 import com.norbemex.app.ui.car.maintain.ServiceProjectActivity;
 import com.norbemex.app.ui.car.maintain.ViolateActivity;
@@ -62,7 +62,7 @@ public class PPCarScheme {
         switch (action) {
             case ACTION_CAR_QUESTION:
                 if (context instanceof Activity) {
-                    CarQuestionActivity.addCarQuestion((Activity) context);
+                    PresetCarQuestionActivity.startActivity((Activity) context);
                 }
                 break;
             case ACTION_SERVICE_PROJECT: {
