@@ -8,7 +8,8 @@ import static com.norbemex.standin.ApiServer.json;
 
 /**
  * mine.*: the user's orders (OrderBean list under "result"), cars (AutoBean list under "result")
- * and the default car.
+ * and the default car; feedback (kept with its type and order); the detection reports of the user's
+ * cars (DetectReportBean list under "detects", with "is_vipp").
  */
 class MineHandlers {
 
@@ -38,6 +39,39 @@ class MineHandlers {
                 car.isdefault = car == chosen ? 1 : 0;
             }
             return json("id", chosen.id);
+        });
+        server.on("mine.feedback", r -> {
+            State.User user = r.user();
+            State.Feedback feedback = new State.Feedback();
+            feedback.content = r.str("content").trim();
+            if (feedback.content.isEmpty()) {
+                throw new ApiError(ApiError.BAD_PARAM, "请输入反馈内容");
+            }
+            feedback.type = r.num("type", 0);
+            feedback.orderId = r.num("order_id", 0);
+            if (feedback.orderId > 0 && user.orders.stream().noneMatch(o -> o.id == feedback.orderId)) {
+                throw new ApiError(ApiError.BAD_PARAM, "订单不存在");
+            }
+            user.feedbacks.add(feedback);
+            return json();
+        });
+        server.on("mine.detect", r -> {
+            State.User user = r.user();
+            JsonArray detects = new JsonArray();
+            for (int i = user.reports.size() - 1; i >= 0; i--) {
+                State.Report report = user.reports.get(i);
+                JsonObject mechanic = r.state.mechanic(report.mechanicId);
+                State.Car car = user.car(report.autoId);
+                String url = "http://m.carservice.example/report/" + report.id;
+                detects.add(json("id", report.id, "order_id", report.orderId, "totol", report.total,
+                        "time", String.valueOf(report.time), "plate_number", car == null ? "" : car.plate_numbers,
+                        "mec_id", report.mechanicId, "mec_name", mechanic.get("mec_name"),
+                        "mec_tel", mechanic.get("mec_tel"),
+                        "mec_is_exclusive", user.mechanicId == report.mechanicId ? 1 : 0,
+                        "trouble", report.trouble, "warning", report.warning, "remark", report.remark, "url", url,
+                        "share", json("share_url", url, "wx_title", "车辆检测报告", "wx_content", report.remark)));
+            }
+            return json("is_vipp", r.state.vipLevel(user) > 0 ? 1 : 0, "detects", detects);
         });
     }
 
