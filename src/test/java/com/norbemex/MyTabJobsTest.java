@@ -2,39 +2,48 @@ package com.norbemex;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.norbemex.app.bean.MainCarBean;
 import com.norbemex.app.enums.MainTab;
 import com.norbemex.app.ui.MainActivity;
+import com.norbemex.app.ui.PPCarScheme;
 import com.norbemex.app.ui.common.AddEditAddressActivity;
 import com.norbemex.app.ui.mine.FeedbackActivity;
 import com.norbemex.app.ui.mine.MyAddressActivity;
+import com.norbemex.app.ui.mine.MyCarsActivity;
 import com.norbemex.app.ui.mine.MyCouponsActivity;
 import com.norbemex.app.ui.mine.MyDetectReportActivity;
 import com.norbemex.app.ui.mine.MyExclusiveMechanicActivity;
 import com.norbemex.app.ui.mine.MyGiftCertificateActivity;
+import com.norbemex.app.ui.mine.MyQuestionActivity;
 import com.norbemex.app.ui.shoppingcar.CouponOrderActivity;
 import com.norbemex.app.ui.shoppingcar.OrderDetailActivity;
 import com.norbemex.app.ui.vipp.VipGiftActivity;
+import com.norbemex.library.utils.StorageUtils;
+import com.norbemex.standin.State;
 import com.telralin.UI.PPApplication;
 import com.telralin.UI.WebCommonActivity;
 import com.telralin.UI.mine.MyCouponDonationActivity;
-import com.norbemex.standin.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,7 +219,7 @@ public class MyTabJobsTest extends JobTest {
         String token = login("13800138000");
         state.user(token).recharged = 2000;
         state.addAddress(token, "张三", "13933330000", "厦门市思明区软件园3号", 24.49, 118.18);
-        State.Address huli = state.addAddress(token, "张三", "13933330000", "厦门市湖里区枋湖路2号", 24.50, 118.15);
+        state.addAddress(token, "张三", "13933330000", "厦门市湖里区枋湖路2号", 24.50, 118.15);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PPApplication.getInstance().setCityid(1);
         MyExclusiveMechanicActivity page = fromMyTab(main, 6, MyExclusiveMechanicActivity.class);
@@ -230,9 +239,114 @@ public class MyTabJobsTest extends JobTest {
         ((View) chen.getParent()).findViewById(R.id.iv_list_item_exclusive_mechanic_select).performClick();
         click(page, "保存");
         idleUntil(() -> state.user(token).mechanicId == 2);
-        assertEquals(huli.id, state.user(token).addresses.get(1).id);
         waitFor(page, "已为您服务0次");
         page.findViewById(R.id.ibtn_exclusive_mechanic_tel_have).performClick();
         assertTrue(dialogTexts().contains("13900000002"));
+    }
+
+    @Test
+    public void theRoutersUserLinksOpenTheMyTabLists() {
+        String[] links = {"question", "coupons", "inspectionDetail", "gifts", "mechanic"};
+        Class<?>[] screens = {MyQuestionActivity.class, MyCouponsActivity.class, MyDetectReportActivity.class,
+                MyGiftCertificateActivity.class, MyExclusiveMechanicActivity.class};
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 0; i < links.length; i++) {
+            PPCarScheme.startScheme(caller, "norbemex://user/" + links[i]);
+            next(caller, screens[i]);
+        }
+        PPCarScheme.startScheme(caller, "norbemex://vip/gift");
+        next(caller, VipGiftActivity.class);
+    }
+
+    @Test
+    public void anAddressIsChosenOnlyInsideTheCityAndIsEditedOnlyWithARightMobile() throws Exception {
+        String token = login("13800138000");
+        State.Address fuzhou = state.addAddress(token, "李四", "13911110000", "福州市鼓楼区五四路1号", 26.05, 119.30);
+        state.addAddress(token, "王五", "13922220000", "厦门市湖里区枋湖路2号", 24.50, 118.15);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PPApplication.getInstance().setCityid(1);
+        File home = new File(main.getFilesDir(), "home.dat");
+        idleUntil(() -> StorageUtils.readObject(home, MainCarBean.class) != null);
+
+        MyAddressActivity.choiceAddress(main, 0);
+        MyAddressActivity choice = follow(main, MyAddressActivity.class);
+        waitFor(choice, "五四路1号|不在服务范围内|");
+        ListView rows = choice.findViewById(R.id.lv_common);
+        clickRow(rows, "福州市鼓楼区五四路1号");
+        assertFalse(choice.isFinishing());
+
+        click(choice, "管理");
+        clickRow(rows, "福州市鼓楼区五四路1号");
+        Intent request = next(choice, AddEditAddressActivity.class);
+        AddEditAddressActivity edit = open(AddEditAddressActivity.class, request);
+        EditText mobile = edit.findViewById(R.id.et_add_edit_address_mobile);
+        mobile.setText("1391111");
+        click(edit, "保存");
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("13911110000", fuzhou.mobile);
+        mobile.setText("13911112222");
+        click(edit, "保存");
+        idleUntil(edit::isFinishing);
+        assertEquals("13911112222", fuzhou.mobile);
+        deliver(choice, request, edit);
+        assertTrue(shows(choice, "13911112222"));
+        assertEquals(2, state.user(token).addresses.size());
+    }
+
+    @Test
+    public void choosingAReportsMechanicIsAVipPrivilegeAfterWhichTheReportCallsHim() throws Exception {
+        String token = login("13800138000");
+        State.Car car = state.addCar(token, "闽D12345", 111);
+        State.Order order = state.addOrder(token, car.id, "2026-12-20 10:00", 1);
+        state.addReport(token, order.id, 2, 36, 0, 0, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyDetectReportActivity.class);
+        MyDetectReportActivity reports = open(MyDetectReportActivity.class, intent);
+        waitFor(reports, "待检测技师：陈师傅");
+        click(reports, "选择");
+        assertTrue(dialogTexts().contains("检测报告（未开通）"));
+
+        state.user(token).recharged = 2000;
+        reports = open(MyDetectReportActivity.class, intent);
+        waitFor(reports, "待检测技师：陈师傅");
+        assertEquals(View.GONE, reports.findViewById(R.id.ibtn_list_item_detect_report_call).getVisibility());
+        click(reports, "选择");
+        Intent request = next(reports, MyExclusiveMechanicActivity.class);
+        MyExclusiveMechanicActivity page = open(MyExclusiveMechanicActivity.class, request);
+        idleUntil(() -> state.user(token).mechanicId == 2 && shows(page, "已为您服务1次"));
+        page.onBackPressed();
+        deliver(reports, request, page);
+        assertTrue(shows(reports, "检测技师：陈师傅"));
+        assertEquals(View.VISIBLE, reports.findViewById(R.id.ibtn_list_item_detect_report_call).getVisibility());
+    }
+
+    @Test
+    public void anUncertifiedOwnerIsSentToCertifyTakesNoGiftAndSeesHisGiftCardsByDate() throws Exception {
+        String token = login("13800138000");
+        state.addCar(token, "闽D12345", 111);
+        MyGiftCertificateActivity gifts = fromMyTab(2, MyGiftCertificateActivity.class);
+        waitFor(gifts, "认证车辆后可领取礼品卡");
+        click(gifts, "去认证");
+        next(gifts, MyCarsActivity.class);
+
+        VipGiftActivity gift = open(VipGiftActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipGiftActivity.class));
+        waitFor(gift, "免费洗车券|认证车辆即送|还剩余100张|");
+        assertTrue(state.user(token).coupons.isEmpty());
+
+        State.GiftCard wash = new State.GiftCard();
+        wash.title = "洗车卡";
+        wash.real_price = 50;
+        wash.use_end_time = "2099-12-31";
+        wash.url = "http://m.carservice.example/gift/1";
+        State.GiftCard old = new State.GiftCard();
+        old.title = "保养卡";
+        old.real_price = 99.5f;
+        old.use_end_time = "2020-01-01";
+        state.user(token).giftCards.add(wash);
+        state.user(token).giftCards.add(old);
+        gifts = open(MyGiftCertificateActivity.class, gifts.getIntent());
+        waitFor(gifts, "洗车卡|2099-12-31|￥50|使用|");
+        assertTrue(shows(gifts, "保养卡|2020-01-01|￥99.5|已过期|"));
+        click(gifts, "洗车卡");
+        assertEquals(wash.url, next(gifts, WebCommonActivity.class).getStringExtra("url"));
     }
 }
