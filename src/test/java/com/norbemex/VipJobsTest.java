@@ -87,15 +87,13 @@ public class VipJobsTest extends JobTest {
         State.Car car = state.addCar(token, "闽D12345", 111);
         user.recharged = 500;
         user.vipUntil = LocalDate.now().plusMonths(6).toString();
-        user.mechanic = new State.Mechanic();
-        user.mechanic.mec_name = "李师傅";
-        user.mechanic.mec_tel = "13900000000";
-        user.mechanic.mec_foryou_order = 3;
+        user.mechanicId = 1;
+        state.addReport(token, state.addOrder(token, car.id, "2026-12-01 10:00").id, 1, 30, 0, 1, "正常");
 
         MainActivity main = vipTab();
         waitFor(main, "再充值1000.0元即可开启下一级优惠");
         for (String text : new String[]{user.username, "闽D12345", "大众朗逸", "2015款 1.6L 自动舒适版", "未认证",
-                "9.5折", "单笔充值\n￥1000.0", "免费检测", "免费洗车券", "李师傅", "为您服务过 3 个订单", "更换技师"}) {
+                "9.5折", "单笔充值\n￥1000.0", "免费检测", "免费洗车券", "李师傅", "为您服务过 1 个订单", "更换技师"}) {
             assertTrue(text, shows(main, text));
         }
 
@@ -109,7 +107,7 @@ public class VipJobsTest extends JobTest {
         assertEquals("CHANGE_MEC", String.valueOf(next(main, MyExclusiveMechanicActivity.class)
                 .getSerializableExtra(MyExclusiveMechanicActivity.INTENT_EXTRA_MODE)));
         main.findViewById(R.id.ibtn_main_vip_mec_call).performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("13900000000"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("13900000001"));
         clickRow(main.findViewById(R.id.fhlv_main_vip_welfare), "免费洗车券");
         next(main, MyCouponsActivity.class);
         main.findViewById(R.id.ibtn_main_vip_question).performClick();

@@ -49,6 +49,7 @@ public class ApiServer {
         CardHandlers.register(this);
         ShopHandlers.register(this);
         ShareHandlers.register(this);
+        ContactHandlers.register(this);
     }
 
     public State getState() {
