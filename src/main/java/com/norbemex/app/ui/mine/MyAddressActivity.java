@@ -265,8 +265,14 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         if (isFinishing()) {
                             return;
                         }
-                        if (result == null) {
-                            return;
+                        // wait until the home cache file can be read
+                        while (result == null) {
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            result = StorageUtils.readObject(getHomeCacheFile(), MainCarBean.class);
                         }
                         
                         List<CityBean> city_list =result.getCity();
