@@ -3,10 +3,12 @@ package com.norbemex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norbemex.app.dispatcher.Dispatcher;
 import com.norbemex.standin.ApiServer;
 import com.norbemex.standin.State;
 import com.telralin.UI.PPApplication;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +45,18 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Each test starts as a new process does: the app's event bus and its local broadcasts reach no
+     * screen of an earlier test (those screens are never destroyed, and both are process-wide).
+     */
+    @Before
+    public void forgetEarlierScreens() throws Exception {
+        Dispatcher.release();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Seeds a user in the stand-in and keeps its session in the app, as a login does; returns its token. */
