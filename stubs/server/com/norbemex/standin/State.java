@@ -135,6 +135,8 @@ public class State {
         public String reason;
         public float cost;
         public float credit;
+        /** 0 not yet handled (counted on the violation card), 1 handled. */
+        public int status;
     }
 
     public static class Order {

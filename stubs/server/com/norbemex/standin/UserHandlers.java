@@ -5,7 +5,7 @@ import static com.norbemex.standin.ApiServer.json;
 
 /**
  * user.*: SMS code and login by code (LoginActivity through CommonHttpUtils reads info's
- * "result", and "id", "mobile", "token"... of the user), cart count.
+ * "result", and "id", "mobile", "token"... of the user), adding projects to a car's cart, cart count.
  */
 class UserHandlers {
 
@@ -22,6 +22,19 @@ class UserHandlers {
             State.User user = r.state.login(r.str("mobile"), r.str("verify"));
             return json("id", user.id, "mobile", user.mobile, "username", user.username,
                     "avatar", user.avatar, "balance", user.balance, "token", user.token);
+        });
+        server.on("user.markitem", r -> {
+            State.Car car = r.car(r.num("auto_id", 0));
+            if (!r.str("pro_id").matches("\\d+(,\\d+)*")) {
+                throw new ApiError(ApiError.BAD_PARAM, "请选择服务项目");
+            }
+            for (String id : r.str("pro_id").split(",")) {
+                int projectId = r.state.project(Integer.parseInt(id)).get("id").getAsInt();
+                if (!car.cart.contains(projectId)) {
+                    car.cart.add(projectId);
+                }
+            }
+            return json("count", car.cart.size());
         });
         server.on("user.getCartCount", r -> json("count", r.car(r.num("auto_id", 0)).cart.size()));
     }
