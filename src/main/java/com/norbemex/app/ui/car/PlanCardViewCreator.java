@@ -3,6 +3,7 @@ package com.norbemex.app.ui.car;
 import android.app.Activity;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,8 +36,7 @@ import org.json.JSONObject;
  */
 public class PlanCardViewCreator extends BaseCardItemViewCreator<PlanViewType, PlanCardViewCreator.PlanViewHolder> {
     /**
-     * Holds the latest text typed into the mileage field; it is written by the text watcher and
-     * read nowhere in this class.
+     * Holds the latest text typed into the mileage field; the done button sends it.
      */
     private String mMileage;
 
@@ -272,7 +272,16 @@ public class PlanCardViewCreator extends BaseCardItemViewCreator<PlanViewType, P
                 }
                 case R.id.ibtn_list_item_main_car_violate_no_car_check: {
                     UmengEventUtils.onEvent(getContext(), "321_HOME_PLAN_SUBMIT_BUTTON");
-                    MainCarHelper.isLoginHasCar((Activity) getContext());
+                    if (MainCarHelper.isLoginHasCar((Activity) getContext()) && !TextUtils.isEmpty(mMileage)) {
+                        HomeAPI.updateMileage(UserSet.getCurrentCar().getId(), Integer.parseInt(mMileage),
+                                UserSet.getCurrentCar().getDay(), new SimpleHttpCallback() {
+                                    @Override
+                                    protected void onSuccess(JSONObject data) {
+                                        super.onSuccess(data);
+                                        Dispatcher.getDefault().post(DataType.EDIT_CAR);
+                                    }
+                                });
+                    }
                     break;
                 }
                 case R.id.tv_list_item_main_car_card_action:
