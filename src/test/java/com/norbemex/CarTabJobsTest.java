@@ -252,7 +252,7 @@ public class CarTabJobsTest extends JobTest {
     }
 
     @Test
-    public void j13_suggestionsEntriesAndBannerOpenTheirScreensThroughTheSchemeRouter() throws Exception {
+    public void j13_suggestionsAndEntriesOpenTheirScreensThroughTheSchemeRouter() throws Exception {
         state.addCar(login(PHONE), "闽D12345", 111);
         MainActivity main = open(MainActivity.class, new Intent());
         waitFor(main, "夏季空调清洗");
