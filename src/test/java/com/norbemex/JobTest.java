@@ -3,6 +3,7 @@ package com.norbemex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -40,11 +42,17 @@ public abstract class JobTest {
         System.setProperty("norbemex.api.host", server.getUrl());
     }
 
-    /** The dispatcher outlives a test: its screens must not hear the next test's posts. */
+    /**
+     * The next test starts as a new process does: the app's event bus and its local broadcasts reach
+     * no screen of this test (those screens are never destroyed, and both are process-wide).
+     */
     @After
-    public void stopServer() {
+    public void stopServerAndForgetScreens() throws Exception {
         server.stop();
         Dispatcher.release();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Seeds a user in the stand-in and keeps its session in the app, as a login does; returns its token. */

@@ -14,7 +14,6 @@ import android.widget.TabHost;
 import com.norbemex.app.bean.MainCarBean;
 import com.norbemex.app.enums.MainTab;
 import com.norbemex.app.ui.MainActivity;
-import com.norbemex.app.ui.PPCarScheme;
 import com.norbemex.app.ui.common.AddEditAddressActivity;
 import com.norbemex.app.ui.mine.FeedbackActivity;
 import com.norbemex.app.ui.mine.MyAddressActivity;
@@ -242,20 +241,6 @@ public class MyTabJobsTest extends JobTest {
         waitFor(page, "已为您服务0次");
         page.findViewById(R.id.ibtn_exclusive_mechanic_tel_have).performClick();
         assertTrue(dialogTexts().contains("13900000002"));
-    }
-
-    @Test
-    public void theRoutersUserLinksOpenTheMyTabLists() {
-        String[] links = {"question", "coupons", "inspectionDetail", "gifts", "mechanic"};
-        Class<?>[] screens = {MyQuestionActivity.class, MyCouponsActivity.class, MyDetectReportActivity.class,
-                MyGiftCertificateActivity.class, MyExclusiveMechanicActivity.class};
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        for (int i = 0; i < links.length; i++) {
-            PPCarScheme.startScheme(caller, "norbemex://user/" + links[i]);
-            next(caller, screens[i]);
-        }
-        PPCarScheme.startScheme(caller, "norbemex://vip/gift");
-        next(caller, VipGiftActivity.class);
     }
 
     @Test

@@ -13,7 +13,7 @@ import static com.norbemex.standin.ApiServer.json;
 /**
  * user.*: SMS code and login by code (LoginActivity through CommonHttpUtils reads info's
  * "result", and "id", "mobile", "token"... of the user; the push ids are kept), logout (drops the
- * token), cart count; car questions with photos
+ * token), adding projects to a car's cart, cart count; car questions with photos
  * (QuestionBean list under "result", newest first) and the coupons (ShoppingCartCouponDetail list
  * under "result").
  */
@@ -39,6 +39,19 @@ class UserHandlers {
             r.user();
             r.state.logout(r.token);
             return null;
+        });
+        server.on("user.markitem", r -> {
+            State.Car car = r.car(r.num("auto_id", 0));
+            if (!r.str("pro_id").matches("\\d+(,\\d+)*")) {
+                throw new ApiError(ApiError.BAD_PARAM, "请选择服务项目");
+            }
+            for (String id : r.str("pro_id").split(",")) {
+                int projectId = r.state.project(Integer.parseInt(id)).get("id").getAsInt();
+                if (!car.cart.contains(projectId)) {
+                    car.cart.add(projectId);
+                }
+            }
+            return json("count", car.cart.size());
         });
         server.on("user.getCartCount", r -> json("count", r.car(r.num("auto_id", 0)).cart.size()));
         server.on("user.myQuestion", r -> {
