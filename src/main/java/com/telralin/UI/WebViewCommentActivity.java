@@ -25,7 +25,7 @@ import com.androidquery.AQuery;
 import com.norbemex.R;
 import com.norbemex.pulltorefresh.webview.PullToRefreshBase;
 import com.norbemex.pulltorefresh.webview.PullToRefreshWebView;
-import com.obdanex.UI.carinsurance.CarInsuranceUserInfoDetailActivity;
+import com.telralin.UI.Visit.CarInsuranceUserInfoDetailActivity;
 import com.telralin.UI.welfare.MyWelfareActivity;
 import com.telralin.poputil.AnimationLoadingDialog;
 import com.telralin.util.BaseCode;

@@ -765,7 +765,7 @@ public class CarInsurancePlanActivity extends BaseActivity implements OnClickLis
 					// the confirmation popup is then shown over the whole window. Status 0 shows
 					// the server message, and any other status is ignored.
 					if(status == 1){
-						Intent mIntent = new Intent(com.obdanex.UI.carinsurance.CarInsuranceUserInfoDetailActivity.JOIN_GROUP_SUCCESS_BROAD);
+						Intent mIntent = new Intent(com.telralin.UI.Visit.CarInsuranceUserInfoDetailActivity.JOIN_GROUP_SUCCESS_BROAD);
 						mIntent.putExtra( "joingroup", true );
 						sendBroadcast( mIntent );
 						showpopwindow(((Activity)mContext).getWindow().getDecorView());	
