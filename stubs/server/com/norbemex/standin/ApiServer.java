@@ -45,6 +45,7 @@ public class ApiServer {
         MineHandlers.register(this);
         CarHandlers.register(this);
         VippHandlers.register(this);
+        AutoHandlers.register(this);
     }
 
     public State getState() {

@@ -127,6 +127,13 @@ public class State {
         /** Project ids in this car's shopping cart. */
         public transient List<Integer> cart = new ArrayList<>();
         public transient List<Violation> violations = new ArrayList<>();
+        /** The owner's name and engine number for the group-buy insurance. */
+        public transient String real_name = "";
+        public transient String engine = "";
+        /** Ids of the group-buy insurances the car joined ("" for none). */
+        public transient String group = "";
+        /** The driving-permit photo last sent for certification, or null. */
+        public transient byte[] permit;
     }
 
     public static class Violation {
@@ -145,6 +152,8 @@ public class State {
         public String service_time;
         public String address;
         public List<Integer> projects = new ArrayList<>();
+        /** The car as it was when its user deleted it; null while the car is kept. */
+        public Car deletedCar;
         public boolean paid;
         public int star;
     }
@@ -231,6 +240,15 @@ public class State {
         }
         car.id = nextId++;
         car.plate_numbers = plate;
+        car.isdefault = user.cars.isEmpty() ? 1 : 0;
+        user.cars.add(car);
+        return car;
+    }
+
+    /** A new car of the user with a new id, for a handler to fill; the first car is the default. */
+    public synchronized Car newCar(User user) {
+        Car car = new Car();
+        car.id = nextId++;
         car.isdefault = user.cars.isEmpty() ? 1 : 0;
         user.cars.add(car);
         return car;

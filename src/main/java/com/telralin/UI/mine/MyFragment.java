@@ -152,8 +152,8 @@ public class MyFragment extends BaseFragment implements
                     R.layout.spinner_citylist_item);
 			
 			madapter.setShowChoiceIcon(false);
-			// The header is added on every successful load; the row-minus-one mapping in
-			// onItemClick assumes exactly one header.
+			// The header is added on every successful load; onItemClick subtracts however many
+			// headers the list holds.
 			mXListView.addHeaderView(headview);
 			mXListView.setAdapter(madapter);
 			madapter.notifyDataSetChanged();
@@ -163,8 +163,9 @@ public class MyFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Subtract the header row; the header itself and any out-of-range index are ignored.
-		int pos = position - 1;
+		// Subtract the header rows (the list's own and the brand); the headers and any
+		// out-of-range index are ignored.
+		int pos = position - mXListView.getHeaderViewsCount();
 		if(keyValues.size() <= pos || pos < 0){
 			return;
 		}
