@@ -10,7 +10,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -18,21 +20,29 @@ import com.norbemex.app.bean.AutoBean;
 import com.norbemex.app.enums.MainTab;
 import com.norbemex.app.ui.MainActivity;
 import com.norbemex.app.ui.car.maintain.CarQuestionActivity;
+import com.norbemex.app.ui.car.maintain.InspectionDateSetActivity;
+import com.norbemex.app.ui.car.maintain.InsuranceDateSetActivity;
 import com.norbemex.app.ui.car.maintain.MaintainHandbookActivity;
 import com.norbemex.app.ui.common.AddEditCarActivity;
 import com.norbemex.app.ui.mine.MyCarsActivity;
 import com.norbemex.standin.State;
+import com.telralin.UI.mine.AddOtherCarTypeActivity;
 import com.telralin.UI.mine.CarModelActivity;
 import com.telralin.UI.mine.NewSelectCarFragmentActivity;
 import com.telralin.common.UserSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,6 +134,10 @@ public class CarJobsTest extends JobTest {
         giveBack(models, brands, toModels);
         giveBack(brands, form, toBrands);
         assertTrue(shows(form, "大众朗逸") && shows(form, "2017款 1.4TSI 自动豪华版"));
+        form.findViewById(R.id.rl_add_edit_car_insurance).performClick();
+        String insured = LocalDate.now().plusDays(30).toString();
+        pickDate(form, InsuranceDateSetActivity.class, LocalDate.parse(insured));
+        assertTrue(shows(form, insured));
 
         click(form, "保存");
         idleUntil(form::isFinishing);
@@ -132,6 +146,7 @@ public class CarJobsTest extends JobTest {
         assertEquals("闽D12345", car.plate_numbers);
         assertEquals("大众/朗逸/2017款 1.4TSI 自动豪华版/23000", car.brand + "/" + car.type + "/" + car.carStyleName + "/" + car.mileage);
         assertEquals(1, car.isdefault);
+        assertEquals(insured, car.insure_time);
         giveBack(form, main, toForm);
         waitFor(main, "大众 | 朗逸");
         waitFor(main, "闽D12345");
@@ -139,6 +154,96 @@ public class CarJobsTest extends JobTest {
         MyCarsActivity cars = follow(main, MyCarsActivity.class);
         waitFor(cars, "闽D12345");
         assertTrue(shows(cars, "2017款 1.4TSI 自动豪华版"));
+    }
+
+    @Test
+    public void editingACarFromMyCarsSendsItsPermitPhotoAndTheCarGoesUnderReview() throws Exception {
+        String token = login("13800138000");
+        State.Car car = state.addCar(token, "闽D11111", 121);
+        car.cert_status = 2;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyCarsActivity.startActivity(main);
+        MyCarsActivity cars = follow(main, MyCarsActivity.class);
+        waitFor(cars, "闽D11111");
+        assertFalse(shows(cars, "审核中"));
+        clickRow(cars, "闽D11111");
+        Intent toForm = next(cars, AddEditCarActivity.class);
+        AddEditCarActivity form = open(AddEditCarActivity.class, toForm);
+        assertTrue(shows(form, "编辑车辆") && shows(form, "大众帕萨特"));
+        EditText mileage = form.findViewById(R.id.et_add_edit_car_mileage);
+        mileage.setText("52000");
+        form.findViewById(R.id.iv_add_edit_car_auth).performClick();
+        takePhoto(form);
+        click(form, "保存");
+        idleUntil(form::isFinishing);
+        assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(52000, car.mileage);
+        assertEquals(0, car.cert_status);
+        assertTrue(car.permit.length > 0);
+        giveBack(form, cars, toForm);
+        assertTrue(shows(cars, "审核中"));
+    }
+
+    @Test
+    public void aCarOfTheUsersOwnTypeIsAddedFromMyCarsWhenTheModelIsNotListed() throws Exception {
+        String token = login("13800138000");
+        state.addCar(token, "闽D11111", 111);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyCarsActivity.startActivity(main);
+        MyCarsActivity cars = follow(main, MyCarsActivity.class);
+        waitFor(cars, "闽D11111");
+        cars.findViewById(R.id.btn_my_cars_add_car).performClick();
+        Intent toForm = next(cars, AddEditCarActivity.class);
+        AddEditCarActivity form = open(AddEditCarActivity.class, toForm);
+        form.findViewById(R.id.rl_add_edit_car_type).performClick();
+        Intent toBrands = next(form, NewSelectCarFragmentActivity.class);
+        NewSelectCarFragmentActivity brands = open(NewSelectCarFragmentActivity.class, toBrands);
+        click(brands, "找不到车型");
+        Intent toOwn = next(brands, AddOtherCarTypeActivity.class);
+        AddOtherCarTypeActivity own = open(AddOtherCarTypeActivity.class, toOwn);
+        int[] fields = {R.id.addother_car_brand_et, R.id.addother_car_type_et, R.id.addother_car_model_et,
+                R.id.addother_car_vincode_et, R.id.addothercar_tv_carnum, R.id.addothercar_mileage_et};
+        String[] values = {"五菱", "宏光", "1.5L", "LSVAM4187C2184847", "d54321", "8000"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) own.findViewById(fields[i])).setText(values[i]);
+        }
+        click(own, "提交");
+        idleUntil(own::isFinishing);
+        assertEquals("车辆添加成功！", ShadowToast.getTextOfLatestToast());
+        State.Car car = state.user(token).cars.get(1);
+        assertEquals("闽D54321 五菱 宏光 1.5L 8000", car.plate_numbers + " " + car.brand + " " + car.type + " "
+                + car.carStyleName + " " + car.mileage);
+        giveBack(own, brands, toOwn);
+        giveBack(brands, form, toBrands);
+        giveBack(form, cars, toForm);
+        waitFor(cars, "闽D54321");
+        assertTrue(shows(cars, "五菱宏光"));
+    }
+
+    @Test
+    public void carCardsSetTheInspectionAndInsuranceDatesAndShowTheDaysLeft() throws Exception {
+        String token = login("13800138000");
+        State.Car car = state.addCar(token, "闽D12345", 111);
+        LocalDate today = LocalDate.now();
+        car.insure_time = today.plusDays(200).toString();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(main, "距保险到期还有200天");
+
+        near(main, "年检已到期", R.id.mss_list_item_main_car_insurance).performClick();
+        LocalDate registered = today.plusDays(100).minusYears(2);
+        pickDate(main, InspectionDateSetActivity.class, registered);
+        assertEquals(registered.toString(), car.register_date);
+        long inspectionDays = ChronoUnit.DAYS.between(today, registered.plusYears(2));
+        waitFor(main, "距年检到期还有" + inspectionDays + "天");
+
+        near(main, "距保险到期还有200天", R.id.ibtn_list_item_main_car_card_edit).performClick();
+        pickDate(main, InsuranceDateSetActivity.class, today.plusDays(120));
+        assertEquals(today.plusDays(120).toString(), car.insure_time);
+        waitFor(main, "距保险到期还有120天");
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(again, "距保险到期还有120天");
+        waitFor(again, "距年检到期还有" + inspectionDays + "天");
     }
 
     // ---- acting on lists, popups and child screens as a user does ----
@@ -167,6 +272,60 @@ public class CarJobsTest extends JobTest {
         AdapterView<?> list = (AdapterView<?>) view.getParent();
         int position = list.getPositionForView(view);
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view with the id nearest to the visible text: in the card or row that shows it. */
+    static View near(Activity activity, String text, int id) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(id);
+    }
+
+    /** On the date screen that the caller started: picks the day in its date window and saves. */
+    static void pickDate(Activity caller, Class<? extends Activity> screen, LocalDate day) throws Exception {
+        Intent started = next(caller, screen);
+        Activity dates = open(screen, started);
+        dates.findViewById(R.id.rl_base_time_picker).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        DatePicker picker = findPicker(window.getContentView());
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        withText(window.getContentView(), "确定").performClick();
+        assertTrue(shows(dates, day.toString()));
+        click(dates, "保存");
+        idleUntil(dates::isFinishing);
+        giveBack(dates, caller, started);
+    }
+
+    private static DatePicker findPicker(View view) {
+        if (view instanceof DatePicker) {
+            return (DatePicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DatePicker found = findPicker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Chooses "拍照" in the shown picture popup and gives the camera's photo back to the activity. */
+    static void takePhoto(Activity activity) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRowIn(popup.getContentView(), "拍照");
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(output.getPath());
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

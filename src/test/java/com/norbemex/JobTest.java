@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norbemex.app.dispatcher.Dispatcher;
 import com.norbemex.standin.ApiServer;
 import com.norbemex.standin.State;
 import com.telralin.UI.PPApplication;
@@ -42,6 +43,12 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The app's event bus outlives a test: each test starts with none of the last test's screens on it. */
+    @Before
+    public void clearEventBus() {
+        Dispatcher.release();
     }
 
     /** Seeds a user in the stand-in and keeps its session in the app, as a login does; returns its token. */

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import static com.norbemex.standin.ApiServer.json;
 
 /**
  * home.*: the car page (MainCarBean): the user's cars with their cards, and the catalogue's
- * cities, entries, banners and suggestions.
+ * cities, entries, banners and suggestions; the inspection and insurance dates of a car.
  */
 class HomeHandlers {
 
@@ -51,6 +52,24 @@ class HomeHandlers {
             info.add("cars", cars);
             return info;
         });
+        // the date screens of the cards and the car form: "count" is the days left from the date;
+        // a car not yet added (auto_id 0) gets its dates when the form saves it
+        server.on("home.inspection", r -> {
+            String date = date(r);
+            if (r.num("auto_id", 0) > 0) {
+                State.Car car = r.car(r.num("auto_id", 0));
+                car.register_date = date;
+                car.buy_date = date;
+            }
+            return json("count", inspectionDays(date));
+        });
+        server.on("home.insurance", r -> {
+            String date = date(r);
+            if (r.num("auto_id", 0) > 0) {
+                r.car(r.num("auto_id", 0)).insure_time = date;
+            }
+            return json("count", daysTo(date));
+        });
     }
 
     /** The cards of a car (MainCarCardItemBean), in the order of the app's MainCarType. */
@@ -68,15 +87,18 @@ class HomeHandlers {
         cards.add(json("type", "suggestion"));
         cards.add(json("type", "insurance", "img", state.catalog.get("insurance_img"),
                 "end_time", car.insure_time, "need_day", daysTo(car.insure_time)));
-        // the yearly inspection falls on the anniversary of the registration
-        int inspectionDays = 0;
-        if (!car.register_date.isEmpty()) {
-            LocalDate today = LocalDate.now();
-            LocalDate next = LocalDate.parse(car.register_date).withYear(today.getYear());
-            inspectionDays = daysTo((next.isBefore(today) ? next.plusYears(1) : next).toString());
-        }
-        cards.add(json("type", "inspection", "end_time", car.register_date, "need_day", inspectionDays));
+        cards.add(json("type", "inspection", "end_time", car.register_date, "need_day", inspectionDays(car.register_date)));
         return cards;
+    }
+
+    /** Days to the next yearly inspection, which falls on the anniversary of the registration. */
+    private static int inspectionDays(String registerDate) {
+        if (registerDate.isEmpty()) {
+            return 0;
+        }
+        LocalDate today = LocalDate.now();
+        LocalDate next = LocalDate.parse(registerDate).withYear(today.getYear());
+        return daysTo((next.isBefore(today) ? next.plusYears(1) : next).toString());
     }
 
     /** Projects due at the next 5000 km step (MainCarCardItemPlanBean); none before a mileage is set. */
@@ -98,6 +120,15 @@ class HomeHandlers {
             }
         }
         return items;
+    }
+
+    /** The request's date, yyyy-MM-dd. */
+    private static String date(Request r) {
+        try {
+            return LocalDate.parse(r.str("date")).toString();
+        } catch (DateTimeParseException e) {
+            throw new ApiError(ApiError.BAD_PARAM, "请选择日期~");
+        }
     }
 
     private static int daysTo(String date) {
