@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -26,6 +27,9 @@ import com.norbemex.app.ui.car.maintain.MaintainHandbookActivity;
 import com.norbemex.app.ui.common.AddEditCarActivity;
 import com.norbemex.app.ui.mine.MyCarsActivity;
 import com.norbemex.standin.State;
+import com.telralin.UI.HtmlOpenActivity;
+import com.telralin.UI.Visit.CarInsuranceUserInfoDetailActivity;
+import com.telralin.UI.Visit.InsuranceUpDrivingPermit;
 import com.telralin.UI.mine.AddOtherCarTypeActivity;
 import com.telralin.UI.mine.CarModelActivity;
 import com.telralin.UI.mine.NewSelectCarFragmentActivity;
@@ -34,6 +38,7 @@ import com.telralin.common.UserSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +56,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 my cars, J7 add or edit a car, J8 inspection and insurance dates, J38 group-buy insurance details. */
+/**
+ * J6 my cars, J7 add or edit a car, J8 inspection and insurance dates, J38 group-buy insurance details.
+ * A tall screen, so that a list of cars shows more than one row.
+ */
+@Config(qualifiers = "h800dp")
 public class CarJobsTest extends JobTest {
 
     @Test
@@ -244,6 +253,97 @@ public class CarJobsTest extends JobTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(again, "距保险到期还有120天");
         waitFor(again, "距年检到期还有" + inspectionDays + "天");
+    }
+
+    @Test
+    public void groupBuyFromTheWebBridgeSavesTheOwnersDetailsWithTheDrivingPermitPhoto() throws Exception {
+        String token = login("13800138000");
+        State.Car car = state.addCar(token, "闽D12345", 111);
+        car.cert_status = 2;
+        car.vin = "LSVAM4187C2184847";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new HtmlOpenActivity(main, new WebView(main), null, HtmlOpenActivity.HtmlMode.COMMON_WEB_ACTIVITY)
+                .cantuan("[7]", "");
+        MyCarsActivity cars = follow(main, MyCarsActivity.class);
+        waitFor(cars, "闽D12345");
+        assertTrue(shows(cars, "选择车辆"));
+        clickRow(cars, "闽D12345");
+        CarInsuranceUserInfoDetailActivity owner = follow(cars, CarInsuranceUserInfoDetailActivity.class);
+        waitFor(owner, "LSVAM4187C2184847");
+        EditText name = owner.findViewById(R.id.user_detail_name_et);
+        name.requestFocus();
+        shadowOf(owner).setCurrentFocus(name); // Robolectric reports a focus only when told
+        name.setText("王小明");
+        ((EditText) owner.findViewById(R.id.user_detail_engine_num_tv)).setText("E1234567");
+
+        owner.findViewById(R.id.user_detail_permit_iv).performClick();
+        Intent toPermit = next(owner, InsuranceUpDrivingPermit.class);
+        InsuranceUpDrivingPermit permit = open(InsuranceUpDrivingPermit.class, toPermit);
+        permit.findViewById(R.id.insurance_upload_drivingpermit_rl).performClick();
+        takePhoto(permit);
+        click(permit, "提交");
+        giveBack(permit, owner, toPermit);
+
+        click(owner, "今天");
+        idleUntil(() -> "王小明".equals(car.real_name));
+        assertEquals("E1234567 7 0", car.engine + " " + car.group + " " + car.cert_status);
+        assertTrue(car.permit.length > 0);
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
+                sent -> CarInsuranceUserInfoDetailActivity.JOIN_GROUP_SUCCESS_BROAD.equals(sent.getAction())));
+        PopupWindow joined = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(withText(joined.getContentView(), "确定"));
+
+        MyCarsActivity.startActivity(main);
+        MyCarsActivity again = follow(main, MyCarsActivity.class);
+        waitFor(again, "审核中");
+        CarInsuranceUserInfoDetailActivity reopened = open(CarInsuranceUserInfoDetailActivity.class,
+                new Intent().putExtra("usercarid", car.id).putExtra("params", "[7]"));
+        waitFor(reopened, "王小明");
+        assertTrue(shows(reopened, "E1234567"));
+    }
+
+    @Test
+    public void carFormWithAnEmptyPlateOrNoModelShowsItsMessageAndSendsNothing() throws Exception {
+        String token = login("13800138000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AddEditCarActivity.addCar(main);
+        AddEditCarActivity form = follow(main, AddEditCarActivity.class);
+        click(form, "保存");
+        assertEquals("请输入车牌号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_add_edit_car_num_num)).setText("D12345");
+        click(form, "保存");
+        assertEquals("请选择车辆型号", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(form.isFinishing());
+        assertTrue(state.user(token).cars.isEmpty());
+    }
+
+    @Test
+    public void aCertifiedCarIsNotDeletedTheDefaultIsNotSetTwiceAndAPlateIsNotAddedTwice() throws Exception {
+        String token = login("13800138000");
+        State.Car certified = state.addCar(token, "闽D11111", 111);
+        certified.cert_status = 1;
+        state.addCar(token, "闽D22222", 211);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyCarsActivity.startActivity(main);
+        MyCarsActivity cars = follow(main, MyCarsActivity.class);
+        waitFor(cars, "闽D22222");
+        assertTrue(shows(cars, "已认证"));
+        assertFalse(row(cars, "闽D11111").findViewById(R.id.btn_list_item_my_cars_delete).isEnabled());
+        assertTrue(row(cars, "闽D22222").findViewById(R.id.btn_list_item_my_cars_delete).isEnabled());
+        row(cars, "闽D11111").findViewById(R.id.btn_list_item_my_cars).performClick();
+        assertEquals("当前车辆已是默认车辆", ShadowToast.getTextOfLatestToast());
+
+        cars.findViewById(R.id.btn_my_cars_add_car).performClick();
+        AddEditCarActivity form = follow(cars, AddEditCarActivity.class);
+        ((EditText) form.findViewById(R.id.et_add_edit_car_num_num)).setText("d22222");
+        form.findViewById(R.id.rl_add_edit_car_type).performClick();
+        Intent toBrands = next(form, NewSelectCarFragmentActivity.class);
+        shadowOf(form).receiveResult(toBrands, Activity.RESULT_OK, new Intent().putExtra("brand_id", 3).putExtra("brand", "本田")
+                .putExtra("type_id", 31).putExtra("type", "思域").putExtra("style_id", 311).putExtra("style", "2016款"));
+        click(form, "保存");
+        assertEquals("您已经添加过车牌号为：闽D22222的车辆了~", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, state.user(token).cars.size());
     }
 
     // ---- acting on lists, popups and child screens as a user does ----

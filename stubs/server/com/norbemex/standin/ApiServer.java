@@ -46,6 +46,7 @@ public class ApiServer {
         CarHandlers.register(this);
         VippHandlers.register(this);
         AutoHandlers.register(this);
+        InsureHandlers.register(this);
     }
 
     public State getState() {

@@ -50,21 +50,26 @@ class AutoHandlers {
             if (plate.isEmpty()) {
                 throw new ApiError(ApiError.BAD_PARAM, "请输入车牌号码");
             }
-            JsonObject brand = find(r.state.list("brands"), r.num("ccid_s0", 0), "品牌");
-            JsonObject series = find(brand.getAsJsonArray("series"), r.num("ccid_s2", 0), "车系");
-            JsonObject model = find(series.getAsJsonArray("models"), r.num("auto_id", 0), "车款");
             int id = r.num("id", 0);
-            State.Car car = id > 0 ? r.car(id) : r.state.newCar(user);
-            if (id <= 0) {
-                car.cert_status = 2;
+            // a car of the user's own type (no catalogue model) keeps its type when edited
+            if (id <= 0 || r.num("auto_id", 0) > 0) {
+                JsonObject brand = find(r.state.list("brands"), r.num("ccid_s0", 0), "品牌");
+                JsonObject series = find(brand.getAsJsonArray("series"), r.num("ccid_s2", 0), "车系");
+                JsonObject model = find(series.getAsJsonArray("models"), r.num("auto_id", 0), "车款");
+                State.Car car = id > 0 ? r.car(id) : r.state.newCar(user);
+                car.brand = brand.get("name").getAsString();
+                car.brand_id = brand.get("id").getAsInt();
+                car.type = series.get("name").getAsString();
+                car.type_id = series.get("id").getAsInt();
+                car.carStyleId = model.get("id").getAsInt();
+                car.carStyleName = model.get("name").getAsString();
+                car.auto_name = car.carStyleName;
+                if (id <= 0) {
+                    car.cert_status = 2;
+                    id = car.id;
+                }
             }
-            car.brand = brand.get("name").getAsString();
-            car.brand_id = brand.get("id").getAsInt();
-            car.type = series.get("name").getAsString();
-            car.type_id = series.get("id").getAsInt();
-            car.carStyleId = model.get("id").getAsInt();
-            car.carStyleName = model.get("name").getAsString();
-            car.auto_name = car.carStyleName;
+            State.Car car = r.car(id);
             car.plate_numbers = plate;
             car.mileage = r.num("mileage", 0);
             car.day = r.num("day", 0);

@@ -848,9 +848,7 @@ public class ApiClient {
 
     public static Map<String, Object> UpUserCarPermitUrl(BaseCode key, String shopIds, String autoId, String buyDate, String vin, String engine, String realName, String cityId, String startTime, String insGenre, byte[] pEntity) {
         Map<String, Object> map = new HashMap<>();
-        Map<String, Object> m = new HashMap<>();
-        m.put("icon.png", pEntity);
-        map.put("image", m);
+        map.put("image", pEntity);
         key.putParam("auto_id", autoId);
         key.putParam("shop_ids", shopIds);
         key.putParam("buy_date", buyDate);
