@@ -346,6 +346,25 @@ public class CarJobsTest extends JobTest {
         assertEquals(2, state.user(token).cars.size());
     }
 
+    @Test
+    public void deletingFromTheFormACarTheServerNoLongerHasShowsTheFailureAndKeepsTheForm() throws Exception {
+        String token = login("13800138000");
+        State.Car gone = state.addCar(token, "闽D11111", 111);
+        state.addCar(token, "闽D22222", 211);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyCarsActivity.startActivity(main);
+        MyCarsActivity cars = follow(main, MyCarsActivity.class);
+        waitFor(cars, "闽D22222");
+        clickRow(cars, "闽D11111");
+        AddEditCarActivity form = follow(cars, AddEditCarActivity.class);
+        state.user(token).cars.remove(gone);
+        click(form, "删除车辆");
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+    }
+
     // ---- acting on lists, popups and child screens as a user does ----
 
     /** The row of a list that shows the text. */
