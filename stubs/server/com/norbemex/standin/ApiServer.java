@@ -50,6 +50,8 @@ public class ApiServer {
         ShopHandlers.register(this);
         ShareHandlers.register(this);
         ContactHandlers.register(this);
+        AutoHandlers.register(this);
+        InsureHandlers.register(this);
     }
 
     public State getState() {
