@@ -42,13 +42,17 @@ public abstract class JobTest {
         System.setProperty("norbemex.api.host", server.getUrl());
     }
 
-    /**
-     * The next test starts as a new process does: the app's event bus and its local broadcasts reach
-     * no screen of this test (those screens are never destroyed, and both are process-wide).
-     */
     @After
-    public void stopServerAndForgetScreens() throws Exception {
+    public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Each test starts as a new process does: the app's event bus and its local broadcasts reach no
+     * screen of an earlier test (those screens are never destroyed, and both are process-wide).
+     */
+    @Before
+    public void forgetEarlierScreens() throws Exception {
         Dispatcher.release();
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
