@@ -46,6 +46,11 @@ public class ApiServer {
         CarHandlers.register(this);
         VippHandlers.register(this);
         CardHandlers.register(this);
+        MaintenanceHandlers.register(this);
+        HelpHandlers.register(this);
+        GroupHandlers.register(this);
+        AppraiseHandlers.register(this);
+        OrderHandlers.register(this);
     }
 
     public State getState() {

@@ -14,7 +14,7 @@ import static com.norbemex.standin.ApiServer.json;
 
 /**
  * home.*: the car page (MainCarBean): the user's cars with their cards, and the catalogue's
- * cities, entries, banners and suggestions.
+ * cities, entries, banners and suggestions; the older home pages (see registerOlder).
  */
 class HomeHandlers {
 
@@ -51,6 +51,100 @@ class HomeHandlers {
             info.add("cars", cars);
             return info;
         });
+        registerOlder(server);
+    }
+
+    /**
+     * The older home pages: home.newindex (NewHomeBean: the default car, services, mileage steps
+     * with their projects, seasonal tips, banners, cities) and home.index (HomeDataInfo: the group
+     * insurance with the user's pocket).
+     */
+    private static void registerOlder(ApiServer server) {
+        server.on("home.newindex", r -> {
+            State state = r.state;
+            JsonArray steps = new JsonArray();
+            for (long step = 5000; step <= 40000; step += 5000) {
+                steps.add(json("title", String.valueOf(step), "description", "行驶至" + step + "公里时建议保养以下项目",
+                        "item", dueAt(state, step)));
+            }
+            JsonArray seasonal = new JsonArray();
+            for (JsonElement each : state.list("suggestion")) {
+                seasonal.add(json("suggest_id", seasonal.size() + 1, "pro_id", "", "title", each.getAsJsonObject().get("title")));
+            }
+            JsonObject info = json("city", state.list("cities"), "cms", state.list("top_banner"),
+                    "list", json("version", state.catalog.get("version"), "list", state.list("old_home_services")),
+                    "items", json("update_time", state.catalog.get("version"), "list", steps), "jidu", seasonal);
+            State.User user = r.userOrNull();
+            State.Car car = user == null ? null : user.defaultCar();
+            JsonObject auto = new JsonObject();
+            if (car != null) {
+                auto = json("id", car.id, "brand_id", car.brand_id, "brand", car.brand, "type_id", car.type_id,
+                        "type", car.type, "auto_id", car.carStyleId, "auto_name", car.auto_name,
+                        "plate_numbers", car.plate_numbers, "mileage", car.mileage > 0 ? String.valueOf(car.mileage) : "",
+                        "default", car.isdefault);
+                long next = (car.mileage / 5000 + 1) * 5000;
+                info.add("jianyi", json("title", String.valueOf(next), "description", "下次保养：行驶至" + next + "公里",
+                        "item", dueAt(state, next)));
+            }
+            info.add("auto", auto);
+            if (user != null) {
+                String lastDone = "";
+                for (State.Order order : user.orders) {
+                    if (car != null && order.autoId == car.id && order.status >= 4) {
+                        lastDone = order.service_time;
+                    }
+                }
+                info.add("detect", json("totol", "", "notice", "", "sure_time", lastDone));
+            }
+            return info;
+        });
+        server.on("home.index", r -> {
+            State state = r.state;
+            JsonObject group = state.catalog.getAsJsonObject("insure_group");
+            JsonArray top = new JsonArray();
+            top.add(state.catalog.get("insurance_img"));
+            for (JsonElement banner : state.list("top_banner")) {
+                top.add(banner.getAsJsonObject().get("img"));
+            }
+            int joined = 0;
+            for (State.User each : state.allUsers()) {
+                if (!each.pocket.isEmpty()) {
+                    joined++;
+                }
+            }
+            State.User user = r.userOrNull();
+            JsonArray pocket = new JsonArray();
+            if (user != null) {
+                for (State.PocketItem item : user.pocket) {
+                    if (item.status == 2) {
+                        JsonObject plan = state.plan(item.planId);
+                        pocket.add(json("id", item.id, "logo", plan.get("logo"), "title", plan.get("title"),
+                                "end_time", item.use_end_time));
+                    }
+                }
+            }
+            JsonObject info = json("top", top, "insure", json("status", user == null || user.pocket.isEmpty() ? 0 : 2,
+                    "process", "0", "msg", "", "phone", group.get("phone"), "buy_count", joined,
+                    "end_time", group.get("end_time"), "num", pocket.size(), "pocket", pocket));
+            info.add("insure_user", user == null
+                    ? json("id", 0, "action", "norbemex://mine/login", "quest", group.get("quest"), "balance", "")
+                    : json("id", user.id, "action", "norbemex://maintenance/tenancelist", "quest", group.get("quest"),
+                    "balance", "可领现金" + MaintenanceHandlers.money(user.cash) + "元"));
+            return info;
+        });
+    }
+
+    /** Projects due at a mileage (NewHomeSuggestItemInfo). */
+    private static JsonArray dueAt(State state, long mileage) {
+        JsonArray items = new JsonArray();
+        for (JsonElement each : state.list("projects")) {
+            JsonObject project = each.getAsJsonObject();
+            if (mileage % project.get("interval").getAsLong() == 0) {
+                items.add(json("suggest_id", mileage, "pro_id", String.valueOf(project.get("id").getAsInt()),
+                        "title", project.get("title")));
+            }
+        }
+        return items;
     }
 
     /** The cards of a car (MainCarCardItemBean), in the order of the app's MainCarType. */

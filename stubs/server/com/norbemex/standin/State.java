@@ -31,6 +31,10 @@ public class State {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Evaluations of catalogue plans (appraise.tenanceRaise), newest last. */
+    public final List<Evaluation> evaluations = new ArrayList<>();
+    /** Threads of the older help page (group.post), newest last. */
+    public final List<HelpThread> threads = new ArrayList<>();
     private final Random random = new Random();
     private int nextId = 1;
 
@@ -63,6 +67,14 @@ public class State {
         public final List<Recharge> recharges = new ArrayList<>();
         /** The exclusive mechanic, or null when none is chosen. */
         public Mechanic mechanic;
+        /** Home-visit contacts (user.contactEdit). */
+        public final List<Contact> contacts = new ArrayList<>();
+        /** Bought plans in the pocket (mine.pocket). */
+        public final List<PocketItem> pocket = new ArrayList<>();
+        /** Lines of the cash account (mine.finance), oldest first. */
+        public final List<FinanceRecord> finance = new ArrayList<>();
+        /** The part of the balance that may be withdrawn (cash back). */
+        public float cash;
 
         public Car car(int id) {
             for (Car car : cars) {
@@ -151,6 +163,21 @@ public class State {
         public List<Integer> projects = new ArrayList<>();
         public boolean paid;
         public int star;
+        /** Part ids chosen for the projects (older home-visit booking); none: the catalogue's first parts. */
+        public List<Integer> parts = new ArrayList<>();
+        /** The user brings the parts: only labour is paid. */
+        public boolean ownParts;
+        /** A visit package's one service fee in place of the projects' labour, or null. */
+        public Float serviceFee;
+        public int contactId;
+        /** Money taken from the balance and off by a coupon. */
+        public float balanceUsed;
+        public float couponOff;
+        /** The visit reply (appraise.maintainRaise): its text and how many photos came with it. */
+        public String comment;
+        public int photos;
+        /** Order time, yyyy-MM-dd HH:mm. */
+        public String c_time = java.time.LocalDateTime.now().toString().substring(0, 16).replace('T', ' ');
     }
 
     /** Field names are those of the app's CouponBean; times in seconds. */
@@ -185,6 +212,57 @@ public class State {
         public String type;
         public String inviter;
         public boolean paid;
+    }
+
+    /** Field names are those of the app's MaintenanceVisitContactInfo; type 1 marks the default. */
+    public static class Contact {
+        public int id;
+        public String realname;
+        public String mobile;
+        public String address;
+        public int type;
+        public String lng;
+        public String lat;
+    }
+
+    /** A bought catalogue plan: status 2 unused, 3 used and to evaluate, 5 done; code is shown when used. */
+    public static class PocketItem {
+        public int id;
+        public int planId;
+        public int status = 2;
+        public String code;
+        public String use_end_time;
+    }
+
+    /** An evaluation of a catalogue plan: star 1 good, -1 bad. */
+    public static class Evaluation {
+        public int planId;
+        public String mobile;
+        public int star;
+        public String message;
+        /** yyyy-MM-dd HH:mm */
+        public String time;
+    }
+
+    /** A line of the cash account; count is signed, balance is what was left after it. */
+    public static class FinanceRecord {
+        public int id;
+        public String title;
+        public float count;
+        public float balance;
+        public String c_time;
+    }
+
+    /** A thread of the older help page. */
+    public static class HelpThread {
+        public int id;
+        public int userId;
+        public String username;
+        public String subject;
+        public String message;
+        public int subThreadId;
+        public int images;
+        public long createTime;
     }
 
     /** Field names are those of the app's ExclusiveMechanicBean. */
@@ -229,6 +307,10 @@ public class State {
 
     public synchronized User userByPhone(String phone) {
         return users.get(phone);
+    }
+
+    public synchronized List<User> allUsers() {
+        return new ArrayList<>(users.values());
     }
 
     /** Seeds a car of a catalogue model (brands/series/models id); the first car is the default. */
@@ -288,6 +370,57 @@ public class State {
         return coupon;
     }
 
+    public synchronized int newId() {
+        return nextId++;
+    }
+
+    /** Seeds a bought catalogue plan in the user's pocket, usable for a year. */
+    public synchronized PocketItem addPocket(String token, int planId) {
+        plan(planId);
+        PocketItem item = new PocketItem();
+        item.id = nextId++;
+        item.planId = planId;
+        item.use_end_time = LocalDate.now().plusYears(1).toString();
+        tokens.get(token).pocket.add(item);
+        return item;
+    }
+
+    /** Appends a line to the user's cash account after changing the balance by count. */
+    public synchronized FinanceRecord addFinance(User user, String title, float count) {
+        user.balance += count;
+        FinanceRecord record = new FinanceRecord();
+        record.id = nextId++;
+        record.title = title;
+        record.count = count;
+        record.balance = user.balance;
+        record.c_time = LocalDate.now().toString();
+        user.finance.add(record);
+        return record;
+    }
+
+    public JsonObject plan(int id) {
+        for (JsonElement plan : catalog.getAsJsonArray("plans")) {
+            if (id(plan) == id) {
+                return plan.getAsJsonObject();
+            }
+        }
+        throw new ApiError(ApiError.BAD_PARAM, "套餐不存在: " + id);
+    }
+
+    /** A part of a catalogue project's subproject; null when the id names none. */
+    public JsonObject part(int id) {
+        for (JsonElement project : catalog.getAsJsonArray("projects")) {
+            for (JsonElement sub : project.getAsJsonObject().getAsJsonArray("subprojects")) {
+                for (JsonElement part : sub.getAsJsonObject().getAsJsonArray("parts")) {
+                    if (id(part) == id) {
+                        return part.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     public JsonObject project(int id) {
         for (JsonElement project : catalog.getAsJsonArray("projects")) {
             if (id(project) == id) {
@@ -297,12 +430,17 @@ public class State {
         throw new ApiError(ApiError.BAD_PARAM, "服务项目不存在: " + id);
     }
 
-    /** Price of an order: labour and parts of each project. */
+    /** Price of an order: labour and parts of each project (the chosen parts where the order names them). */
     public float needPay(Order order) {
         float sum = 0;
         for (int projectId : order.projects) {
             JsonObject project = project(projectId);
-            sum += project.get("price").getAsFloat() + project.get("cost").getAsFloat();
+            sum += (order.serviceFee == null ? project.get("price").getAsFloat() : 0)
+                    + (order.parts.isEmpty() && !order.ownParts ? project.get("cost").getAsFloat() : 0);
+        }
+        sum += order.serviceFee == null ? 0 : order.serviceFee;
+        for (int partId : order.parts) {
+            sum += part(partId).get("price").getAsFloat();
         }
         return sum;
     }

@@ -94,7 +94,7 @@ public class WebViewCommentActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogTag.log("WebViewCommentActivity----onCreate");
-		setContentView(R.layout.activity_pulltorefresh_webview_main);
+		setContentView(R.layout.activity_pulltorefresh_webview_pull);
 		Intent dataIntent = getIntent();
 		mContext = this;
 		if (dataIntent != null) {

@@ -63,7 +63,7 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_pulltorefresh_webview_main);
+		setContentView(R.layout.activity_pulltorefresh_webview_pull);
 		Intent dataIntent = getIntent();
 		mContext = this;
 		if (dataIntent != null) {

@@ -14,6 +14,10 @@ import com.telralin.common.UIHelper;
 import com.telralin.util.ApiClient;
 import com.telralin.util.NetUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -86,8 +90,32 @@ public class commenthttputil {
 		if (params == null) {
 			aq.ajax(url, JSONObject.class, ajax);
 		} else {
-			aq.ajax(url, params, JSONObject.class, ajax);
+			aq.ajax(url, withFiles(params), JSONObject.class, ajax);
 		}
+	}
+
+	/**
+	 * A param given as {file name: bytes} (the upload calls of ApiClient) goes as that file: AQuery
+	 * sends a File under the param's name with the file's own name.
+	 */
+	private Map<String, Object> withFiles(Map<String, Object> params) {
+		Map<String, Object> sent = new HashMap<String, Object>(params);
+		for (Map.Entry<String, Object> param : params.entrySet()) {
+			if (param.getValue() instanceof Map) {
+				for (Map.Entry<?, ?> file : ((Map<?, ?>) param.getValue()).entrySet()) {
+					File out = new File(mContext.getCacheDir(), String.valueOf(file.getKey()));
+					try {
+						FileOutputStream stream = new FileOutputStream(out);
+						stream.write((byte[]) file.getValue());
+						stream.close();
+					} catch (IOException e) {
+						throw new IllegalStateException("upload file not written: " + out, e);
+					}
+					sent.put(param.getKey(), out);
+				}
+			}
+		}
+		return sent;
 	}
 
 	private void handle(JSONObject json, int mode, int what, CommentCallBack callback) {

@@ -108,7 +108,7 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
 			}else if(StringUtils.isEmpty(userphoneet.getText().toString())){
 				toast("电话不能为空");
 				Toast.makeText(mContext, "电话不能为空", Toast.LENGTH_LONG).show();
-			}else if(StringUtils.isPhoneNumberValid(userphoneet.getText().toString())){
+			}else if(!StringUtils.isPhoneNumberValid(userphoneet.getText().toString())){
 				toast("请输入正确的手机号码");
 			}else if(StringUtils.isEmpty(useraddresstv.getText().toString())){
 				toast("地址不能为空");
