@@ -135,7 +135,7 @@ public class OlderHomeJobsTest extends JobTest {
         thread.username = "车主1234";
         state.threads.add(thread);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         HomeMaintenanceActivity home = tab("homepage");
         waitFor(home, "当前里程：12000km");
         for (String text : new String[]{"闽D12345", "大众  朗逸", "上门保养", "道路救援", "建议在15000公里执行一下保养项目", "小保养"}) {
@@ -162,7 +162,21 @@ public class OlderHomeJobsTest extends JobTest {
         View indicator = shadowOf(shadowOf(MainActivity.mTabHost).getSpecByTag("mine")).getIndicatorAsView();
         assertEquals(View.VISIBLE, find(indicator, BadgeView.class).getVisibility());
         assertEquals(View.VISIBLE, find(mine.getWindow().getDecorView(), BadgeView.class).getVisibility());
-        main.finish();
+
+        com.telralin.UI.mine.MineActivity older = open(com.telralin.UI.mine.MineActivity.class, new Intent());
+        older.findViewById(R.id.mine_setting_rl).performClick();
+        next(older, com.telralin.UI.mine.MineSettingActivity.class);
+    }
+
+    @Test
+    public void theCurrentAndTheTwoOlderWebScreensEachOpenTheirLayoutAndLoadTheUrl() throws Exception {
+        String url = "http://www.insurer.example/fuli/quest";
+        for (Class<? extends Activity> type : Arrays.asList(com.telralin.UI.WebCommonActivity.class,
+                com.telralin.UI.WebViewCommentActivity.class, WebviewPulltorefreshActivity.class)) {
+            Activity web = open(type, new Intent().putExtra("url", url));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(type.getSimpleName(), url, shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        }
     }
 
     @Test
@@ -224,7 +238,8 @@ public class OlderHomeJobsTest extends JobTest {
         assertEquals(user.contacts.get(0).address, order.address);
         assertEquals(50f, order.balanceUsed, 0);
         assertEquals(0f, user.balance, 0);
-        assertTrue(coupon.toString(), order.couponOff == 20f);
+        assertEquals(20f, order.couponOff, 0);
+        assertTrue(coupon.used);
 
         click(check, "查看订单");
         MineMaintenanceOrderActivity orders = follow(check, MineMaintenanceOrderActivity.class);

@@ -8,7 +8,7 @@ import static com.norbemex.standin.ApiServer.json;
 
 /**
  * mine.*: the user's orders (OrderBean list under "result"), cars (AutoBean list under "result")
- * and the default car.
+ * and the default car; the older pages' home page, visit orders, cash account and pocket.
  */
 class MineHandlers {
 

@@ -7,7 +7,8 @@ import static com.norbemex.standin.ApiServer.json;
 
 /**
  * user.*: SMS code and login by code (LoginActivity through CommonHttpUtils reads info's
- * "result", and "id", "mobile", "token"... of the user), cart count.
+ * "result", and "id", "mobile", "token"... of the user), cart count; the older home-visit
+ * booking's contacts and coupons.
  */
 class UserHandlers {
 
