@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,7 +22,8 @@ import java.util.UUID;
 
 /**
  * The stand-in's memory: the catalogue (stubs/server/catalog.json), users by phone and by token
- * with their cars, orders, coupons and questions, and the SMS codes. Tests seed it directly.
+ * with their cars, orders, coupons and questions (and, for the older screens, contacts, pocket
+ * and cash account), plan evaluations, help threads and the SMS codes. Tests seed it directly.
  */
 public class State {
 
@@ -177,7 +179,7 @@ public class State {
         public String comment;
         public int photos;
         /** Order time, yyyy-MM-dd HH:mm. */
-        public String c_time = java.time.LocalDateTime.now().toString().substring(0, 16).replace('T', ' ');
+        public String c_time = LocalDateTime.now().toString().substring(0, 16).replace('T', ' ');
     }
 
     /** Field names are those of the app's CouponBean; times in seconds. */
