@@ -52,6 +52,11 @@ public class ApiServer {
         ContactHandlers.register(this);
         AutoHandlers.register(this);
         InsureHandlers.register(this);
+        MaintenanceHandlers.register(this);
+        HelpHandlers.register(this);
+        GroupHandlers.register(this);
+        AppraiseHandlers.register(this);
+        OrderHandlers.register(this);
     }
 
     public State getState() {

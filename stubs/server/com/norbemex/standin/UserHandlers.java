@@ -15,7 +15,7 @@ import static com.norbemex.standin.ApiServer.json;
  * "result", and "id", "mobile", "token"... of the user; the push ids are kept), logout (drops the
  * token), adding projects to a car's cart, cart count; car questions with photos
  * (QuestionBean list under "result", newest first) and the coupons (ShoppingCartCouponDetail list
- * under "result").
+ * under "result"); the older home-visit booking's contacts and coupons.
  */
 class UserHandlers {
 
@@ -124,6 +124,7 @@ class UserHandlers {
             }
             return json("result", result);
         });
+        registerOlder(server);
     }
 
     /** Fills a question from the request: one of the caller's cars, the text and the uploaded photos. */
@@ -136,5 +137,39 @@ class UserHandlers {
         question.autoId = car.id;
         question.content = content;
         question.images = new ArrayList<>(r.files.values());
+    }
+
+    /** The older home-visit booking's contacts (MaintenanceVisitContactInfo) and coupons (MineCouponInfo). */
+    private static void registerOlder(ApiServer server) {
+        server.on("user.contactList", r -> json("result", r.user().contacts));
+        server.on("user.contactEdit", r -> {
+            State.User user = r.user();
+            if (r.str("realname").trim().isEmpty() || r.str("address").trim().isEmpty()) {
+                return json("status", 0, "message", "姓名和地址不能为空");
+            }
+            if (!r.str("mobile").matches("1\\d{10}")) {
+                return json("status", 0, "message", "手机号码格式不正确");
+            }
+            State.Contact contact = new State.Contact();
+            contact.id = r.state.newId();
+            contact.realname = r.str("realname");
+            contact.mobile = r.str("mobile");
+            contact.address = r.str("address");
+            contact.lng = r.str("lng");
+            contact.lat = r.str("lat");
+            // the first contact, or one marked so, is the default
+            contact.type = user.contacts.isEmpty() || r.num("type", 0) == 1 ? 1 : 0;
+            if (contact.type == 1) {
+                for (State.Contact each : user.contacts) {
+                    each.type = 0;
+                }
+            }
+            user.contacts.add(contact);
+            return json("status", 1, "id", contact.id, "message", "保存成功");
+        });
+        server.on("user.couponList", r -> {
+            JsonArray coupons = MaintenanceHandlers.coupons(r.user(), false);
+            return json("total", coupons.size(), "conpon_list", coupons);
+        });
     }
 }
