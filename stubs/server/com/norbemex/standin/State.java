@@ -403,15 +403,6 @@ public class State {
         public long createTime;
     }
 
-    /** Field names are those of the app's ExclusiveMechanicBean. */
-    public static class Mechanic {
-        public int mec_id;
-        public String mec_name;
-        public String mec_tel;
-        public String mec_avatar = "";
-        public int mec_foryou_order;
-    }
-
     /** Makes, keeps and logs a new SMS code for the phone. */
     public synchronized String sendCode(String phone) {
         String code = String.valueOf(100000 + random.nextInt(900000));
