@@ -50,6 +50,7 @@ public class ApiServer {
         ShopHandlers.register(this);
         ShareHandlers.register(this);
         ContactHandlers.register(this);
+        MaintainHandlers.register(this);
     }
 
     public State getState() {

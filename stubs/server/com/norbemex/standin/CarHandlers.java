@@ -10,7 +10,8 @@ import static com.norbemex.standin.ApiServer.json;
 /**
  * car.*: the user page summary (MineBean, and the unread messages beside errCode and info); the catalogue's preset question tree
  * (PresetCarQuestionBean list under "result", the children of "id"); the user's gift certificates
- * (GiftCertificateBean list under "items", with the user's "certification").
+ * (GiftCertificateBean list under "items", with the user's "certification"); the checkout's
+ * prices, coupons, address and service area.
  */
 class CarHandlers {
 
@@ -67,6 +68,26 @@ class CarHandlers {
                 items.add(ApiServer.GSON.toJsonTree(user.giftCards.get(i)));
             }
             return json("certification", user.certification(), "items", items);
+        });
+        // the checkout's prices (ShoppingCartCouponInfo): the vouchers fitting each project of
+        // "project" under "pro_<id>" and the labour's under "pro_0", the balance, the VIP discount of
+        // the labour, the default address and the service area
+        server.on("car.submitOrder", r -> {
+            State.User user = r.user();
+            r.car(r.num("auto_id", 0));
+            JsonObject coupons = new JsonObject();
+            float labour = 0;
+            for (int projectId : MaintainHandlers.projects(r.state, r.str("project")).keySet()) {
+                labour += r.state.project(projectId).get("price").getAsFloat();
+                coupons.add("pro_" + projectId, MaintainHandlers.vouchers(user, projectId));
+            }
+            coupons.add("pro_0", MaintainHandlers.vouchers(user, 0));
+            JsonObject level = MaintainHandlers.vipLevel(r.state, user);
+            return json("vipp", level == null ? 0 : level.get("level"), "balance", user.balance,
+                    "discount", MaintainHandlers.vipDiscount(r.state, user, labour),
+                    "description", level == null ? "开通VIP享工时费折扣" : "VIP会员工时费" + level.get("discount").getAsString() + "折",
+                    "expires", level == null ? "" : user.vipUntil, "coupon", coupons,
+                    "contact", MaintainHandlers.contact(user), "region", MaintainHandlers.region(r.state, r.cityid));
         });
     }
 }

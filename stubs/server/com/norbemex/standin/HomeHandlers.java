@@ -10,6 +10,8 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import static com.norbemex.standin.ApiServer.json;
 
@@ -17,7 +19,7 @@ import static com.norbemex.standin.ApiServer.json;
  * home.*: the car page (MainCarBean): the user's cars with their cards, and the catalogue's
  * cities, entries (open in the request's city or not), banners and suggestions; a car's
  * violations (ViolateBean) once its frame number is known; its mileage; the maintenance
- * handbook (PlanMileageBean list under "plan").
+ * handbook (PlanMileageBean list under "plan"); the service projects by type with the search tags.
  */
 class HomeHandlers {
 
@@ -83,6 +85,19 @@ class HomeHandlers {
                 plan.add(json("mileage", mileage, "item", projectsAt(r.state, mileage)));
             }
             return json("plan", plan);
+        });
+        // the catalogue's projects grouped by type, in type order (ServiceProjectHomeBean), and the search tags
+        server.on("home.projects", r -> {
+            Map<Integer, JsonObject> groups = new TreeMap<>();
+            for (JsonElement each : r.state.list("projects")) {
+                JsonObject project = each.getAsJsonObject();
+                JsonObject group = groups.computeIfAbsent(project.get("type").getAsInt(), type -> json("type", type,
+                        "type_name", project.get("type_name"), "items", new JsonArray()));
+                group.getAsJsonArray("items").add(json("id", project.get("id"), "title", project.get("title"),
+                        "description", project.get("description"), "img", project.get("icon"),
+                        "onsite", project.get("onsite"), "url", project.get("url")));
+            }
+            return json("projects", groups.values(), "tags", r.state.list("project_tags"));
         });
     }
 

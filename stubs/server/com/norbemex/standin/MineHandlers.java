@@ -2,12 +2,13 @@
 package com.norbemex.standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static com.norbemex.standin.ApiServer.json;
 
 /**
- * mine.*: the user's orders (OrderBean list under "result"), cars (AutoBean list under "result")
+ * mine.*: the user's orders (OrderBean list under "result"), one order (OrderBean), cancelling one, cars (AutoBean list under "result")
  * and the default car; the profile (MyDetailInfo) and its changes (Result reads info's "status"),
  * the avatar upload, and the messages (MessageBean list under "result"); feedback (kept with its type and order); the detection reports of the user's
  * cars (DetectReportBean list under "detects", with "is_vipp").
@@ -25,6 +26,23 @@ class MineHandlers {
                 result.add(order(r.state, user, user.orders.get(i)));
             }
             return json("result", result);
+        });
+        server.on("mine.orderInfo", r -> order(r.state, r.user(), order(r, r.num("id", 0))));
+        // only an order not yet dispatched is cancelled; what its balance and coupons paid comes back
+        server.on("mine.cancelOrder", r -> {
+            State.User user = r.user();
+            State.Order order = order(r, r.num("order_id", 0));
+            if (order.status != 0 && order.status != 1) {
+                throw new ApiError(ApiError.BAD_PARAM, "订单已派工，不能取消");
+            }
+            order.status = -1;
+            user.balance += order.balance;
+            for (State.Coupon coupon : user.coupons) {
+                if (order.coupons.contains(coupon.id)) {
+                    coupon.used = false;
+                }
+            }
+            return json("id", order.id);
         });
         server.on("mine.auto", r -> {
             State.User user = r.user();
@@ -144,21 +162,75 @@ class MineHandlers {
         return value;
     }
 
-    /** An order as the app's OrderBean. */
+    /**
+     * An order as the app's OrderBean: its projects with their parts, the mechanic sent, the coupons
+     * and discount taken ("coupon"), what the balance paid ("is_pay_list"), the invoice and the pages
+     * of its rating, report and mechanic.
+     */
     static JsonObject order(State state, State.User user, State.Order order) {
         JsonArray projects = new JsonArray();
         for (int projectId : order.projects) {
-            JsonObject project = state.project(projectId);
-            float price = project.get("price").getAsFloat();
-            float cost = project.get("cost").getAsFloat();
-            projects.add(json("id", projectId, "title", project.get("title"), "price", price,
-                    "cost", cost, "work_time", project.get("work_time"), "total_price", price + cost));
+            JsonObject project = MaintainHandlers.project(state, projectId, order.parts, true);
+            // an order lists only the parts taken
+            for (JsonElement sub : project.getAsJsonArray("item")) {
+                JsonArray parts = sub.getAsJsonObject().getAsJsonArray("items");
+                for (int i = parts.size() - 1; i >= 0; i--) {
+                    if (parts.get(i).getAsJsonObject().get("number").getAsInt() == 0) {
+                        parts.remove(i);
+                    }
+                }
+            }
+            projects.add(project);
         }
         State.Car car = user.car(order.autoId);
-        return json("id", order.id, "status", order.status, "plate_numbers", car.plate_numbers,
+        JsonObject bean = json("id", order.id, "status", order.status, "plate_numbers", car.plate_numbers,
                 "address", order.address, "service_time", order.service_time,
                 "is_pay", order.paid ? 1 : 0, "is_ping", order.star > 0 ? 1 : 0, "star", order.star,
-                "auto_info", state.auto(user, car),
-                "order_info", json("project", projects, "needpay", state.needPay(order)));
+                "auto_info", state.auto(user, car), "remark", order.remark,
+                "order_info", json("project", projects, "needpay", state.needPay(order)),
+                "evaluation_url", "http://m.carservice.example/order/evaluate/" + order.id);
+        if (order.mechanicId > 0) {
+            JsonObject mechanic = state.mechanic(order.mechanicId);
+            bean.addProperty("mechanic_id", order.mechanicId);
+            bean.add("mechanic_name", mechanic.get("mec_name"));
+            bean.add("mechanic_phone", mechanic.get("mec_tel"));
+            bean.add("mechanic_url", mechanic.get("url"));
+        }
+        for (State.Report report : user.reports) {
+            if (report.orderId == order.id) {
+                bean.addProperty("report_url", "http://m.carservice.example/report/" + report.id);
+            }
+        }
+        JsonArray coupons = new JsonArray();
+        for (State.Coupon coupon : user.coupons) {
+            if (order.coupons.contains(coupon.id)) {
+                coupons.add(json("id", coupon.id, "title", coupon.title, "price",
+                        String.valueOf(coupon.id == order.packageCoupon ? order.couponValue : Float.parseFloat(coupon.price))));
+            }
+        }
+        if (order.discount > 0) {
+            coupons.add(json("title", "VIP折扣", "price", String.valueOf(order.discount)));
+        }
+        bean.add("coupon", coupons);
+        JsonArray paid = new JsonArray();
+        if (order.balance > 0) {
+            paid.add(json("title", "余额支付", "price", String.valueOf(order.balance)));
+        }
+        bean.add("is_pay_list", paid);
+        if (order.invoice != null) {
+            bean.add("invoice", json("title", order.invoice[0], "sendtype", "快递", "reciver", order.invoice[1],
+                    "address", order.invoice[2]));
+        }
+        return bean;
+    }
+
+    /** The caller's order with the id. */
+    private static State.Order order(Request r, int id) {
+        for (State.Order order : r.user().orders) {
+            if (order.id == id) {
+                return order;
+            }
+        }
+        throw new ApiError(ApiError.BAD_PARAM, "订单不存在");
     }
 }

@@ -161,6 +161,8 @@ public class State {
         public transient String register_date = "";
         /** Project ids in this car's shopping cart. */
         public transient List<Integer> cart = new ArrayList<>();
+        /** Numbers of the catalogue parts chosen for the cart's projects, by part id (see cartParts). */
+        public transient Map<String, Integer> cartParts = new HashMap<>();
         public transient List<Violation> violations = new ArrayList<>();
     }
 
@@ -184,6 +186,22 @@ public class State {
         public List<Integer> projects = new ArrayList<>();
         public boolean paid;
         public int star;
+        /** Numbers of the catalogue parts, by part id; empty: the first part of each subproject, once. */
+        public Map<String, Integer> parts = new HashMap<>();
+        /** The catalogue mechanic sent (mec_id), or 0. */
+        public int mechanicId;
+        /** The address chosen for the service (Address id), or 0. */
+        public int contactId;
+        public String remark = "";
+        /** The invoice asked for (title, receiver, address), or null. */
+        public String[] invoice;
+        /** Paid from the balance, the VIP discount of the labour, and the coupons' value. */
+        public float balance;
+        public float discount;
+        public float couponValue;
+        /** Coupons used, and the package coupon the order was made from (0: none). */
+        public List<Integer> coupons = new ArrayList<>();
+        public int packageCoupon;
     }
 
     /** Field names are those of the app's CouponBean; times in seconds. */
@@ -200,6 +218,12 @@ public class State {
         /** Seen in the coupon list. */
         public transient boolean seen;
         public transient String remark = "";
+        /**
+         * A package (main_type 1): the catalogue projects it holds. A voucher: the projects whose parts
+         * it pays for, 0 standing for the labour; it needs an order of basePrice or more.
+         */
+        public transient List<Integer> projects = new ArrayList<>();
+        public transient float basePrice;
     }
 
     public static class Question {
@@ -553,6 +577,18 @@ public class State {
         return report;
     }
 
+    /** Whether an order of any user not yet done or cancelled is booked at the time. */
+    public synchronized boolean serviceTimeTaken(String time) {
+        for (User user : users.values()) {
+            for (Order order : user.orders) {
+                if (order.status >= 0 && order.status < 4 && time.equals(order.service_time)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** A new id for something the handlers make. */
     synchronized int newId() {
         return nextId++;
@@ -599,12 +635,46 @@ public class State {
         throw new ApiError(ApiError.BAD_PARAM, "服务项目不存在: " + id);
     }
 
-    /** Price of an order: labour and parts of each project. */
+    /** Price of an order: labour and parts of each project, less the VIP discount and the coupons. */
     public float needPay(Order order) {
         float sum = 0;
         for (int projectId : order.projects) {
-            JsonObject project = project(projectId);
-            sum += project.get("price").getAsFloat() + project.get("cost").getAsFloat();
+            sum += project(projectId).get("price").getAsFloat() + partsCost(projectId, order.parts);
+        }
+        return sum - order.discount - order.couponValue;
+    }
+
+    /**
+     * The number of each catalogue part of a project, by part id, from chosen (part id to number); a
+     * project none of whose parts was chosen takes the first part of each subproject, once.
+     */
+    public Map<String, Integer> parts(int projectId, Map<String, Integer> chosen) {
+        Map<String, Integer> numbers = new LinkedHashMap<>();
+        boolean any = false;
+        for (JsonElement sub : project(projectId).getAsJsonArray("subprojects")) {
+            JsonArray parts = sub.getAsJsonObject().getAsJsonArray("parts");
+            for (int i = 0; i < parts.size(); i++) {
+                String id = parts.get(i).getAsJsonObject().get("id").getAsString();
+                any |= chosen.containsKey(id);
+                numbers.put(id, chosen.getOrDefault(id, 0));
+            }
+        }
+        if (!any) {
+            for (JsonElement sub : project(projectId).getAsJsonArray("subprojects")) {
+                numbers.put(sub.getAsJsonObject().getAsJsonArray("parts").get(0).getAsJsonObject().get("id").getAsString(), 1);
+            }
+        }
+        return numbers;
+    }
+
+    /** The price of a project's parts at the numbers chosen (see parts). */
+    public float partsCost(int projectId, Map<String, Integer> chosen) {
+        Map<String, Integer> numbers = parts(projectId, chosen);
+        float sum = 0;
+        for (JsonElement sub : project(projectId).getAsJsonArray("subprojects")) {
+            for (JsonElement part : sub.getAsJsonObject().getAsJsonArray("parts")) {
+                sum += part.getAsJsonObject().get("price").getAsFloat() * numbers.get(part.getAsJsonObject().get("id").getAsString());
+            }
         }
         return sum;
     }

@@ -2,18 +2,21 @@
 package com.norbemex.standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Map;
 
 import static com.norbemex.standin.ApiServer.json;
 
 /**
  * user.*: SMS code and login by code (LoginActivity through CommonHttpUtils reads info's
  * "result", and "id", "mobile", "token"... of the user; the push ids are kept), logout (drops the
- * token), adding projects to a car's cart, cart count; car questions with photos
+ * token), adding projects to a car's cart, cart count, the carts with their parts (read and set); car questions with photos
  * (QuestionBean list under "result", newest first) and the coupons (ShoppingCartCouponDetail list
  * under "result").
  */
@@ -54,6 +57,35 @@ class UserHandlers {
             return json("count", car.cart.size());
         });
         server.on("user.getCartCount", r -> json("count", r.car(r.num("auto_id", 0)).cart.size()));
+        // get: the carts of the user's cars (ShoppingCartCashBean list under "result"); set: "data"
+        // {car: {project: {subproject: {part: number}}}} replaces a car's cart, {car: ""} empties it
+        server.on("user.mycarts", r -> {
+            State.User user = r.user();
+            if ("set".equals(r.str("method"))) {
+                JsonObject data = JsonParser.parseString(r.str("data").isEmpty() ? "{}" : r.str("data")).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> each : data.entrySet()) {
+                    State.Car car = r.car(Integer.parseInt(each.getKey()));
+                    Map<Integer, Map<String, Integer>> chosen = MaintainHandlers.projects(r.state,
+                            each.getValue().isJsonObject() ? each.getValue().toString() : "");
+                    car.cart.retainAll(chosen.keySet());
+                    car.cartParts.clear();
+                    for (Map.Entry<Integer, Map<String, Integer>> project : chosen.entrySet()) {
+                        if (!car.cart.contains(project.getKey())) {
+                            car.cart.add(project.getKey());
+                        }
+                        car.cartParts.putAll(project.getValue());
+                    }
+                }
+                return json("count", data.size());
+            }
+            JsonArray result = new JsonArray();
+            for (State.Car car : user.cars) {
+                if (!car.cart.isEmpty()) {
+                    result.add(MaintainHandlers.cart(r.state, car));
+                }
+            }
+            return json("result", result);
+        });
         server.on("user.myQuestion", r -> {
             State.User user = r.user();
             JsonArray result = new JsonArray();
