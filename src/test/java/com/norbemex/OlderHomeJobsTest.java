@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -192,19 +193,19 @@ public class OlderHomeJobsTest extends JobTest {
         waitFor(home, "预约");
         click(home, "预约");
         MaintenanceVisitMainActivity visit = follow(home, MaintenanceVisitMainActivity.class);
-        waitFor(visit, "壳牌喜力HX7 4L");
-        assertTrue(shows(visit, "大众朗逸") && shows(visit, "￥188") && shows(visit, "上门服务"));
-        click(visit, "壳牌喜力HX7 4L");
+        waitFor(visit, "嘉实多极护 5W-40 4L");
+        assertTrue(shows(visit, "大众朗逸") && shows(visit, "￥198") && shows(visit, "上门服务"));
+        click(visit, "嘉实多极护 5W-40 4L");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertTrue(shows(visit, "美孚速霸2000 4L"));
+        assertTrue(shows(visit, "美孚1号 0W-40 4L"));
 
         click(visit, "下一步");
         Intent checkIntent = next(visit, MaintenanceVisitCheckActivity.class);
-        assertEquals(60 + 238 + 50, checkIntent.getDoubleExtra("saveprice", 0), 0);
+        assertEquals(60 + 268 + 40, checkIntent.getDoubleExtra("saveprice", 0), 0);
         MaintenanceVisitCheckActivity check = open(MaintenanceVisitCheckActivity.class, checkIntent);
         waitFor(check, "可用账户余额50元");
         // the balance and the first coupon are taken off at once
-        assertTrue(shows(check, "￥278.0") && shows(check, "上门养护券20"));
+        assertTrue(shows(check, "￥298.0") && shows(check, "上门养护券20"));
 
         check.findViewById(R.id.visit_check_order_submit_btn).performClick();
         assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
@@ -234,11 +235,11 @@ public class OlderHomeJobsTest extends JobTest {
 
         State.Order order = user.orders.get(0);
         assertEquals(day + " 09:00", order.service_time);
-        assertEquals(Arrays.asList(1012, 1021), order.parts);
+        assertEquals(new HashSet<>(Arrays.asList("1012", "1021")), order.parts.keySet());
         assertEquals(user.contacts.get(0).address, order.address);
-        assertEquals(50f, order.balanceUsed, 0);
+        assertEquals(50f, order.balance, 0);
         assertEquals(0f, user.balance, 0);
-        assertEquals(20f, order.couponOff, 0);
+        assertEquals(20f, order.couponValue, 0);
         assertTrue(coupon.used);
 
         click(check, "查看订单");
@@ -281,7 +282,7 @@ public class OlderHomeJobsTest extends JobTest {
         assertTrue(shows(projects, "常规保养") && shows(projects, "深度养护"));
         click(projects, "空气滤清器更换");
         returnTo(visit, addIntent, projects);
-        waitFor(visit, "马勒空滤");
+        waitFor(visit, "曼牌空气滤清器");
 
         click(visit, "下一步");
         Intent checkIntent = next(visit, MaintenanceVisitCheckActivity.class);
@@ -306,8 +307,8 @@ public class OlderHomeJobsTest extends JobTest {
         State.User user = state.user(token);
         state.addCar(token, "闽D44444", 111);
         com.telralin.UI.home.MaintenanceVisitActivity pack = open(com.telralin.UI.home.MaintenanceVisitActivity.class, new Intent());
-        waitFor(pack, "壳牌喜力HX7 4L");
-        assertTrue(shows(pack, "￥:338") && shows(pack, "马勒机滤") && shows(pack, "大众朗逸"));
+        waitFor(pack, "嘉实多极护 5W-40 4L");
+        assertTrue(shows(pack, "￥:338") && shows(pack, "曼牌机油滤清器") && shows(pack, "大众朗逸"));
         click(pack, "提交");
         Intent orderIntent = next(pack, com.obdanex.UI.BuyAndOrder.MaintenanceCheckOrderActivity.class);
         assertEquals(Arrays.asList("1011", "1021"), orderIntent.getStringArrayListExtra("filteridlist"));
@@ -328,7 +329,7 @@ public class OlderHomeJobsTest extends JobTest {
         click(order, "10:00");
         click(order, "提交订单");
         waitFor(order, "支付宝支付：￥ 338");
-        assertTrue(shows(order, "上门服务") && shows(order, "壳牌喜力HX7 4L"));
+        assertTrue(shows(order, "上门服务") && shows(order, "嘉实多极护 5W-40 4L"));
         State.Order made = user.orders.get(0);
         assertEquals(0, made.status);
 

@@ -57,6 +57,7 @@ public class ApiServer {
         GroupHandlers.register(this);
         AppraiseHandlers.register(this);
         OrderHandlers.register(this);
+        MaintainHandlers.register(this);
     }
 
     public State getState() {

@@ -44,29 +44,6 @@ class MaintenanceHandlers {
             }
             return json("update_time", r.state.catalog.get("version"), "list", list);
         });
-        server.on("maintenance.chooseService", r -> {
-            State.User user = r.user();
-            State.Car car = r.num("auto_id", 0) > 0 ? r.car(r.num("auto_id", 0)) : user.defaultCar();
-            JsonArray projects = new JsonArray();
-            for (String id : r.str("project_id").split(",")) {
-                if (!id.trim().isEmpty()) {
-                    JsonObject project = r.state.project(Integer.parseInt(id.trim()));
-                    JsonArray items = new JsonArray();
-                    for (JsonElement sub : project.getAsJsonArray("subprojects")) {
-                        items.add(json("id", sub.getAsJsonObject().get("id"), "title", sub.getAsJsonObject().get("title"),
-                                "items", sub.getAsJsonObject().get("parts")));
-                    }
-                    projects.add(json("id", project.get("id"), "title", project.get("title"),
-                            "price", project.get("price"), "item", items));
-                }
-            }
-            JsonObject info = json("project", projects);
-            if (car != null) {
-                info.add("auto", json("id", car.id, "brand_id", car.brand_id, "plate_numbers", car.plate_numbers,
-                        "brand", car.brand, "type", car.type));
-            }
-            return info;
-        });
         server.on("maintenance.serviceTime", r -> {
             State.User user = r.user();
             r.car(r.num("auto_id", 0));
@@ -110,7 +87,7 @@ class MaintenanceHandlers {
                 for (Map.Entry<String, JsonElement> part : parts.entrySet()) {
                     int partId = Integer.parseInt(part.getValue().getAsString());
                     if (partId > 0 && r.state.part(partId) != null) {
-                        order.parts.add(partId);
+                        order.parts.put(String.valueOf(partId), 1);
                     }
                 }
             }
@@ -128,15 +105,15 @@ class MaintenanceHandlers {
                 if (String.valueOf(coupon.id).equals(r.str("coupon")) && !coupon.used
                         && coupon.end_time >= System.currentTimeMillis() / 1000) {
                     coupon.used = true;
-                    order.couponOff = Math.min(price, Float.parseFloat(coupon.price));
+                    order.couponValue = Math.min(price, Float.parseFloat(coupon.price));
                 }
             }
             float balance = r.str("balance").isEmpty() ? 0 : Float.parseFloat(r.str("balance"));
-            order.balanceUsed = Math.max(0, Math.min(Math.min(balance, user.balance), price - order.couponOff));
-            if (order.balanceUsed > 0) {
-                r.state.addFinance(user, "上门养护订单" + order.id, -order.balanceUsed);
+            order.balance = Math.max(0, Math.min(Math.min(balance, user.balance), price - order.couponValue));
+            if (order.balance > 0) {
+                r.state.addFinance(user, "上门养护订单" + order.id, -order.balance);
             }
-            order.paid = price - order.couponOff - order.balanceUsed <= 0;
+            order.paid = price - order.couponValue - order.balance <= 0;
             user.orders.add(order);
             return json("id", order.id, "project", titles(r.state, order), "time", order.service_time,
                     "status", statusText(order), "address", order.address);
@@ -174,7 +151,7 @@ class MaintenanceHandlers {
                 for (JsonElement item : r.params.getAsJsonArray("items")) {
                     int partId = Integer.parseInt(item.getAsString());
                     if (partId > 0 && r.state.part(partId) != null) {
-                        order.parts.add(partId);
+                        order.parts.put(String.valueOf(partId), 1);
                     }
                 }
             }
@@ -201,7 +178,7 @@ class MaintenanceHandlers {
                 }
             }
             items.add(json("pro_title", "工时费", "title", "上门服务", "price", money(labour)));
-            return json("payment", money(r.state.needPay(order) - order.balanceUsed - order.couponOff),
+            return json("payment", money(r.state.needPay(order) - order.balance),
                     "invoice", false, "order_item", items,
                     "balance", json("user_id", user.id, "balance", money(user.balance), "cash", money(user.cash)));
         });
@@ -210,7 +187,7 @@ class MaintenanceHandlers {
             State.Order order = order(user, r.str("order_id"));
             return json("partner_id", "2088000000000000", "seller_email", "pay@carservice.example",
                     "order_id", String.valueOf(order.id), "item_title", "上门保养" + titles(r.state, order),
-                    "item_desc", "订单" + order.id, "pay", money(r.state.needPay(order) - order.balanceUsed - order.couponOff),
+                    "item_desc", "订单" + order.id, "pay", money(r.state.needPay(order) - order.balance),
                     "notify_url", "http://api.carservice.example/notify/alipay",
                     "if_pay", order.paid ? 0 : 1, "key", payKey());
         });
@@ -378,7 +355,7 @@ class MaintenanceHandlers {
             return null;
         }
         for (JsonElement part : sub.getAsJsonArray("parts")) {
-            if (order.parts.contains(part.getAsJsonObject().get("id").getAsInt())) {
+            if (order.parts.containsKey(part.getAsJsonObject().get("id").getAsString())) {
                 return part.getAsJsonObject();
             }
         }

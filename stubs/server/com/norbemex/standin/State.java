@@ -174,6 +174,8 @@ public class State {
         public transient String register_date = "";
         /** Project ids in this car's shopping cart. */
         public transient List<Integer> cart = new ArrayList<>();
+        /** Numbers of the catalogue parts chosen for the cart's projects, by part id (see cartParts). */
+        public transient Map<String, Integer> cartParts = new HashMap<>();
         public transient List<Violation> violations = new ArrayList<>();
         /** The owner's name and engine number for the group-buy insurance. */
         public transient String real_name = "";
@@ -206,16 +208,29 @@ public class State {
         public Car deletedCar;
         public boolean paid;
         public int star;
-        /** Part ids chosen for the projects (older home-visit booking); none: the catalogue's first parts. */
-        public List<Integer> parts = new ArrayList<>();
+        /**
+         * Numbers of the catalogue parts, by part id; empty: the first part of each subproject, once
+         * (the older booking chooses one of each subproject's parts).
+         */
+        public Map<String, Integer> parts = new HashMap<>();
         /** The user brings the parts: only labour is paid. */
         public boolean ownParts;
         /** A visit package's one service fee in place of the projects' labour, or null. */
         public Float serviceFee;
+        /** The catalogue mechanic sent (mec_id), or 0. */
+        public int mechanicId;
+        /** The address chosen for the service (an Address id; a Contact id in the older booking), or 0. */
         public int contactId;
-        /** Money taken from the balance and off by a coupon. */
-        public float balanceUsed;
-        public float couponOff;
+        public String remark = "";
+        /** The invoice asked for (title, receiver, address), or null. */
+        public String[] invoice;
+        /** Paid from the balance, the VIP discount of the labour, and the coupons' value. */
+        public float balance;
+        public float discount;
+        public float couponValue;
+        /** Coupons used, and the package coupon the order was made from (0: none). */
+        public List<Integer> coupons = new ArrayList<>();
+        public int packageCoupon;
         /** The visit reply (appraise.maintainRaise): its text and how many photos came with it. */
         public String comment;
         public int photos;
@@ -237,6 +252,12 @@ public class State {
         /** Seen in the coupon list. */
         public transient boolean seen;
         public transient String remark = "";
+        /**
+         * A package (main_type 1): the catalogue projects it holds. A voucher: the projects whose parts
+         * it pays for, 0 standing for the labour; it needs an order of basePrice or more.
+         */
+        public transient List<Integer> projects = new ArrayList<>();
+        public transient float basePrice;
     }
 
     public static class Question {
@@ -654,6 +675,18 @@ public class State {
         return report;
     }
 
+    /** Whether an order of any user not yet done or cancelled is booked at the time. */
+    public synchronized boolean serviceTimeTaken(String time) {
+        for (User user : users.values()) {
+            for (Order order : user.orders) {
+                if (order.status >= 0 && order.status < 4 && time.equals(order.service_time)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** A new id for something the handlers make. */
     public synchronized int newId() {
         return nextId++;
@@ -747,17 +780,50 @@ public class State {
         throw new ApiError(ApiError.BAD_PARAM, "服务项目不存在: " + id);
     }
 
-    /** Price of an order: labour and parts of each project (the chosen parts where the order names them). */
+    /**
+     * Price of an order: labour (or a visit package's service fee) and parts of each project (none
+     * when the user brings them), less the VIP discount and the coupons.
+     */
     public float needPay(Order order) {
-        float sum = 0;
+        float sum = order.serviceFee == null ? 0 : order.serviceFee;
         for (int projectId : order.projects) {
-            JsonObject project = project(projectId);
-            sum += (order.serviceFee == null ? project.get("price").getAsFloat() : 0)
-                    + (order.parts.isEmpty() && !order.ownParts ? project.get("cost").getAsFloat() : 0);
+            sum += (order.serviceFee == null ? project(projectId).get("price").getAsFloat() : 0)
+                    + (order.ownParts ? 0 : partsCost(projectId, order.parts));
         }
-        sum += order.serviceFee == null ? 0 : order.serviceFee;
-        for (int partId : order.parts) {
-            sum += part(partId).get("price").getAsFloat();
+        return sum - order.discount - order.couponValue;
+    }
+
+    /**
+     * The number of each catalogue part of a project, by part id, from chosen (part id to number); a
+     * project none of whose parts was chosen takes the first part of each subproject, once.
+     */
+    public Map<String, Integer> parts(int projectId, Map<String, Integer> chosen) {
+        Map<String, Integer> numbers = new LinkedHashMap<>();
+        boolean any = false;
+        for (JsonElement sub : project(projectId).getAsJsonArray("subprojects")) {
+            JsonArray parts = sub.getAsJsonObject().getAsJsonArray("parts");
+            for (int i = 0; i < parts.size(); i++) {
+                String id = parts.get(i).getAsJsonObject().get("id").getAsString();
+                any |= chosen.containsKey(id);
+                numbers.put(id, chosen.getOrDefault(id, 0));
+            }
+        }
+        if (!any) {
+            for (JsonElement sub : project(projectId).getAsJsonArray("subprojects")) {
+                numbers.put(sub.getAsJsonObject().getAsJsonArray("parts").get(0).getAsJsonObject().get("id").getAsString(), 1);
+            }
+        }
+        return numbers;
+    }
+
+    /** The price of a project's parts at the numbers chosen (see parts). */
+    public float partsCost(int projectId, Map<String, Integer> chosen) {
+        Map<String, Integer> numbers = parts(projectId, chosen);
+        float sum = 0;
+        for (JsonElement sub : project(projectId).getAsJsonArray("subprojects")) {
+            for (JsonElement part : sub.getAsJsonObject().getAsJsonArray("parts")) {
+                sum += part.getAsJsonObject().get("price").getAsFloat() * numbers.get(part.getAsJsonObject().get("id").getAsString());
+            }
         }
         return sum;
     }
