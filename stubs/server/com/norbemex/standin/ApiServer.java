@@ -52,6 +52,8 @@ public class ApiServer {
         ContactHandlers.register(this);
         AutoHandlers.register(this);
         InsureHandlers.register(this);
+        DangerHandlers.register(this);
+        GroupHandlers.register(this);
     }
 
     public State getState() {

@@ -13,7 +13,8 @@ import static com.norbemex.standin.ApiServer.json;
 /**
  * auto.*: the catalogue's brands by index letter, series of a brand and models of a series (KeyValue
  * lists under "result"), adding or editing a car of a catalogue model, and adding a car of the user's
- * own type.
+ * own type; the older car screen's saving of a car (auto.newSetAuto, and the shorter auto.setAuto and
+ * mine.addAuto: "status" 1 with "msg").
  */
 class AutoHandlers {
 
@@ -99,6 +100,49 @@ class AutoHandlers {
             car.cert_status = 2;
             return json("auto_id", car.id);
         });
+        // AddCarActivity: id (the user's car, empty for a new one), ccid_s0 brand, ccid_s2 series,
+        // auto_id model (an edit may leave them empty), plate_numbers, mileage
+        ApiServer.Handler setAuto = r -> {
+            State.User user = r.user();
+            String plate = r.str("plate_numbers");
+            if (plate.isEmpty()) {
+                throw new ApiError(ApiError.BAD_PARAM, "请输入车牌号码");
+            }
+            int id = r.num("id", 0);
+            for (State.Car other : user.cars) {
+                if (other.id != id && plate.equalsIgnoreCase(other.plate_numbers)) {
+                    throw new ApiError(ApiError.BAD_PARAM, "您已经添加过车牌号为：" + plate + "的车辆了~");
+                }
+            }
+            if (id <= 0 && r.num("auto_id", 0) <= 0) {
+                throw new ApiError(ApiError.BAD_PARAM, "请选择车辆类型");
+            }
+            State.Car car = id > 0 ? r.car(id) : null;
+            if (r.num("auto_id", 0) > 0) {
+                JsonObject brand = find(r.state.list("brands"), r.num("ccid_s0", 0), "品牌");
+                JsonObject series = find(brand.getAsJsonArray("series"), r.num("ccid_s2", 0), "车系");
+                JsonObject model = find(series.getAsJsonArray("models"), r.num("auto_id", 0), "车款");
+                if (car == null) {
+                    car = r.state.newCar(user);
+                    car.cert_status = 2;
+                }
+                car.brand = brand.get("name").getAsString();
+                car.brand_id = brand.get("id").getAsInt();
+                car.type = series.get("name").getAsString();
+                car.type_id = series.get("id").getAsInt();
+                car.carStyleId = model.get("id").getAsInt();
+                car.carStyleName = model.get("name").getAsString();
+                car.auto_name = car.carStyleName;
+            }
+            car.plate_numbers = plate.toUpperCase();
+            if (!r.str("mileage").isEmpty()) {
+                car.mileage = r.num("mileage", 0);
+            }
+            return json("status", 1, "msg", "保存成功", "id", car.id);
+        };
+        server.on("auto.newSetAuto", setAuto);
+        server.on("auto.setAuto", setAuto);
+        server.on("mine.addAuto", setAuto);
     }
 
     /** Keeps the request's driving-permit photo ("image") for the car, which goes under review. */

@@ -11,7 +11,8 @@ import static com.norbemex.standin.ApiServer.json;
  * and the default car; the profile (MyDetailInfo) and its changes (Result reads info's "status"),
  * the avatar upload, and the messages (MessageBean list under "result"); feedback (kept with its type
  * and order); the detection reports of the user's cars (DetectReportBean list under "detects", with
- * "is_vipp"); deleting a car (its orders keep a copy); the driving permit.
+ * "is_vipp"); deleting a car (its orders keep a copy); the driving permit. The older car screen
+ * reads "default" in the car list and "status" with "msg" after a change.
  */
 class MineHandlers {
 
@@ -31,7 +32,10 @@ class MineHandlers {
             State.User user = r.user();
             JsonArray result = new JsonArray();
             for (State.Car car : user.cars) {
-                result.add(r.state.auto(user, car));
+                JsonObject auto = r.state.auto(user, car);
+                // the older car screen's MineCarInfo reads the default flag as "default"
+                auto.addProperty("default", car.isdefault);
+                result.add(auto);
             }
             return json("result", result);
         });
@@ -40,7 +44,7 @@ class MineHandlers {
             for (State.Car car : r.user().cars) {
                 car.isdefault = car == chosen ? 1 : 0;
             }
-            return json("id", chosen.id);
+            return json("id", chosen.id, "status", 1, "msg", "已设为默认车辆");
         });
         server.on("mine.getUserInfo", r -> {
             State.User user = r.user();
@@ -147,7 +151,7 @@ class MineHandlers {
             if (car.isdefault == 1 && !user.cars.isEmpty()) {
                 user.cars.get(0).isdefault = 1;
             }
-            return json("id", car.id);
+            return json("id", car.id, "status", 1, "msg", "删除成功");
         });
         // the driving permit of the default car (the older upload screen's msg, status and images)
         server.on("mine.certificate", r -> {

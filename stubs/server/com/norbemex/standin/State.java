@@ -42,6 +42,11 @@ public class State {
     public final List<Wash> washes = new ArrayList<>();
     /** Uploaded images by name, served under /img/. */
     public final Map<String, byte[]> images = new HashMap<>();
+    /** Threads of the car circle, oldest first (thread 5 the suggestions, 6 the questions to mechanics). */
+    public final List<Post> posts = new ArrayList<>();
+    /** Ratings of finished claims (appraise.dangerRaise), oldest first. */
+    public final List<ClaimRating> claimRatings = new ArrayList<>();
+    private String payKey;
 
     public State() {
         try {
@@ -94,6 +99,14 @@ public class State {
         public boolean certGiftTaken;
         /** The chosen exclusive mechanic (catalogue mechanics mec_id), or 0. */
         public int mechanicId;
+        /** The group-buy insurance (order.submitInsure), or null. */
+        public Insurance insurance;
+        /** The insurance appointment (insure.Addappointment), or null. */
+        public Appointment appointment;
+        /** Quote orders sent to insurers (insure.addInsureOrder), "insId:shopId". */
+        public final List<String> insureOrders = new ArrayList<>();
+        /** The claim the service handles for the user, or null. */
+        public Claim claim;
 
         public Car car(int id) {
             for (Car car : cars) {
@@ -169,6 +182,10 @@ public class State {
         public transient String group = "";
         /** The driving-permit photo last sent for certification, or null. */
         public transient byte[] permit;
+        /** The insurance plan of the older plan screen: city code, start day and coverages. */
+        public transient String insure_city = "";
+        public transient String insure_start = "";
+        public transient String insure_plan = "";
     }
 
     public static class Violation {
@@ -706,6 +723,208 @@ public class State {
             }
         }
         return count;
+    }
+
+    /**
+     * The group-buy insurance of a user: 1 asked for a quote, 2 quoted (the back office fills the
+     * amounts), 3 paid, 4 policy issued (the back office fills company, number and end day).
+     */
+    public static class Insurance {
+        public int id;
+        public int status = 1;
+        public String realname;
+        public String mobile;
+        public String plate;
+        public String oldCompany;
+        public float bussins;
+        public float traffins;
+        public float traveltax;
+        public float backCash;
+        /** Last day to pay the quote, yyyy-MM-dd. */
+        public String payUntil = "";
+        /** The pay order waiting for the pay service, with what it takes from balance and gift. */
+        public String tradeNo;
+        public float balanceUsed;
+        public String company = "";
+        public String insNum = "";
+        public String endTime = "";
+
+        public float price() {
+            return bussins + traffins + traveltax;
+        }
+    }
+
+    /** An insurance appointment for a month, time yyyy-M. */
+    public static class Appointment {
+        public String time;
+        public String name;
+        public String mobile;
+    }
+
+    /** A claim in progress; each step is 0 or 1 with the day it was done. */
+    public static class Claim {
+        public int id;
+        public int takecar, weighmar, repair, sendcar, claim;
+        public String takecarTime = "", weighmarTime = "", repairTime = "", sendcarTime = "", claimTime = "";
+        public String updateTime = "";
+        /** Days left to rate the claim. */
+        public int overDays = 7;
+        public boolean rated;
+
+        public boolean done() {
+            return takecar + weighmar + repair + sendcar + claim == 5;
+        }
+    }
+
+    /** A rating of a finished claim: star 1 praise, -1 complaint, and the three item ratings. */
+    public static class ClaimRating {
+        public int claimId;
+        public String mobile;
+        public int star;
+        public String message;
+        public int attitude, determine, timeliness;
+    }
+
+    /** A thread of the car circle or a question to a mechanic, with its replies. */
+    public static class Post {
+        public int id;
+        public int threadId;
+        public int userId;
+        public String username;
+        public String avatar = "";
+        public String subject;
+        public String message;
+        /** Seconds. */
+        public long createTime;
+        public int mechanicId;
+        /** The user's car named in a question, or 0. */
+        public int autoId;
+        public String autoName = "";
+        public boolean top;
+        public int hits;
+        public final List<String> images = new ArrayList<>();
+        public final List<Comment> comments = new ArrayList<>();
+        /** The mechanic's answer to a question, or null. */
+        public Comment answer;
+    }
+
+    public static class Comment {
+        public int id;
+        public int userId;
+        public String username;
+        public String avatar = "";
+        public String title;
+        public String message;
+        /** Seconds. */
+        public long createTime;
+    }
+
+    /** Seeds a thread by the user, made now. */
+    public synchronized Post addPost(User user, int threadId, String subject, String message) {
+        Post post = new Post();
+        post.id = nextId++;
+        post.threadId = threadId;
+        post.userId = user.id;
+        post.username = user.username;
+        post.avatar = user.avatar;
+        post.subject = subject;
+        post.message = message;
+        post.createTime = System.currentTimeMillis() / 1000;
+        posts.add(post);
+        return post;
+    }
+
+    /** A comment by the user, made now. */
+    public synchronized Comment comment(User user, String title, String message) {
+        Comment comment = new Comment();
+        comment.id = nextId++;
+        comment.userId = user.id;
+        comment.username = user.username;
+        comment.avatar = user.avatar;
+        comment.title = title;
+        comment.message = message;
+        comment.createTime = System.currentTimeMillis() / 1000;
+        return comment;
+    }
+
+    /** The question's mechanic answers it now (the back office's part). */
+    public synchronized Comment answer(Post post, String message) {
+        JsonObject mechanic = mechanic(post.mechanicId);
+        Comment answer = new Comment();
+        answer.id = nextId++;
+        answer.username = mechanic.get("mec_name").getAsString();
+        answer.avatar = mechanic.get("mec_avatar").getAsString();
+        answer.title = "回复了楼主";
+        answer.message = message;
+        answer.createTime = System.currentTimeMillis() / 1000;
+        post.answer = answer;
+        return answer;
+    }
+
+    public synchronized Post post(int id) {
+        for (Post post : posts) {
+            if (post.id == id) {
+                return post;
+            }
+        }
+        throw new ApiError(ApiError.BAD_PARAM, "帖子不存在");
+    }
+
+    /** Seeds a claim for the user with the given steps done (takecar, weighmar, repair, sendcar, claim). */
+    public synchronized Claim addClaim(User user, int stepsDone) {
+        Claim claim = new Claim();
+        claim.id = nextId++;
+        String today = LocalDate.now().toString() + " 10:00:00";
+        int[] flags = new int[5];
+        for (int i = 0; i < stepsDone; i++) {
+            flags[i] = 1;
+        }
+        claim.takecar = flags[0];
+        claim.weighmar = flags[1];
+        claim.repair = flags[2];
+        claim.sendcar = flags[3];
+        claim.claim = flags[4];
+        claim.takecarTime = flags[0] == 1 ? today : "";
+        claim.weighmarTime = flags[1] == 1 ? today : "";
+        claim.repairTime = flags[2] == 1 ? today : "";
+        claim.sendcarTime = flags[3] == 1 ? today : "";
+        claim.claimTime = flags[4] == 1 ? today : "";
+        claim.updateTime = today;
+        user.claim = claim;
+        return claim;
+    }
+
+    /**
+     * The merchant's RSA signing key (PKCS#8, base64) that the pay orders hand the app, made once
+     * per state.
+     */
+    public synchronized String payKey() {
+        if (payKey == null) {
+            try {
+                java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+                generator.initialize(1024);
+                payKey = java.util.Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return payKey;
+    }
+
+    /**
+     * The pay service's notice that an insurance pay order was paid: the balance it used is taken
+     * and the insurance is paid.
+     */
+    public synchronized void payInsurance(String tradeNo) {
+        for (User user : users.values()) {
+            if (user.insurance != null && tradeNo.equals(user.insurance.tradeNo)) {
+                user.balance -= user.insurance.balanceUsed;
+                user.insurance.status = 3;
+                user.insurance.tradeNo = null;
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no unpaid insurance order " + tradeNo);
     }
 
     public JsonArray list(String name) {
