@@ -333,9 +333,10 @@ protected void onCreate(Bundle savedInstanceState) {
         	   starttime = json.optString("start_time");
    			   endtime = json.optString("end_time");
    			   // The server message is shown whatever the status; the view is refreshed only when
-   			   // the status is 1.
+   			   // the status is 1, and then shows the appointment made.
    			   toast(message);
         	   if(status == 1){
+        		   datastatus = status;
         		   updataview();
         	   }
            }

@@ -1,0 +1,175 @@
+package com.norbemex;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.norbemex.standin.State;
+import com.obdanex.UI.BuyAndOrder.MyInsuranceCheckOrderActivity;
+import com.obdanex.UI.InsuranceGroup.AppiontmentInsuranceMainActivity;
+import com.obdanex.UI.InsuranceGroup.InsuranceJoinGroupMainActivity;
+import com.obdanex.UI.carinsurance.CarInsuranceCompanyListActivity;
+import com.obdanex.UI.carinsurance.CarInsurancePlanActivity;
+import com.obdanex.cityDB.ChoiceCityActivity;
+import com.telralin.UI.Visit.CarInsuranceUserInfoDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J46 old insurance, J47 claims and road rescue, J48 old help and car circle: the older screens,
+ * started with the extras their callers give them.
+ */
+@Config(qualifiers = "h800dp")
+public class OldInsuranceHelpJobsTest extends JobTest {
+
+    private static final String PHONE = "13800138000";
+
+    @Test
+    public void j46_planFromTheOwnersDetailsKeepsCityDayAndCoveragesAndAnInsurerTakesTheQuoteOrder() throws Exception {
+        String token = login(PHONE);
+        State.Car car = state.addCar(token, "闽D12345", 111);
+        // as MyCarsActivity's group-buy mode opens it, with the insurance the page chose
+        CarInsuranceUserInfoDetailActivity owner = open(CarInsuranceUserInfoDetailActivity.class,
+                new Intent().putExtra("usercarid", car.id).putExtra("params", "[7]"));
+        ((EditText) owner.findViewById(R.id.user_detail_name_et)).setText("王小明");
+        ((EditText) owner.findViewById(R.id.user_detail_engine_num_tv)).setText("E1234567");
+        click(owner, "下一步");
+        Intent toPlan = next(owner, CarInsurancePlanActivity.class);
+        CarInsurancePlanActivity plan = open(CarInsurancePlanActivity.class, toPlan);
+
+        plan.findViewById(R.id.choice_city_ll).performClick();
+        Intent toCities = next(plan, ChoiceCityActivity.class);
+        ChoiceCityActivity cities = open(ChoiceCityActivity.class, toCities);
+        click(cities, "厦门市");
+        CarJobsTest.giveBack(cities, plan, toCities);
+        assertTrue(shows(plan, "福建省-厦门市"));
+        LocalDate start = LocalDate.now().plusMonths(1);
+        plan.findViewById(R.id.choice_time_ll).performClick();
+        pickDay(start);
+        assertTrue(shows(plan, start.getYear() + "-" + start.getMonthValue() + "-" + start.getDayOfMonth()));
+        click(plan, "下一步");
+        idleUntil(() -> "350200".equals(car.insure_city));
+        assertEquals(start.toString(), car.insure_start);
+        assertEquals("11111000011111100011100", car.insure_plan);
+        assertEquals("王小明 E1234567 7", car.real_name + " " + car.engine + " " + car.group);
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow joined = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(joined.getContentView(), "确定").performClick();
+        assertTrue(plan.isFinishing());
+        CarJobsTest.giveBack(plan, owner, toPlan);
+        assertTrue(owner.isFinishing());
+
+        // nothing in the program opens the quote list; it takes the insurance id
+        CarInsuranceCompanyListActivity quotes = open(CarInsuranceCompanyListActivity.class,
+                new Intent().putExtra("ins_id", "7"));
+        waitFor(quotes, "送免费洗车券三张");
+        CarJobsTest.clickRow(quotes, "平安保险");
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != joined);
+        assertEquals("[7:2]", state.user(token).insureOrders.toString());
+        PopupWindow call = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView phone = call.getContentView().findViewById(R.id.car_insurance_company_phone_tv);
+        assertEquals("客服电话：95511", phone.getText().toString());
+        phone.performClick();
+        assertEquals("是否拨打电话客服电话：95511?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void j46_joinTheGroupBuyPayItsQuoteAndMakeAnAppointment() throws Exception {
+        String token = login(PHONE);
+        State.User user = state.user(token);
+        user.balance = 200;
+        // the older home screen's insurance button opens it without extras
+        MyInsuranceCheckOrderActivity none = open(MyInsuranceCheckOrderActivity.class, new Intent());
+        waitFor(none, "您还未参加PP车险抱团");
+        click(none, "查看抱团");
+        InsuranceJoinGroupMainActivity join = follow(none, InsuranceJoinGroupMainActivity.class);
+        waitFor(join, "2.本期抱团仅限于闽D、闽A牌照之车主");
+        ((EditText) join.findViewById(R.id.join_group_user_name_et)).setText("王小明");
+        join.findViewById(R.id.join_group_user_platednum_tv).performClick();
+        chooseRegion("闽");
+        ((EditText) join.findViewById(R.id.join_group_user_platednum_et)).setText("d12345");
+        join.findViewById(R.id.join_group_change_inscompany_rl).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        String company = ((TextView) join.findViewById(R.id.join_group_inscompanyname_tv)).getText().toString();
+        click(join, "提交");
+        idleUntil(() -> user.insurance != null);
+        assertEquals("王小明 闽D12345 " + company, user.insurance.realname + " " + user.insurance.plate + " " + user.insurance.oldCompany);
+        idleUntil(() -> "抱团成功，我们将尽快为您报价".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(open(MyInsuranceCheckOrderActivity.class, new Intent()), "您的抱团申请已提交，正在为您报价");
+
+        // the insurers' quote arrives; the balance and the gift are taken, Alipay pays the rest
+        user.insurance.status = 2;
+        user.insurance.bussins = 2800;
+        user.insurance.traffins = 950;
+        user.insurance.traveltax = 450;
+        user.insurance.payUntil = LocalDate.now().plusDays(7).toString();
+        MyInsuranceCheckOrderActivity quote = open(MyInsuranceCheckOrderActivity.class, new Intent());
+        waitFor(quote, "￥4200");
+        assertTrue(shows(quote, "可用账户余额：200") && shows(quote, "可用现金券:100") && shows(quote, "实付总额：￥3900.0"));
+        quote.findViewById(R.id.mainsurance_check_order_buy_rl).performClick();
+        idleUntil(() -> "用户中途取消支付操作".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, user.insurance.status);
+        PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
+        quote.findViewById(R.id.mainsurance_check_order_buy_rl).performClick();
+        waitFor(quote, "已成功购买PP车险");
+        state.payInsurance(user.insurance.tradeNo); // the pay service's notice
+        assertEquals(0, user.balance, 0);
+        waitFor(open(MyInsuranceCheckOrderActivity.class, new Intent()), "已付款，保单出单中");
+
+        // an appointment for a later month
+        AppiontmentInsuranceMainActivity appointment = open(AppiontmentInsuranceMainActivity.class, new Intent());
+        ((EditText) appointment.findViewById(R.id.insurance_user_name_et)).setText("王小明");
+        appointment.findViewById(R.id.choice_insurance_time_rl).performClick();
+        LocalDate month = LocalDate.now().plusMonths(2);
+        pickDay(month);
+        click(appointment, "预约");
+        String time = month.getYear() + "-" + month.getMonthValue();
+        idleUntil(() -> user.appointment != null);
+        assertEquals(time + " 王小明 " + PHONE, user.appointment.time + " " + user.appointment.name + " " + user.appointment.mobile);
+        waitFor(appointment, "您预约的时间是：" + time);
+        waitFor(open(AppiontmentInsuranceMainActivity.class, new Intent()), "您预约的时间是：" + time);
+    }
+
+    /** Chooses the plate's region in the grid dialog the screen just showed (scrolled to it). */
+    static void chooseRegion(String region) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = dialog.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (region.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("plate_value"))) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no region " + region);
+    }
+
+    /** Picks the day in the date dialog the screen just showed. */
+    private static void pickDay(LocalDate day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(picker);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
