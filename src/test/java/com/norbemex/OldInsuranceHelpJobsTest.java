@@ -6,12 +6,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.norbemex.app.ui.MainActivity;
 import com.norbemex.standin.State;
 import com.obdanex.UI.BuyAndOrder.MyInsuranceCheckOrderActivity;
 import com.obdanex.UI.InsuranceGroup.AppiontmentInsuranceMainActivity;
@@ -19,7 +22,13 @@ import com.obdanex.UI.InsuranceGroup.InsuranceJoinGroupMainActivity;
 import com.obdanex.UI.carinsurance.CarInsuranceCompanyListActivity;
 import com.obdanex.UI.carinsurance.CarInsurancePlanActivity;
 import com.obdanex.cityDB.ChoiceCityActivity;
+import com.telralin.UI.CardLoadUrlActivity;
 import com.telralin.UI.Visit.CarInsuranceUserInfoDetailActivity;
+import com.telralin.UI.Visit.ClamisServiceActivity;
+import com.telralin.UI.Visit.RoadRescueActivity;
+import com.telralin.UI.home.ClaimsActivity;
+import com.telralin.UI.home.ClaimsSendEvaluateActivity;
+import com.telralin.UI.home.GetInsurancePhoneActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -149,6 +158,93 @@ public class OldInsuranceHelpJobsTest extends JobTest {
         assertEquals(time + " 王小明 " + PHONE, user.appointment.time + " " + user.appointment.name + " " + user.appointment.mobile);
         waitFor(appointment, "您预约的时间是：" + time);
         waitFor(open(AppiontmentInsuranceMainActivity.class, new Intent()), "您预约的时间是：" + time);
+    }
+
+    @Test
+    public void j47_claimsHotlinesAreReportedAndAFinishedClaimIsRated() throws Exception {
+        String token = login(PHONE);
+        State.User user = state.user(token);
+        // nothing in the program opens the claims screen; it takes no extras
+        ClaimsActivity claims = open(ClaimsActivity.class, new Intent());
+        waitFor(claims, "1599");
+        claims.findViewById(R.id.claims_model_free).performClick();
+        assertEquals("是否拨打电话4001234567?", dialMessage());
+        claims.findViewById(R.id.claims_model_fast).performClick();
+        GetInsurancePhoneActivity phones = follow(claims, GetInsurancePhoneActivity.class);
+        waitFor(phones, "平安保险    95511");
+        click(phones, "平安保险    95511");
+        assertEquals("是否拨打电话95511?", dialMessage());
+        idleUntil(() -> state.callRecords.size() == 2);
+        assertEquals("[mfjy:4001234567, kjcx:95511]", state.callRecords.toString());
+
+        // the service has handled the user's claim to the end
+        State.Claim claim = state.addClaim(user, 5);
+        ClaimsActivity done = open(ClaimsActivity.class, new Intent());
+        waitFor(done, "还有7天即将过期");
+        click(done, "评价");
+        ClaimsSendEvaluateActivity rate = follow(done, ClaimsSendEvaluateActivity.class);
+        ((RatingBar) rate.findViewById(R.id.serviceattitude_ratingbar)).setRating(4);
+        ((RatingBar) rate.findViewById(R.id.timeliness_ratingbar)).setRating(5);
+        ((EditText) rate.findViewById(R.id.evaluate_send_content_et)).setText("理赔很快，服务周到");
+        click(rate, "发表评价");
+        idleUntil(rate::isFinishing);
+        assertEquals("发布评论成功", ShadowToast.getTextOfLatestToast());
+        State.ClaimRating rating = state.claimRatings.get(0);
+        assertEquals(claim.id + " 1 4 0 5", rating.claimId + " " + rating.star + " " + rating.attitude + " "
+                + rating.determine + " " + rating.timeliness);
+        ClaimsActivity after = open(ClaimsActivity.class, new Intent());
+        waitFor(after, "138*****000");
+        assertTrue(shows(after, "1600") && shows(after, "理赔很快，服务周到"));
+    }
+
+    @Test
+    public void j47_claimServiceFollowsTheClaimAndRoadRescueOpensFromTheCarTab() throws Exception {
+        String token = login(PHONE);
+        State.User user = state.user(token);
+        state.addCar(token, "闽D12345", 111);
+        state.addClaim(user, 2);
+        State.ClaimRating earlier = new State.ClaimRating();
+        earlier.mobile = "13900001111";
+        earlier.star = 1;
+        earlier.message = "代办省心";
+        state.claimRatings.add(earlier);
+        // as the older router's maintenance/claims link opens it
+        ClamisServiceActivity service = open(ClamisServiceActivity.class, new Intent());
+        waitFor(service, "查看理赔进度");
+        click(service, "查看理赔进度");
+        assertEquals("http://www.autoapp.example/maintenance/user/insurance?claim",
+                next(service, CardLoadUrlActivity.class).getStringExtra("url"));
+        click(service, "保险公司");
+        next(service, GetInsurancePhoneActivity.class);
+        user.claim.rated = true;
+        user.insurance = new State.Insurance();
+        user.insurance.status = 4;
+        user.insurance.company = "平安保险";
+        ClamisServiceActivity later = open(ClamisServiceActivity.class, new Intent());
+        waitFor(later, "我要代办");
+        click(later, "我要代办");
+        assertEquals("是否拨打电话4000000002?", dialMessage());
+        click(later, "保险公司");
+        assertEquals("是否拨打电话95511?", dialMessage());
+
+        MainActivity main = open(MainActivity.class, new Intent());
+        AdapterView<?> entries = main.findViewById(R.id.fhgv_main_car_entry_item);
+        idleUntil(() -> withText(entries, "道路救援") != null);
+        CarJobsTest.clickRowIn(entries, "道路救援");
+        RoadRescueActivity rescue = follow(main, RoadRescueActivity.class);
+        waitFor(rescue, "北京市东城区东长安街");
+        rescue.findViewById(R.id.road_rescue_tel_tv).performClick();
+        assertEquals("是否拨打电话4001234567?", dialMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tel:4001234567", shadowOf(rescue).getNextStartedActivity().getDataString());
+    }
+
+    /** The message of the call confirmation just shown. */
+    static String dialMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        return shadowOf(dialog).getMessage().toString();
     }
 
     /** Chooses the plate's region in the grid dialog the screen just showed (scrolled to it). */
