@@ -1,11 +1,13 @@
 package com.norbemex;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,14 +24,24 @@ import com.obdanex.UI.InsuranceGroup.InsuranceJoinGroupMainActivity;
 import com.obdanex.UI.carinsurance.CarInsuranceCompanyListActivity;
 import com.obdanex.UI.carinsurance.CarInsurancePlanActivity;
 import com.obdanex.cityDB.ChoiceCityActivity;
+import com.telralin.Bean.mine.MineCarInfo;
+import com.telralin.Bean.suggest.CarCircleMechanic;
 import com.telralin.UI.CardLoadUrlActivity;
+import com.telralin.UI.Visit.MaintenanceVisitCarListActivity;
 import com.telralin.UI.Visit.CarInsuranceUserInfoDetailActivity;
 import com.telralin.UI.Visit.ClamisServiceActivity;
 import com.telralin.UI.Visit.RoadRescueActivity;
 import com.telralin.UI.home.ClaimsActivity;
 import com.telralin.UI.home.ClaimsSendEvaluateActivity;
 import com.telralin.UI.home.GetInsurancePhoneActivity;
+import com.telralin.UI.suggest.AskQuestionActivity;
+import com.telralin.UI.suggest.CarCircleActivity;
+import com.telralin.UI.suggest.CarCircleDetailActivity;
+import com.telralin.UI.suggest.CarcircleShowPhotoActivity;
+import com.telralin.UI.suggest.MechanicDetailActivity;
+import com.telralin.UI.suggest.MyQuestionActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -238,6 +250,81 @@ public class OldInsuranceHelpJobsTest extends JobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("tel:4001234567", shadowOf(rescue).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void j48_aQuestionToAMechanicAboutTheCarIsListedAnsweredAndReplied() throws Exception {
+        String token = login(PHONE);
+        State.Car car = state.addCar(token, "闽D12345", 111);
+        // the help screen's mechanic strip hands the mechanic it shows
+        CarCircleMechanic mechanic = new CarCircleMechanic(new JSONObject().put("id", 1).put("name", "李师傅")
+                .put("avatars", "http://img.carservice.example/mechanic/1.png"));
+        AskQuestionActivity ask = open(AskQuestionActivity.class, new Intent().putExtra("mechanic", mechanic));
+        assertTrue(shows(ask, "李师傅"));
+        click(ask, "选择车型");
+        Intent toCars = next(ask, MaintenanceVisitCarListActivity.class);
+        assertEquals(2, toCars.getIntExtra("fromresource", 0));
+        MineCarInfo chosen = new MineCarInfo(new JSONObject().put("id", car.id).put("brand", "大众").put("type", "朗逸"));
+        shadowOf(ask).receiveResult(toCars, Activity.RESULT_OK, new Intent().putExtra("new_auto_info", chosen));
+        assertTrue(shows(ask, "朗逸"));
+        String question = "刹车时有吱吱的异响，踩重了更明显，是刹车片该换了吗？";
+        ((EditText) ask.findViewById(R.id.ask_content)).setText(question);
+        ask.findViewById(R.id.ask).performClick(); // the title reads 提问 too
+        idleUntil(ask::isFinishing);
+        assertEquals("您的问题已提交", ShadowToast.getTextOfLatestToast());
+        State.Post post = state.posts.get(0);
+        assertEquals(question + " 1 大众朗逸", post.message + " " + post.mechanicId + " " + post.autoName);
+
+        state.answer(post, "刹车片磨损到限位了，建议尽快更换。");
+        AskQuestionActivity again = open(AskQuestionActivity.class, new Intent().putExtra("mechanic", mechanic));
+        click(again, "我的提问");
+        MyQuestionActivity mine = follow(again, MyQuestionActivity.class);
+        waitFor(mine, "已回复");
+        assertTrue(shows(mine, "大众朗逸"));
+        CarJobsTest.clickRow(mine, question);
+        MechanicDetailActivity detail = follow(mine, MechanicDetailActivity.class);
+        waitFor(detail, "刹车片磨损到限位了，建议尽快更换。");
+        ((EditText) detail.findViewById(R.id.comment)).setText("谢谢师傅，明天就去换");
+        click(detail, "提交");
+        idleUntil(() -> post.comments.size() == 1);
+        assertEquals("回复了楼主", post.comments.get(0).title);
+        waitFor(detail, "沙发");
+        assertTrue(shows(detail, "谢谢师傅，明天就去换"));
+    }
+
+    @Test
+    public void j48_aCarCircleThreadShowsItsRepliesTakesOneAndOpensItsPhotos() throws Exception {
+        State.User other = state.user(state.addUser("13900001111"));
+        other.username = "老李";
+        State.Post post = state.addPost(other, 5, "建议增加夜间洗车", "下班太晚了，希望门店能开到十点。");
+        state.images.put("circle-1.png", new byte[]{1});
+        post.images.add(server.getUrl() + "/img/circle-1.png");
+        post.comments.add(state.comment(other, "回复了楼主", "同意"));
+        State.Post pinned = state.addPost(other, 5, "车友圈公约", "文明发言");
+        pinned.top = true;
+        String token = login(PHONE);
+        // nothing in the program opens the car circle; it lists the suggestions thread
+        CarCircleActivity circle = open(CarCircleActivity.class, new Intent());
+        waitFor(circle, "建议增加夜间洗车");
+        CarJobsTest.clickRow(circle, "建议增加夜间洗车");
+        CarCircleDetailActivity detail = follow(circle, CarCircleDetailActivity.class);
+        waitFor(detail, "下班太晚了，希望门店能开到十点。");
+        assertTrue(shows(detail, "同意") && shows(detail, "沙发"));
+        assertEquals(1, post.hits);
+        CarJobsTest.clickRow(detail, "同意");
+        ((EditText) detail.findViewById(R.id.comment)).setText("我也同意");
+        click(detail, "提交");
+        idleUntil(() -> post.comments.size() == 2);
+        State.Comment reply = post.comments.get(1);
+        assertEquals("回复老李 " + state.user(token).id, reply.title + " " + reply.userId);
+        waitFor(detail, "板凳");
+        assertTrue(shows(detail, "我也同意"));
+        detail.findViewById(R.id.carcircle_detail_photo_iv).performClick();
+        CarcircleShowPhotoActivity photos = follow(detail, CarcircleShowPhotoActivity.class);
+        assertEquals(1, ((ViewPager) photos.findViewById(R.id.show_photo_img_pager)).getAdapter().getCount());
+
+        click(circle, "车友圈公约"); // the pinned post in the header
+        assertEquals(pinned.id, next(circle, CarCircleDetailActivity.class).getIntExtra("fourmid", 0));
     }
 
     /** The message of the call confirmation just shown. */

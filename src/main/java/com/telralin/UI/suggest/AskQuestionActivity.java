@@ -118,9 +118,8 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         if(content.length()<15){
             toast("最少15字哟~");
         }else {
-            // The last argument is a literal 0, so the car picked into autoid is not part of the
-            // submitted request.
-            Map<String,Object>  param = ApiClient.getSubmitQuestionUrl(getBaseCode(),content,mMechanic.getId(),0);
+            // The car picked into autoid (0 for none) goes with the question.
+            Map<String,Object>  param = ApiClient.getSubmitQuestionUrl(getBaseCode(),content,mMechanic.getId(),autoid);
             commenthttputil.init(this).sendhttppost(param, new commenthttputil.CommentCallBack() {
                 @Override
                 public void onsuess(JSONObject jsonObject) {
