@@ -567,9 +567,8 @@ public class ApiClient {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 
-		Map<String, Object> file = new HashMap<String, Object>();
-		file.put("icon.png", data);
-		params.put("image", file);
+		// a byte[] value is what AQuery sends as a file part
+		params.put("image", data);
 		bc.setCallback("mine.certificate");
 		params.put("key", bc.getBaseCode());
 		return params;

@@ -332,7 +332,7 @@ public class AddCarActivity extends BaseActivity implements
 			break;
 		case R.id.addcar_lin_type:
 			Intent intent = new Intent(AddCarActivity.this,
-					NewSelectCarFragementActivity.class);
+					NewSelectCarFragmentActivity.class);
 			startActivityForResult(intent, REQUEST_SELECT_CAR_FRAGMENT);
 
 			break;
@@ -343,7 +343,7 @@ public class AddCarActivity extends BaseActivity implements
 		case R.id.addcar_btn_add:
 			// The region text is prefixed to the typed part. Seven characters in total means
 			// region plus 6, which the TextWatcher cap allows.
-			String plate_numbers = selectcountryname + carNum.getText().toString();// 拼接的车牌号
+			String plate_numbers = selectcountrytv.getText().toString() + carNum.getText().toString();// 拼接的车牌号
 			String carTypestr = carType.getText().toString();
 			String carmileagenum = carmileageet.getText().toString();
 			if (StringUtils.isEmpty(plate_numbers)
@@ -483,17 +483,16 @@ public class AddCarActivity extends BaseActivity implements
 		case Activity.RESULT_OK:
 			if (data != null) {
 				Bundle extras = data.getExtras();
-				// The ids selected in the picker replace any that were seeded earlier. A key
-				// absent from the result becomes null, which sends the save through the usercarid
-				// check again.
+				// The ids selected in the picker replace any that were seeded earlier; the picker
+				// (NewSelectCarFragmentActivity) names them type, brand and style.
 				if (!extras.isEmpty()) {
-					value = extras.getString("value");
+					value = extras.getString("type");
 					key = extras.getString("key");
-					id = extras.getString("id");
-					brand_id = extras.getString("brand_id");
-					brand_value = extras.getString("brand_name");
-					modelid = extras.getString("model_id");
-					model_value = extras.getString("model_value");
+					id = String.valueOf(extras.getInt("type_id"));
+					brand_id = String.valueOf(extras.getInt("brand_id"));
+					brand_value = extras.getString("brand");
+					modelid = String.valueOf(extras.getInt("style_id"));
+					model_value = extras.getString("style");
 					carType.setText(brand_value + value);
 				}
 			}

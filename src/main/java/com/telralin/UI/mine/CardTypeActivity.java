@@ -193,12 +193,11 @@ public class CardTypeActivity extends BaseActivity implements
 						CarModelActivity.class);
 				// XListView's header takes position 0, so position - 1 indexes keyValues. For
 				// example, tapping the first type gives position 1 and index 0.
-				intent.putExtra("value", keyValues.get(position - 1).getValue());// 车型
-				intent.putExtra("key", keyValues.get(position - 1).getKey());
-				intent.putExtra("id",
-						String.valueOf(keyValues.get(position - 1).getId()));// 车型ID
-				intent.putExtra("brand_id", brand_id);// 品牌ID
-				intent.putExtra("brand_name", brand_value);// 品牌名称
+				// named as CarModelActivity reads them
+				intent.putExtra("type", keyValues.get(position - 1).getValue());// 车型
+				intent.putExtra("type_id", keyValues.get(position - 1).getId());// 车型ID
+				intent.putExtra("brand_id", Integer.parseInt(brand_id));// 品牌ID
+				intent.putExtra("brand", brand_value);// 品牌名称
 				startActivityForResult(intent, 0);
 				break;
 		}
@@ -207,17 +206,18 @@ public class CardTypeActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The picked model is forwarded with RESULT_OK and this screen closes, so the selection
-		// returns through the chain. model_id arrives as an int and is sent on as a string.
+		// returns through the chain. CarModelActivity names it type, brand and style, with int
+		// ids; the ids are sent on as strings.
 		switch (resultCode) {
 			case Activity.RESULT_OK:
 				Bundle extras = data.getExtras();
-				String str = extras.getString("value");
+				String str = extras.getString("type");
 				String key = extras.getString("key");
-				String brand_id = extras.getString("brand_id");
-				String brand_value = extras.getString("brand_name");
-				String id = extras.getString("id");
-				int model_id = extras.getInt("model_id");
-				String model_value = extras.getString("model_value");
+				String brand_id = String.valueOf(extras.getInt("brand_id"));
+				String brand_value = extras.getString("brand");
+				String id = String.valueOf(extras.getInt("type_id"));
+				int model_id = extras.getInt("style_id");
+				String model_value = extras.getString("style");
 				Intent intent = new Intent(CardTypeActivity.this,
 						SelecCarActivity.class);
 				intent.putExtra("value", str);
