@@ -12,6 +12,7 @@ import com.norbemex.app.dispatcher.Dispatcher;
 import com.norbemex.standin.ApiServer;
 import com.norbemex.standin.State;
 import com.telralin.UI.PPApplication;
+import com.telralin.poputil.AnimationLoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +50,8 @@ public abstract class JobTest {
 
     /**
      * Each test starts as a new process does: the app's event bus and its local broadcasts reach no
-     * screen of an earlier test (those screens are never destroyed, and both are process-wide).
+     * screen of an earlier test (those screens are never destroyed, and both are process-wide), and
+     * the older screens' loading dialog, one for the process, is not one an earlier test left open.
      */
     @Before
     public void forgetEarlierScreens() throws Exception {
@@ -57,6 +59,9 @@ public abstract class JobTest {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        Field loading = AnimationLoadingDialog.class.getDeclaredField("dialog");
+        loading.setAccessible(true);
+        loading.set(null, null);
     }
 
     /** Seeds a user in the stand-in and keeps its session in the app, as a login does; returns its token. */

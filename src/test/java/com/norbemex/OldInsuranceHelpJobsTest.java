@@ -244,7 +244,7 @@ public class OldInsuranceHelpJobsTest extends JobTest {
         idleUntil(() -> withText(entries, "道路救援") != null);
         CarJobsTest.clickRowIn(entries, "道路救援");
         RoadRescueActivity rescue = follow(main, RoadRescueActivity.class);
-        waitFor(rescue, "北京市东城区东长安街");
+        waitFor(rescue, System.getProperty("norbemex.location.address", "北京市东城区东长安街"));
         rescue.findViewById(R.id.road_rescue_tel_tv).performClick();
         assertEquals("是否拨打电话4001234567?", dialMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
