@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.norbemex.app.AppStart;
 import com.norbemex.app.ui.MainActivity;
 import com.norbemex.standin.State;
 import com.obdanex.UI.BuyAndOrder.MyInsuranceCheckOrderActivity;
@@ -27,6 +28,8 @@ import com.obdanex.cityDB.ChoiceCityActivity;
 import com.telralin.Bean.mine.MineCarInfo;
 import com.telralin.Bean.suggest.CarCircleMechanic;
 import com.telralin.UI.CardLoadUrlActivity;
+import com.telralin.UI.GuideActivity;
+import com.telralin.UI.PPApplication;
 import com.telralin.UI.Visit.MaintenanceVisitCarListActivity;
 import com.telralin.UI.Visit.CarInsuranceUserInfoDetailActivity;
 import com.telralin.UI.Visit.ClamisServiceActivity;
@@ -43,6 +46,7 @@ import com.telralin.UI.suggest.MyQuestionActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +58,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -325,6 +330,73 @@ public class OldInsuranceHelpJobsTest extends JobTest {
 
         click(circle, "车友圈公约"); // the pinned post in the header
         assertEquals(pinned.id, next(circle, CarCircleDetailActivity.class).getIntExtra("fourmid", 0));
+    }
+
+    @Test
+    public void groupBuyLogsInByTheSmsCodeTakesAWholePlateOnceAndAQuoteCoveredByBalanceAndGiftNeedsNoAlipay() throws Exception {
+        // a first run (its guide makes the account table); nobody logged in: the number is typed
+        // and its SMS code logs the user in
+        follow(Robolectric.buildActivity(AppStart.class).setup().get(), GuideActivity.class);
+        InsuranceJoinGroupMainActivity join = open(InsuranceJoinGroupMainActivity.class, new Intent());
+        waitFor(join, "2.本期抱团仅限于闽D、闽A牌照之车主");
+        ((EditText) join.findViewById(R.id.join_group_user_phone_et)).setText(PHONE);
+        click(join, "获取验证码");
+        idleUntil(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) join.findViewById(R.id.join_group_user_name_et)).setText("王小明");
+        join.findViewById(R.id.join_group_user_platednum_tv).performClick();
+        chooseRegion("闽");
+        ((EditText) join.findViewById(R.id.join_group_user_platednum_et)).setText("d1234");
+        ((EditText) join.findViewById(R.id.join_group_et_code)).setText("000000");
+        click(join, "提交");
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(state.userByPhone(PHONE));
+        ((EditText) join.findViewById(R.id.join_group_et_code)).setText(state.smsCode(PHONE));
+        click(join, "提交");
+        idleUntil(() -> "请填写完整的车牌号码".equals(ShadowToast.getTextOfLatestToast()));
+        State.User user = state.userByPhone(PHONE);
+        assertEquals(user.token, PPApplication.getInstance().getToken());
+        ((EditText) join.findViewById(R.id.join_group_user_platednum_et)).setText("d12345");
+        click(join, "提交");
+        idleUntil(() -> user.insurance != null);
+        click(join, "提交");
+        idleUntil(() -> "您已参加本期抱团".equals(ShadowToast.getTextOfLatestToast()));
+
+        user.insurance.status = 2;
+        user.insurance.bussins = 250;
+        user.balance = 200;
+        MyInsuranceCheckOrderActivity quote = open(MyInsuranceCheckOrderActivity.class, new Intent());
+        waitFor(quote, "实付总额：￥0.0");
+        quote.findViewById(R.id.mainsurance_check_order_buy_rl).performClick();
+        waitFor(quote, "已成功购买PP车险");
+        assertEquals(3, user.insurance.status);
+        assertEquals(50, user.balance, 0);
+
+        CarInsuranceCompanyListActivity quotes = open(CarInsuranceCompanyListActivity.class, new Intent().putExtra("ins_id", "7"));
+        waitFor(quotes, "平安保险");
+        user.insureOrders.add("7:2");
+        CarJobsTest.clickRow(quotes, "平安保险");
+        idleUntil(() -> "您已向平安保险提交过报价请求".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, user.insureOrders.size());
+    }
+
+    @Test
+    public void questionsAndRepliesNeedTheirText() throws Exception {
+        String token = login(PHONE);
+        CarCircleMechanic mechanic = new CarCircleMechanic(new JSONObject().put("id", 2).put("name", "陈师傅"));
+        AskQuestionActivity ask = open(AskQuestionActivity.class, new Intent().putExtra("mechanic", mechanic));
+        ((EditText) ask.findViewById(R.id.ask_content)).setText("刹车有异响");
+        ask.findViewById(R.id.ask).performClick();
+        assertEquals("最少15字哟~", ShadowToast.getTextOfLatestToast());
+        State.Post post = state.addPost(state.user(token), 6, "空调不凉了", "空调不凉了");
+        MechanicDetailActivity detail = open(MechanicDetailActivity.class, new Intent().putExtra("fourmid", post.id));
+        waitFor(detail, "空调不凉了");
+        click(detail, "提交");
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        CarCircleDetailActivity thread = open(CarCircleDetailActivity.class, new Intent().putExtra("fourmid", post.id));
+        waitFor(thread, "空调不凉了");
+        click(thread, "提交");
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(state.posts.size() == 1 && post.comments.isEmpty());
     }
 
     /** The message of the call confirmation just shown. */

@@ -302,6 +302,28 @@ public class OldWebMapRouterCarJobsTest extends JobTest {
         waitFor(open(UpLoadDrivingPermit.class, new Intent()), "行驶证审核中");
     }
 
+    @Test
+    public void theOlderCarFormWantsATypeAndRefusesAPlateTwice() throws Exception {
+        String token = login(PHONE);
+        state.addCar(token, "闽D11111", 111);
+        // as the car archive's add button opens it
+        AddCarActivity add = open(AddCarActivity.class, new Intent().putExtra("resourcefrom", 6));
+        add.findViewById(R.id.addcar_select_carnum_tv).performClick();
+        OldInsuranceHelpJobsTest.chooseRegion("闽");
+        ((EditText) add.findViewById(R.id.addcar_tv_carnum)).setText("d11111");
+        ((EditText) add.findViewById(R.id.addcar_mileage_et)).setText("100");
+        click(add, "添加");
+        assertEquals(add.getString(R.string.car_type_empty), ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.addcar_lin_type).performClick();
+        shadowOf(add).receiveResult(next(add, NewSelectCarFragmentActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra("brand_id", 1).putExtra("brand", "大众").putExtra("type_id", 12).putExtra("type", "帕萨特")
+                .putExtra("style_id", 121).putExtra("style", "2016款 1.8TSI 自动尊荣版"));
+        click(add, "添加");
+        idleUntil(() -> "您已经添加过车牌号为：闽D11111的车辆了~".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertEquals(1, state.user(token).cars.size());
+    }
+
     /** Chooses the row of the list dialog the screen just showed. */
     private static void chooseInDialog(String text) {
         shadowOf(Looper.getMainLooper()).idle();
