@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import com.baidu.mapapi.map.MapView;
 import com.norbemex.app.ui.mine.MyCarsActivity;
 import com.norbemex.standin.State;
@@ -171,6 +173,9 @@ public class OldWebMapRouterCarJobsTest extends JobTest {
             UrlParse.parsemissionUrl((String) mission[0], host, null);
             next(host, (Class<?>) mission[1]);
         }
+        UrlParse.parsemissionUrl("norbemex://share/shareapp", host, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(OnekeyShare.SHARED.get(OnekeyShare.SHARED.size() - 1).contains("|悦行车,车主必备神器!|"));
         UrlParse.dotel("tel:4000000000", host);
         assertEquals("是否拨打电话4000000000?", OldInsuranceHelpJobsTest.dialMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
