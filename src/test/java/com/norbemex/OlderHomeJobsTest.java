@@ -129,12 +129,7 @@ public class OlderHomeJobsTest extends JobTest {
         user.username = "老王";
         user.balance = 88;
         state.addCar(token, "闽D12345", 111).mileage = 12000;
-        State.HelpThread thread = new State.HelpThread();
-        thread.id = state.newId();
-        thread.subject = "刹车异响怎么办";
-        thread.message = "踩刹车时有异响";
-        thread.username = "车主1234";
-        state.threads.add(thread);
+        state.addPost(state.user(state.addUser("13800001234")), 5, "刹车异响怎么办", "踩刹车时有异响");
 
         Robolectric.buildActivity(MainActivity.class).setup();
         HomeMaintenanceActivity home = tab("homepage");

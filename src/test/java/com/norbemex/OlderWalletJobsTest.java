@@ -155,7 +155,7 @@ public class OlderWalletJobsTest extends JobTest {
         pickPhoto(post);
         click(post, "发送");
         idleUntil(post::isFinishing);
-        assertEquals(2, state.threads.get(0).images);
+        assertEquals(2, state.posts.get(0).images.size());
         returnTo(help, postIntent, post);
         waitFor(help, "希望增加夜间上门");
     }

@@ -58,6 +58,7 @@ public class ApiServer {
         AppraiseHandlers.register(this);
         OrderHandlers.register(this);
         MaintainHandlers.register(this);
+        DangerHandlers.register(this);
     }
 
     public State getState() {

@@ -5,11 +5,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.norbemex.standin.ApiServer.json;
 
 /**
  * help.*: the older help page (CarCircleInfo): the catalogue's banner and mechanics, and the threads
- * posted to it (group.post), newest first.
+ * posted to its board (group.post), newest first.
  */
 class HelpHandlers {
 
@@ -29,17 +32,18 @@ class HelpHandlers {
             }
             int page = Math.max(1, r.num("page", 1));
             int size = Math.max(1, r.num("page_size", 20));
-            JsonArray threads = new JsonArray();
-            for (int i = r.state.threads.size() - 1 - (page - 1) * size, n = 0; i >= 0 && n < size; i--, n++) {
-                State.HelpThread thread = r.state.threads.get(i);
-                JsonArray images = new JsonArray();
-                for (int k = 1; k <= thread.images; k++) {
-                    images.add("http://img.carservice.example/thread/" + thread.id + "_" + k + ".jpg");
+            List<State.Post> posts = new ArrayList<>();
+            for (int i = r.state.posts.size() - 1; i >= 0; i--) {
+                if (r.state.posts.get(i).threadId == SERVICE_THREAD) {
+                    posts.add(r.state.posts.get(i));
                 }
-                threads.add(json("id", thread.id, "create_time", thread.createTime, "user_id", thread.userId,
-                        "username", thread.username, "subject", thread.subject, "message", thread.message,
-                        "thread_id", SERVICE_THREAD, "subthread_id", thread.subThreadId, "img_count", thread.images,
-                        "img", images, "replies", 0, "hits", 0));
+            }
+            JsonArray threads = new JsonArray();
+            for (State.Post post : posts.subList(Math.min(posts.size(), (page - 1) * size), Math.min(posts.size(), page * size))) {
+                threads.add(json("id", post.id, "create_time", post.createTime, "user_id", post.userId,
+                        "username", post.username, "subject", post.subject, "message", post.message,
+                        "thread_id", SERVICE_THREAD, "subthread_id", post.subThreadId, "img_count", post.images.size(),
+                        "img", post.images, "replies", post.comments.size(), "hits", post.hits));
             }
             return json("banner", banner, "mechanic", mechanics, "thread", threads);
         });

@@ -8,12 +8,13 @@ import com.google.gson.JsonObject;
 import static com.norbemex.standin.ApiServer.json;
 
 /**
- * mine.*: the user's orders (OrderBean list under "result"), one order (OrderBean), cancelling one, cars (AutoBean list under "result")
- * and the default car; the profile (MyDetailInfo) and its changes (Result reads info's "status"),
+ * mine.*: the user's orders (OrderBean list under "result"), one order (OrderBean), cancelling one,
+ * cars (AutoBean list under "result") and the default car; the profile (MyDetailInfo) and its changes (Result reads info's "status"),
  * the avatar upload, and the messages (MessageBean list under "result"); feedback (kept with its type
  * and order); the detection reports of the user's cars (DetectReportBean list under "detects", with
  * "is_vipp"); deleting a car (its orders keep a copy); the driving permit; the older pages'
- * home page, visit orders, cash account and pocket.
+ * home page, visit orders, cash account and pocket. The older car screen reads "default" in
+ * the car list and "status" with "msg" after a change.
  */
 class MineHandlers {
 
@@ -51,7 +52,7 @@ class MineHandlers {
             JsonArray result = new JsonArray();
             for (State.Car car : user.cars) {
                 JsonObject auto = r.state.auto(user, car);
-                // the older car lists read the default flag as "default"
+                // the older car screen's MineCarInfo reads the default flag as "default"
                 auto.addProperty("default", car.isdefault);
                 result.add(auto);
             }
@@ -62,7 +63,7 @@ class MineHandlers {
             for (State.Car car : r.user().cars) {
                 car.isdefault = car == chosen ? 1 : 0;
             }
-            return json("id", chosen.id, "status", 1, "msg", "设置成功");
+            return json("id", chosen.id, "status", 1, "msg", "已设为默认车辆");
         });
         registerOlder(server);
     }
@@ -266,7 +267,7 @@ class MineHandlers {
             if (car.isdefault == 1 && !user.cars.isEmpty()) {
                 user.cars.get(0).isdefault = 1;
             }
-            return json("id", car.id);
+            return json("id", car.id, "status", 1, "msg", "删除成功");
         });
         // the driving permit of the default car (the older upload screen's msg, status and images)
         server.on("mine.certificate", r -> {
