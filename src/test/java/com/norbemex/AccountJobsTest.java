@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -188,7 +190,14 @@ public class AccountJobsTest extends JobTest {
         idleUntil(name::isFinishing);
         assertEquals("老王", user.username);
         shadowOf(info).receiveResult(toName, Activity.RESULT_OK, shadowOf(name).getResultIntent());
+        // a new nickname alone is a change the MY tab reloads for
+        info.onBackPressed();
+        shadowOf(main).receiveResult(toInfo, shadowOf(info).getResultCode(), null);
+        waitFor(main, "老王");
 
+        main.findViewById(R.id.tv_my_user_name).performClick();
+        toInfo = next(main, MineInfoActivity.class);
+        info = open(MineInfoActivity.class, toInfo);
         info.findViewById(R.id.ll_mine_info_avatar).performClick();
         Intent toAvatar = next(info, MineAvatarActivity.class);
         MineAvatarActivity avatar = open(MineAvatarActivity.class, toAvatar);
@@ -208,8 +217,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals("男|5|王大明", text(info, R.id.tv_mine_info_sex) + "|"
                 + text(info, R.id.tv_mine_info_verify_driver_age) + "|" + text(info, R.id.tv_mine_info_verify_realname));
         info.onBackPressed();
-        shadowOf(main).receiveResult(toInfo, shadowOf(info).getResultCode(), null);
-        waitFor(main, "老王");
+        assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
     }
 
     @Test
@@ -235,16 +243,22 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void j5MessagesShowTheNewestPageFromTheCarTabAndTheEmptyViewFromTheMyTab() throws Exception {
         String token = login(PHONE);
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= 13; i++) {
             state.addMessage(token, "消息" + i, "保养提醒" + i);
         }
         MainActivity main = startApp();
         main.findViewById(R.id.ibtn_main_car_banner_topbar_message).performClick();
         MessageActivity messages = follow(main, MessageActivity.class);
-        waitFor(messages, "消息12");
+        waitFor(messages, "消息13");
         ListView list = messages.findViewById(R.id.message_list_xl);
-        assertEquals(10, list.getAdapter().getCount());
-        assertEquals("消息3", ((MessageBean) list.getAdapter().getItem(9)).title);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(10, rows.getCount());
+        // the footer loads the next page after the last message shown
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        idleUntil(() -> rows.getCount() == 13);
+        for (int i = 0; i < 13; i++) {
+            assertEquals("消息" + (13 - i), ((MessageBean) rows.getItem(i)).title);
+        }
 
         login("13900139000");
         showTab(main, MainTab.MY);
@@ -252,7 +266,7 @@ public class AccountJobsTest extends JobTest {
         MessageActivity none = follow(main, MessageActivity.class);
         idleUntil(() -> none.findViewById(R.id.custom_empty_view_iv).getBackground() != null);
         assertEquals(R.drawable.loading_empty, createdFrom(none.findViewById(R.id.custom_empty_view_iv)));
-        assertEquals(0, ((ListView) none.findViewById(R.id.message_list_xl)).getAdapter().getCount());
+        assertEquals(0, ((HeaderViewListAdapter) ((ListView) none.findViewById(R.id.message_list_xl)).getAdapter()).getWrappedAdapter().getCount());
     }
 
     /** Types the text into the screen's input dialog that the row opens, and confirms it. */

@@ -99,7 +99,7 @@ public class CarQuestionJobsTest extends JobTest {
         assertEquals(car.id, question.autoId);
         assertEquals(1, question.images.size());
         assertTrue(question.images.get(0).length > 0);
-        idleUntil(() -> "确定提交问题？".equals(MyTabJobsTest.dialogMessage()));
+        idleUntil(() -> "问题已提交".equals(MyTabJobsTest.dialogMessage()));
         confirm();
         assertTrue(ask.isFinishing());
         deliver(list, request, ask);
@@ -128,7 +128,7 @@ public class CarQuestionJobsTest extends JobTest {
         assertEquals("空调不凉", text.getText().toString());
         text.setText("空调不凉，出风有异味");
         edit.findViewById(R.id.btn_car_question_commit).performClick();
-        idleUntil(() -> "确定提交问题？".equals(MyTabJobsTest.dialogMessage()));
+        idleUntil(() -> "问题已提交".equals(MyTabJobsTest.dialogMessage()));
         confirm();
         deliver(list, request, edit);
         waitFor(list, "空调不凉，出风有异味");

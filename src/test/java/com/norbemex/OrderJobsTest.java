@@ -20,6 +20,8 @@ import com.norbemex.standin.State;
 import com.telralin.UI.HtmlOpenActivity;
 import com.telralin.UI.WebCommonActivity;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,7 +144,11 @@ public class OrderJobsTest extends JobTest {
         HtmlOpenActivity bridge = (HtmlOpenActivity) shadowOf(page).getJavascriptInterface("openapk");
         bridge.gettoken("{}", "onToken");
         idleUntil(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:onToken(\""));
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains(token));
+        // the page gets the key as one quoted string whose text is the key's JSON
+        String call = shadowOf(page).getLastLoadedUrl();
+        assertTrue(call.endsWith(")"));
+        String key = (String) new JSONTokener(call.substring("javascript:onToken(".length(), call.length() - 1)).nextValue();
+        assertEquals(token, new JSONObject(key).getString("token"));
     }
 
     @Test

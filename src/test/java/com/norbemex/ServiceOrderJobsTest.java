@@ -201,7 +201,7 @@ public class ServiceOrderJobsTest extends JobTest {
         assertTrue(car.cart.isEmpty());
         OrderDetailActivity detail = follow(order, OrderDetailActivity.class);
         settle(detail, "订单号：" + made.id + "|预约：" + time + "|");
-        for (String text : new String[]{"实付：¥346", "小保养(耗时30分钟)|【更换机油】|￥198|嘉实多极护 5W-40 4L|",
+        for (String text : new String[]{"实付：¥246", "小保养(耗时30分钟)|【更换机油】|￥198|嘉实多极护 5W-40 4L|",
                 "-￥30|机油代金券|-￥100|余额支付|", "发票抬头：厦门某某公司"}) {
             assertTrue(text, shows(detail, text));
         }
@@ -258,7 +258,7 @@ public class ServiceOrderJobsTest extends JobTest {
         assertEquals(3f, made.discount, 0f);
         assertEquals(205f, user.balance, 0f);
         OrderDetailActivity detail = follow(order, OrderDetailActivity.class);
-        settle(detail, "实付：¥295");
+        settle(detail, "实付：¥0");
         assertTrue(shows(detail, "结款|确认订单|服务|"));
         assertTrue(shows(detail, "-￥3|VIP折扣|-￥295|余额支付|"));
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -86,7 +87,7 @@ public class WashJobsTest extends JobTest {
         waitFor(wash, "蓝海洗车(软件园店)");
 
         String shown = texts(wash.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("车洁士洗车(湖滨南路店)|距您2.1km|厦门市思明区湖滨南路388号|购买|"
+        assertTrue(shown, shown.contains("车洁士洗车(湖滨南路店)|距您2.1km|厦门市思明区湖滨南路388号|去洗车|"
                 + "速美汽车美容(莲前店)|距您5.3km|"));
         assertFalse(shown.contains("闽都洗车"));
         List<String> marked = new ArrayList<>();
@@ -145,6 +146,7 @@ public class WashJobsTest extends JobTest {
 
         click(buy, "2次洗车");
         assertTrue(shows(buy, "支付¥45"));
+        assertEquals("￥45", ((TextView) buy.findViewById(R.id.tv_wash_car_buy_qrcode_balance)).getText().toString());
         click(buy, "购买");
         idleUntil(buy::isFinishing);
         assertEquals("购买成功！", ShadowToast.getTextOfLatestToast());
@@ -243,6 +245,7 @@ public class WashJobsTest extends JobTest {
         assertFalse(buy.isFinishing());
 
         click(buy, "2次洗车");
+        assertTrue(shows(buy, "余额不足，需支付￥45"));
         click(buy, "全民付");
         click(buy, "购买");
         assertEquals("请安装全民付离线支付插件", ShadowToast.getTextOfLatestToast());

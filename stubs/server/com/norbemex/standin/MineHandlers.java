@@ -245,13 +245,16 @@ class MineHandlers {
                 JsonObject mechanic = r.state.mechanic(report.mechanicId);
                 State.Car car = user.car(report.autoId);
                 String url = "http://m.carservice.example/report/" + report.id;
+                String title = "车辆检测报告 " + (car == null ? "" : car.plate_numbers);
                 detects.add(json("id", report.id, "order_id", report.orderId, "totol", report.total,
                         "time", String.valueOf(report.time), "plate_number", car == null ? "" : car.plate_numbers,
                         "mec_id", report.mechanicId, "mec_name", mechanic.get("mec_name"),
                         "mec_tel", mechanic.get("mec_tel"),
                         "mec_is_exclusive", user.mechanicId == report.mechanicId ? 1 : 0,
                         "trouble", report.trouble, "warning", report.warning, "remark", report.remark, "url", url,
-                        "share", json("share_url", url, "wx_title", "车辆检测报告", "wx_content", report.remark)));
+                        "share", json("share_url", url, "wx_title", title, "wx_content", report.remark, "py_title", title,
+                                "qq_title", title, "qq_content", report.remark, "qzone_title", title,
+                                "qzone_content", report.remark)));
             }
             return json("is_vipp", r.state.vipLevel(user) > 0 ? 1 : 0, "detects", detects);
         });
@@ -320,7 +323,7 @@ class MineHandlers {
                 "address", order.address, "service_time", order.service_time,
                 "is_pay", order.paid ? 1 : 0, "is_ping", order.star > 0 ? 1 : 0, "star", order.star,
                 "auto_info", state.auto(user, car), "remark", order.remark,
-                "order_info", json("project", projects, "needpay", state.needPay(order)),
+                "order_info", json("project", projects, "needpay", state.needPay(order) - order.balance),
                 "evaluation_url", "http://m.carservice.example/order/evaluate/" + order.id);
         if (order.mechanicId > 0) {
             JsonObject mechanic = state.mechanic(order.mechanicId);

@@ -396,7 +396,7 @@ public class HtmlOpenActivity {
         String token = ((BaseActivity) mContext).getBaseCode().getBaseCode();
         WebCommonActivity.setH5callback(callback);
         OrderInsuranceFragment.setH5callback(callback);
-        mCallback.onCallback("javascript:" + callback + "(\"" + token + "\")");
+        mCallback.onCallback("javascript:" + callback + "(" + JSONObject.quote(token) + ")");
     }
 
     //获取账户 车辆信息

@@ -34,7 +34,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	private String	TAG="MessageActivity";
 	private Context mContext;
 	private AQuery aq;
-	private ListView mXListView;
+	private XListView mXListView;
 	private MessageListAdapter mAdapter;
 	private int position=0;
     private RelativeLayout emptyview;
@@ -72,6 +72,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onrefreshsuess(final JSONObject result,
 							final RefreshType reftype) {
+						mXListView.stopRefresh();
+						mXListView.stopLoadMore();
 						if (result != null) {
 							Logger.i("我的消息列表数据 " + result.toString());
 							if (!result.isNull("result")) {
@@ -137,7 +139,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         emptyimageview.setOnClickListener(this);
         getTitleBar().setTitle("我的消息");
 		getTitleBar().setDisplayHomeAsUp(true);
-		mXListView = (ListView) findViewById(R.id.message_list_xl);
+		mXListView = (XListView) findViewById(R.id.message_list_xl);
+		mXListView.setPullLoadEnable(true);
+		mXListView.setXListViewListener(this);
 		mXListView
 				.setDividerHeight((int) DeviceUtils.dipToPx(10));
 		mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

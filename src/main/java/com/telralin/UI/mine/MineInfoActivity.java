@@ -463,7 +463,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 			isTakeAvatarOk = true;
 			initData();
 		} else if (requestCode == 200) {
-
+			isTakeAvatarOk = true;
 			initData();
 		}
 
@@ -480,7 +480,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		// The caller gets RESULT_OK only when an avatar result came back during this visit.
+		// The caller gets RESULT_OK when an avatar or a nickname came back during this visit.
 		if (isTakeAvatarOk) {
 			setResult(RESULT_OK);
 		}
