@@ -155,11 +155,12 @@ public class OldInsuranceHelpJobsTest extends JobTest {
         assertTrue(shows(quote, "可用账户余额：200") && shows(quote, "可用现金券:100") && shows(quote, "实付总额：￥3900.0"));
         quote.findViewById(R.id.mainsurance_check_order_buy_rl).performClick();
         idleUntil(() -> "用户中途取消支付操作".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> user.insurance.tradeNo == null);
         assertEquals(2, user.insurance.status);
         PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
         quote.findViewById(R.id.mainsurance_check_order_buy_rl).performClick();
         waitFor(quote, "已成功购买PP车险");
-        state.payInsurance(user.insurance.tradeNo); // the pay service's notice
+        idleUntil(() -> user.insurance.status == 3);
         assertEquals(0, user.balance, 0);
         waitFor(open(MyInsuranceCheckOrderActivity.class, new Intent()), "已付款，保单出单中");
 

@@ -3,6 +3,7 @@ package com.norbemex;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.telralin.UI.Visit.MaintenanceVisitCheckActivity;
 import com.telralin.UI.Visit.MaintenanceVisitMainActivity;
 import com.telralin.UI.Visit.MyCouponListActivity;
 import com.telralin.UI.WebviewPulltorefreshActivity;
+import com.telralin.UI.welfare.MyWelfareActivity;
 import com.telralin.UI.mine.MineHomePageActivity;
 import com.telralin.UI.mine.MineMaintenanceOrderActivity;
 import com.telralin.UI.suggest.MainHelpActivity;
@@ -143,7 +145,10 @@ public class OlderHomeJobsTest extends JobTest {
         assertEquals(String.valueOf(user.defaultCar().id), visit.getStringExtra("auto_id"));
 
         WebviewPulltorefreshActivity welfare = tab("suggest");
-        assertEquals("http://www.carcare.example/fuli", shadowOf(find(welfare.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        String loaded = shadowOf(find(welfare.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://www.autocare.example/fuli?key=") && Uri.decode(loaded).contains(token));
+        click(welfare, "我的福利");
+        next(welfare, MyWelfareActivity.class);
 
         MainHelpActivity help = tab("help");
         waitFor(help, "刹车异响怎么办");
@@ -160,7 +165,7 @@ public class OlderHomeJobsTest extends JobTest {
         assertEquals(View.VISIBLE, find(mine.getWindow().getDecorView(), BadgeView.class).getVisibility());
 
         com.telralin.UI.mine.MineActivity older = open(com.telralin.UI.mine.MineActivity.class, new Intent());
-        older.findViewById(R.id.mine_setting_rl).performClick();
+        click(older, "设置");
         next(older, com.telralin.UI.mine.MineSettingActivity.class);
     }
 

@@ -193,7 +193,13 @@ class MaintenanceHandlers {
         });
         // the app's notice after Alipay answered that the order is paid
         server.on("maintenance.complateOrder", r -> {
-            State.Order order = order(r.user(), r.str("orderid"));
+            State.User user = r.user();
+            // the older group-buy screens name an insurance quote order by its trade number
+            if (user.insurance != null && r.str("orderid").equals(user.insurance.tradeNo)) {
+                r.state.payInsurance(user.insurance.tradeNo);
+                return json("status", 1);
+            }
+            State.Order order = order(user, r.str("orderid"));
             order.paid = true;
             if (order.status == 0) {
                 order.status = 1;
@@ -201,7 +207,12 @@ class MaintenanceHandlers {
             return json("status", 1);
         });
         server.on("maintenance.cancelOrder", r -> {
-            State.Order order = order(r.user(), r.str("orderid"));
+            State.User user = r.user();
+            if (user.insurance != null && r.str("orderid").equals(user.insurance.tradeNo)) {
+                user.insurance.tradeNo = null;
+                return json("status", 1);
+            }
+            State.Order order = order(user, r.str("orderid"));
             if (order.status >= 2) {
                 throw new ApiError(ApiError.BAD_PARAM, "订单已派单，不能取消");
             }

@@ -54,7 +54,7 @@ public class MainActivity extends BaseTabActivity {
         // Tab order is fixed by the addTab calls below, not by this declaration order.
         final TabHost.TabSpec mMagicNumTabSpec = mTabHost.newTabSpec(TAB_HOME).setIndicator(tab_home).setContent(new Intent(MainActivity.this, HomeMaintenanceActivity.class));
         Intent welfare=new Intent(MainActivity.this, WebviewPulltorefreshActivity.class);
-        welfare.putExtra("url","http://www.carcare.example/fuli");
+        welfare.putExtra("url","http://www.autocare.example/fuli");
         View tab_circle = createTabView(getApplicationContext(),R.drawable.main_tabbg_porket,"福利");
         final TabHost.TabSpec mMessageTabSpec = mTabHost.newTabSpec(TAB_CIRCLE).setIndicator(tab_circle).setContent(welfare);
 
