@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import cn.sharesdk.onekeyshare.OnekeyShare;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -172,7 +170,7 @@ public class MyTabJobsTest extends JobTest {
                 next(reports, WebCommonActivity.class).getStringExtra("url"));
         reports.findViewById(R.id.btn_list_item_detect_report_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_dialog_qq).performClick();
-        assertTrue(OnekeyShare.SHARED.get(OnekeyShare.SHARED.size() - 1).startsWith(
+        assertTrue(WebBridgeJobsTest.lastShare().startsWith(
                 "QQ|车辆检测报告 闽D12345|左前轮胎磨损严重\n建议更换|http://m.carservice.example/report/" + report.id));
     }
 

@@ -307,7 +307,7 @@ public class WebBridgeJobsTest extends JobTest {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
-    private static String lastShare() {
+    static String lastShare() {
         assertFalse(OnekeyShare.SHARED.isEmpty());
         return OnekeyShare.SHARED.get(OnekeyShare.SHARED.size() - 1);
     }

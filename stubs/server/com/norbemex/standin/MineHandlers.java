@@ -245,9 +245,10 @@ class MineHandlers {
                 JsonObject mechanic = r.state.mechanic(report.mechanicId);
                 State.Car car = user.car(report.autoId);
                 String url = "http://m.carservice.example/report/" + report.id;
-                String title = "车辆检测报告 " + (car == null ? "" : car.plate_numbers);
+                String plate = car == null ? "" : car.plate_numbers;
+                String title = "车辆检测报告 " + plate;
                 detects.add(json("id", report.id, "order_id", report.orderId, "totol", report.total,
-                        "time", String.valueOf(report.time), "plate_number", car == null ? "" : car.plate_numbers,
+                        "time", String.valueOf(report.time), "plate_number", plate,
                         "mec_id", report.mechanicId, "mec_name", mechanic.get("mec_name"),
                         "mec_tel", mechanic.get("mec_tel"),
                         "mec_is_exclusive", user.mechanicId == report.mechanicId ? 1 : 0,
