@@ -152,6 +152,8 @@ public class Images extends BaseBean implements Serializable {
 		this.img_s_h = src.img_s_h;
 		this.img_s_w = src.img_s_w;
 		this.img_type = src.img_type;
+		this.img_large = null;
+		this.img_small = null;
 	}
 
 	/**
