@@ -76,8 +76,7 @@ public final class Dispatcher {
     }
 
     public void removeAll() {
-        // This locks the class, not mObservers, unlike register and remove.
-        synchronized (Dispatcher.class) {
+        synchronized (mObservers) {
             mObservers.clear();
         }
     }
@@ -87,15 +86,16 @@ public final class Dispatcher {
     }
 
     /**
-     * The loop runs without a lock, so register or remove from another thread during a post can
-     * throw ConcurrentModificationException. Messages are queued in list order, which is the order
-     * they were registered.
+     * The loop holds the same lock as register and remove, so they wait until the messages are
+     * queued. Messages are queued in list order, which is the order they were registered.
      */
     public void post(DataType type, Object data) {
-        for (OnReceiveListener observer : mObservers) {
-            Message message = new Message();
-            message.obj = new Data(observer, type, data);
-            mMainHandler.sendMessage(message);
+        synchronized (mObservers) {
+            for (OnReceiveListener observer : mObservers) {
+                Message message = new Message();
+                message.obj = new Data(observer, type, data);
+                mMainHandler.sendMessage(message);
+            }
         }
     }
 
