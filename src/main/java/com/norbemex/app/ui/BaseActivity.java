@@ -267,14 +267,16 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Fragments are notified only when the back stack is non-empty. Every fragment from the
-	 * manager is cast to BaseFragment.
+	 * Fragments are notified only when the back stack is non-empty. Only the BaseFragments
+	 * among the manager's fragments are notified.
 	 */
 	protected void onLogin(AutoBean autoBean) {
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			List<Fragment> fragments = getSupportFragmentManager().getFragments();
 			for (Fragment fragment : fragments) {
-				((BaseFragment) fragment).callLogin(autoBean);
+				if (fragment instanceof BaseFragment) {
+					((BaseFragment) fragment).callLogin(autoBean);
+				}
 			}
 		}
 	}
@@ -296,7 +298,9 @@ public class BaseActivity extends FragmentActivity implements
 		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			List<Fragment> fragments = getSupportFragmentManager().getFragments();
 			for (Fragment fragment : fragments) {
-				((BaseFragment) fragment).callLogout();
+				if (fragment instanceof BaseFragment) {
+					((BaseFragment) fragment).callLogout();
+				}
 			}
 		}
 	}
@@ -517,14 +521,14 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	public void showEmptyView(final Runnable request) {
-		// View.inflate normally returns a view, so the fallback branch is the only path that calls
-		// addContentView.
+		// View.inflate normally returns a view; the fallback is used only when it does not. Either
+		// way the view is added with addContentView.
 		View view = View.inflate(this, R.layout.empty_window_layout, null);
 		if (view == null) {
 			view = EmptyViewUtils.getClickEmptyView(this);
-			addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
+		addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		view.findViewById(R.id.button).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
