@@ -274,7 +274,7 @@ public class MainCarFragment extends BaseFragment implements View.OnClickListene
             public void onScrollStop(int scrollY) {
                 mBannerViewHolder.onScrollStop();
                 //scrollY小于mScrollTop，交由该类处理显示逻辑
-                if (scrollY > 0 && scrollY < mScrollTop) {
+                if (scrollY > 0 && scrollY < mScrollTop && mLastState != null) {
                     switch (mLastState) {
                         case UP:
                             // When moving up, the view collapses only once it has passed
@@ -583,6 +583,7 @@ public class MainCarFragment extends BaseFragment implements View.OnClickListene
             
             public void onSuccess(String jobId, Void data) {
                 super.onSuccess(jobId, data);
+                mCurViewPagerIndex = 0;
                 onCarChanged(0);
                 if (mData.getCars() != null) {
                     // The indicator count includes the default item added above.
@@ -1007,9 +1008,10 @@ public class MainCarFragment extends BaseFragment implements View.OnClickListene
             dialog.setTitle(Html.fromHtml(getString(R.string.change_city_dialog_title, mLocationCityName)));
             dialog.setMessage("悦途暂时还未入驻您所在的城市。\n我们正在快马加鞭火速开通中，请您耐心等待");
             dialog.setNegativeButton("切换其他城市", cancelListener);
-            // This branch uses defBean without a null check, unlike the no-location branch, so it
-            // relies on the default city being present in the list.
-            dialog.setPositiveButton("进入厦门站", new ChangeCityConfirmListener(defBean.getCity_id(), defBean.getName()));
+            // The default-city button is offered only when the default city is present in the list.
+            if (defBean != null) {
+                dialog.setPositiveButton("进入厦门站", new ChangeCityConfirmListener(defBean.getCity_id(), defBean.getName()));
+            }
             dialog.show();
         }
     }
