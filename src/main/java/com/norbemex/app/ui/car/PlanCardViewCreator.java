@@ -131,6 +131,8 @@ public class PlanCardViewCreator extends BaseCardItemViewCreator<PlanViewType, P
                     // Focus is set back explicitly because a recycled view may have been made
                     // unfocusable by an earlier bind.
                     mHolder.etMileage.setFocusable(true);
+                    mHolder.etMileage.setFocusableInTouchMode(true);
+                    mHolder.etMileage.setOnClickListener(null);
                 }
                 mHolder.ibtnDone.setOnClickListener(new OnViewClickListener(bean));
 
@@ -273,7 +275,13 @@ public class PlanCardViewCreator extends BaseCardItemViewCreator<PlanViewType, P
                 case R.id.ibtn_list_item_main_car_violate_no_car_check: {
                     UmengEventUtils.onEvent(getContext(), "321_HOME_PLAN_SUBMIT_BUTTON");
                     if (MainCarHelper.isLoginHasCar((Activity) getContext()) && !TextUtils.isEmpty(mMileage)) {
-                        HomeAPI.updateMileage(UserSet.getCurrentCar().getId(), Integer.parseInt(mMileage),
+                        int mileage;
+                        try {
+                            mileage = Integer.parseInt(mMileage);
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
+                        HomeAPI.updateMileage(UserSet.getCurrentCar().getId(), mileage,
                                 UserSet.getCurrentCar().getDay(), new SimpleHttpCallback() {
                                     @Override
                                     protected void onSuccess(JSONObject data) {
