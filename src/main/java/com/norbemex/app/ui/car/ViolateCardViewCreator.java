@@ -61,6 +61,9 @@ public class ViolateCardViewCreator extends BaseCardItemViewCreator<ViolateViewT
     private void refreshingAnimation(final View v) {
          // One full turn (0 to 360 degrees) every 500 ms, repeating until end() is called from the
          // refresh request's onFinish.
+         if (mAnimator != null) {
+             mAnimator.end();
+         }
          mAnimator = ValueAnimator.ofInt(0, 360);
         mAnimator.setDuration(500);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -157,10 +160,12 @@ public class ViolateCardViewCreator extends BaseCardItemViewCreator<ViolateViewT
                     holder.etInputVIN.setOnClickListener(new OnViolateClickListener(bean));
                 } else {
                     holder.etInputVIN.setFocusable(true);
+                    holder.etInputVIN.setFocusableInTouchMode(true);
+                    holder.etInputVIN.setOnClickListener(null);
                 }
                 // The visible-password variation keeps the keyboard free of suggestions and
                 // autocorrect for the VIN text.
-                holder.etInputVIN.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                holder.etInputVIN.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case VIOLATE_NO:
                 // 刷新
@@ -281,10 +286,10 @@ public class ViolateCardViewCreator extends BaseCardItemViewCreator<ViolateViewT
                         protected void onFinish() {
                             super.onFinish();
                             if (isFinish()) {
+                                mAnimator.end();
                                 return;
                             }
-                            // Stops the spin on success or failure; skipped when finished, leaving
-                            // the animator running.
+                            // Stops the spin on success or failure.
                             mAnimator.end();
                         }
                     });
