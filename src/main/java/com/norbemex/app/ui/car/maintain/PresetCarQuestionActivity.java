@@ -202,7 +202,7 @@ public class PresetCarQuestionActivity extends BaseActivity implements View.OnCl
 				finish();
 			} else if (resultCode == RESULT_CANCELED) {
 				// 如果取消，又回到此界面 则删除list中的最后一个元素
-				if(mCurQuestionList!=null&&mCurQuestionList.size()>0){
+				if(mCurQuestionList!=null&&mCurQuestionList.size()>0&&getLastQuestion()!=mLastQuestion){
 					this.mCurQuestionList.remove(mCurQuestionList.size() - 1);
 				}
 			}
