@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -36,6 +35,7 @@ import com.norbemex.app.utils.UseCase;
 import com.norbemex.app.widget.AlertDialog;
 import com.norbemex.app.widget.AuthCarPopupWindow;
 import com.norbemex.app.widget.ImagePickerManager;
+import com.norbemex.library.utils.BitmapUtils;
 import com.telralin.UI.WebCommonActivity;
 import com.telralin.UI.mine.NewSelectCarFragmentActivity;
 import com.telralin.common.UserSet;
@@ -432,8 +432,8 @@ public class AddEditCarActivity extends BaseActivity implements View.OnClickList
                 MainCarHelper.getCarByPlateNumbers(mCar.getPlate_numbers(), new MainCarHelper.LoadCarListener() {
                     @Override
                     public void onCarLoaded(final AutoBean carLoaded) {
-                        // The progress indicator is hidden only in this listener, so it stays
-                        // visible if the save or the reload never reaches here.
+                        // After a successful save the progress indicator is hidden in this
+                        // listener, so it stays visible if the reload never reaches here.
                         hideProgress();
                         // mCar still holds the id it had before saving, so this tells an add apart
                         // from an edit.
@@ -474,6 +474,12 @@ public class AddEditCarActivity extends BaseActivity implements View.OnClickList
                         finish();
                     }
                 });
+            }
+
+            @Override
+            protected void onFailure(int code, String msg) {
+                super.onFailure(code, msg);
+                hideProgress();
             }
         });
     }
@@ -533,9 +539,11 @@ public class AddEditCarActivity extends BaseActivity implements View.OnClickList
                         hasCertification = true;
                         hasEdit = true;
                         mAuthPicPath = picturePath;
-                        // The full-size file is decoded with no sampling, so very large photos can
-                        // use a lot of memory.
-                        Bitmap b = BitmapFactory.decodeFile(picturePath);
+                        // The file is decoded with sampling, so that it is not much larger than
+                        // the image view or, before layout, the screen.
+                        int reqW = ivAuth.getWidth() > 0 ? ivAuth.getWidth() : getResources().getDisplayMetrics().widthPixels;
+                        int reqH = ivAuth.getHeight() > 0 ? ivAuth.getHeight() : getResources().getDisplayMetrics().heightPixels;
+                        Bitmap b = BitmapUtils.decodeSampledBitmapFromFile(picturePath, reqW, reqH);
                         ivAuth.setImageBitmap(b);
                     }
                 });
