@@ -69,6 +69,17 @@ public final class ImageManager {
         }
     }
 
+    private void removePartialFiles() {
+        File[] files = mDiskSaveDir.listFiles();
+        if (files == null) return;
+
+        for (File file : files) {
+            if (file.getName().endsWith(SUFFIX)) {
+                file.delete();
+            }
+        }
+    }
+
     private void init() {
         // Sizes are in KB. With a 64 MB heap, maxMemory is 65536 and the cache gets one eighth,
         // 8192 KB.
@@ -90,6 +101,7 @@ public final class ImageManager {
         }
         mThread = new ImageHandleThread(count);
         mDiskSaveDir = StorageUtils.getImageDir();
+        removePartialFiles();
     }
 
     public void clearCache() {
@@ -144,7 +156,7 @@ public final class ImageManager {
             return null;
         }
         baseBitmap = BitmapUtils.loadBitmapFromSDcard(cacheFile.getAbsolutePath(), 200, 200);
-        return handleType(baseBitmap, opts);
+        return baseBitmap == null ? null : handleType(baseBitmap, opts);
     }
 
     public static void loadBitmap(String url, View view) {
@@ -220,7 +232,7 @@ public final class ImageManager {
 
     public String saveBitmap(Bitmap bitmap, String path) {
         File file = new File(mDiskSaveDir, path);
-        BitmapUtils.saveBitmapToSDcard(path, bitmap);
+        BitmapUtils.saveBitmapToSDcard(file.getAbsolutePath(), bitmap);
         return file.getAbsolutePath();
     }
 
@@ -348,35 +360,53 @@ public final class ImageManager {
         private void run() {
             // mUseSize counts active workers, and each worker drains the shared stack until it is
             // empty, so at most mCount workers run.
-            if (mUseSize >= mCount) {
-                return;
-            }
+            synchronized (taskStack) {
+                if (mUseSize >= mCount) {
+                    return;
+                }
 
-            mUseSize++;
+                mUseSize++;
+            }
             mExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    while (!taskStack.isEmpty()) {
-                        ImageRef ref = taskStack.pop();
-                        if (ref == null || mExecutorService.isShutdown()) {
-                            break;
-                        }
-                        synchronized (mPauseWorkLock) {
-                            // Workers block here while paused; setPauseWork(false) or shutDown
-                            // wakes them.
-                            while (mPauseWork) {
-                                try {
-                                    mPauseWorkLock.wait();
-                                } catch (InterruptedException e) {
+                    boolean exited = false;
+                    try {
+                        while (true) {
+                            ImageRef ref;
+                            synchronized (taskStack) {
+                                if (taskStack.isEmpty()) {
+                                    mUseSize--;
+                                    exited = true;
+                                    break;
+                                }
+                                ref = taskStack.pop();
+                            }
+                            if (ref == null || mExecutorService.isShutdown()) {
+                                break;
+                            }
+                            synchronized (mPauseWorkLock) {
+                                // Workers block here while paused; setPauseWork(false) or shutDown
+                                // wakes them.
+                                while (mPauseWork) {
+                                    try {
+                                        mPauseWorkLock.wait();
+                                    } catch (InterruptedException e) {
+                                    }
                                 }
                             }
+                            if (!mDiskSaveDir.exists()) {
+                                mDiskSaveDir.mkdirs();
+                            }
+                            downAndHandleFile(ref);
                         }
-                        if (!mDiskSaveDir.exists()) {
-                            mDiskSaveDir.mkdirs();
+                    } finally {
+                        if (!exited) {
+                            synchronized (taskStack) {
+                                mUseSize--;
+                            }
                         }
-                        downAndHandleFile(ref);
                     }
-                    mUseSize--;
                 }
             });
         }
@@ -484,11 +514,11 @@ public final class ImageManager {
         }
 
         /**
-         * Deletes the file that failed, whether a partial download or an image that would not
-         * decode, so the next request downloads it again.
+         * Deletes the cache file that failed, whether a partial download or an image that would
+         * not decode, so the next request downloads it again.
          */
         private void downFail(ImageRef ref, File targetFile) {
-            if (targetFile.exists()) {
+            if (targetFile.exists() && mDiskSaveDir.equals(targetFile.getParentFile())) {
                 targetFile.delete();
             }
             ref.temp = null;
@@ -509,7 +539,7 @@ public final class ImageManager {
             } else {
                 // Without an explicit size, the target is twice the measured size; an unmeasured
                 // view of 0 falls back to the screen size.
-                width = view.getMeasuredWidth() << 1;
+                width = view == null ? 0 : view.getMeasuredWidth() << 1;
                 if (width == 0) {
                     width = DeviceUtils.getScreenWidth();
                 }
@@ -517,7 +547,7 @@ public final class ImageManager {
             if (opts.height != -1) {
                 height = opts.height;
             } else {
-                height = view.getMeasuredHeight() << 1;
+                height = view == null ? 0 : view.getMeasuredHeight() << 1;
                 if (height == 0) {
                     height = DeviceUtils.getScreenHeight();
                 }
