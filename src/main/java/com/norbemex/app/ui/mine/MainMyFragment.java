@@ -226,6 +226,10 @@ public class MainMyFragment extends BaseFragment implements View.OnClickListener
             // Logged-out state: the name is reset, the avatar is cleared, the balance shows 0 and
             // all red-dot counts are set to 0.
             setRedDotManager(null);
+            setCar(null);
+            setGift(null);
+            setCoupon(null);
+            Dispatcher.getDefault().post(DataType.RED_DOT);
             ivVipp.setVisibility(View.GONE);
         } else {
             // An empty username leaves the previous name text in place.
