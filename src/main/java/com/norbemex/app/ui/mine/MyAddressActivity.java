@@ -265,14 +265,9 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         if (isFinishing()) {
                             return;
                         }
-                        // wait until the home cache file can be read
-                        while (result == null) {
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            result = StorageUtils.readObject(getHomeCacheFile(), MainCarBean.class);
+                        // without a readable home cache file, mLatLngBounds keeps its previous value
+                        if (result == null) {
+                            return;
                         }
                         
                         List<CityBean> city_list =result.getCity();
