@@ -159,14 +159,13 @@ public class MyCouponsActivity extends BaseActivity implements XListView.IXListV
                         }
 
                     } catch (ForumException e) {
-                        // After a parse error mDetails no longer points to the adapter's list.
-                        // Later responses then make updateView show the empty state, and
-                        // onRightPressed passes null.
-                        mDetails = null;
+                        // After a parse error the adapter's list is emptied in place, so
+                        // updateView shows the empty state and later responses still fill it.
+                        mDetails.clear();
                         e.printStackTrace();
 
                     } catch (JSONException e1) {
-                        mDetails = null;
+                        mDetails.clear();
                         e1.printStackTrace();
                     }
 
@@ -270,7 +269,7 @@ public class MyCouponsActivity extends BaseActivity implements XListView.IXListV
     protected void onRightPressed() {
         super.onRightPressed();
         onEvent("313_COUPONS_RESEND");
-        // Passes the current mDetails, which may be null after a parse error.
+        // Passes the current mDetails, which is empty after a parse error.
         MyCouponDonationActivity.startActivity(MyCouponsActivity.this, mDetails);
     }
 
