@@ -153,7 +153,7 @@ public class MyExclusiveMechanicActivity extends BaseActivity implements View.On
 			protected void onSuccess(ExclusiveMechanicPageBean bean)
 			{
 				super.onSuccess(bean);
-				if (isFinishing())
+				if (isFinishing() || mNoView == null || mHaveView == null)
 				{
 					return;
 				}
