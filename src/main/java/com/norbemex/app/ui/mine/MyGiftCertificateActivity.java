@@ -163,6 +163,9 @@ public class MyGiftCertificateActivity extends BaseActivity implements View.OnCl
 
                 List<GiftCertificateBean> gifts = JsonUtils.fromArrayJson(json.optString("items"),
                         GiftCertificateBean.class);
+                if (gifts == null) {
+                    gifts = new ArrayList<>();
+                }
                 // Page 1, from a refresh or the first load, replaces the whole adapter. Any later
                 // page appends to the existing list.
                 if (mPage <= 1) {
