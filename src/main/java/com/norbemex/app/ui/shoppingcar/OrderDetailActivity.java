@@ -524,6 +524,11 @@ public class OrderDetailActivity extends BaseActivity {
             OrderPayBean coupon = getItem(position);
             // Maps the server pay type to a PayWay: 1 is POS, 2 is Alipay, 3 is cash.
             PayWay payWay = PayWay.getPayWay(coupon.getType());
+            if (payWay == null) {
+                holder.tvPayWay.setText("付款方式：");
+                holder.tvPayAccount.setVisibility(View.GONE);
+                return convertView;
+            }
             // The "w " prefix is a placeholder that getSpan below replaces with the pay-way icon,
             // so the text must keep that "w".
             holder.tvPayWay.setText("付款方式：w " + payWay.getName());
