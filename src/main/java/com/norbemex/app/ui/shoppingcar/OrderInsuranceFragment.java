@@ -192,7 +192,6 @@ public class OrderInsuranceFragment extends BaseFragment {
     };
 
     @Override public void onBackPressed() {
-        super.onBackPressed();
         if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
