@@ -158,7 +158,7 @@ public class OrderVisitFragment extends BaseRecyclerFragment {
             holder.tvNo.setText("订单号：" + item.getId());
             holder.tvReserveTime.setText("预约：" + item.getService_time());
             OrderStatus status = OrderStatus.getStatus(item.getStatus());
-            holder.tvStatus.setText("【" + status.getName() + "】");
+            holder.tvStatus.setText(status == null ? "" : "【" + status.getName() + "】");
             OrderDetailBean data = item.getOrder_info();
             if (data != null) {
                 holder.listView.setVisibility(View.VISIBLE);
@@ -169,6 +169,8 @@ public class OrderVisitFragment extends BaseRecyclerFragment {
                     holder.listView.setAdapter(adapter);
                     adapter.setData(list);
 
+                } else {
+                    holder.listView.setAdapter(null);
                 }
             } else {
                 holder.listView.setVisibility(View.GONE);
@@ -192,7 +194,7 @@ public class OrderVisitFragment extends BaseRecyclerFragment {
                     OrderDetailActivity.startActivity(view.getContext(), bean.getId());
                 }
             });
-            switch (status) {
+            if (status != null) switch (status) {
                 case WAIT_PAY:
                 case WAIT_CONFIRM:
                     holder.llAction.setVisibility(View.VISIBLE);
