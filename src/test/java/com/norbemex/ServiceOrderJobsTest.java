@@ -161,6 +161,27 @@ public class ServiceOrderJobsTest extends JobTest {
     }
 
     @Test
+    public void j15_aProjectAddedToTheCartLeavesTheCountsAlreadyChosen() throws Exception {
+        State.Car car = state.addCar(login(PHONE), "闽D12345", 111);
+        car.cart.add(1);
+        car.cartParts.put("1011", 2);
+        MainActivity main = main("闽D12345");
+        main.findViewById(R.id.ibtn_main_car_banner_topbar_shoppingcar).performClick();
+        ShoppingCarActivity cart = follow(main, ShoppingCarActivity.class);
+        settle(cart, "嘉实多极护 5W-40 4L  x2|");
+        click(cart, "添加服务项目");
+        Intent toProjects = next(cart, ServiceProjectActivity.class);
+        ServiceProjectActivity projects = open(ServiceProjectActivity.class, toProjects);
+        settle(projects, "常规保养");
+        clickRow(projects.findViewById(R.id.elv_service_project), "空调滤清器更换");
+        deliver(cart, toProjects, projects);
+        settle(cart, "曼牌空调滤清器  x1|");
+        assertTrue(shows(cart, "嘉实多极护 5W-40 4L  x2|"));
+        idleUntil(() -> car.cart.size() == 2);
+        assertEquals(2, (int) car.cartParts.get("1011"));
+    }
+
+    @Test
     public void j16_checkoutTakesTheCouponBalanceTimeAndInvoiceAndTheOrderShowsWhatIsLeftToPay() throws Exception {
         String token = login(PHONE);
         State.User user = state.user(token);

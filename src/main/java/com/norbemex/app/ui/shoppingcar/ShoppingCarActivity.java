@@ -1038,7 +1038,7 @@ public class ShoppingCarActivity extends BaseActivity implements View.OnClickLis
         }
         // Newly shown projects get a quantity of 1 on the first part of each subproject before the
         // list is drawn and saved.
-        handleDefalutFirstItemAddNumber(mCarData);
+        handleDefalutFirstItemAddNumber(data);
         setAdatper(mCarData);
         if (mMode == ShoppingCarMode.SHOPPING_CAR_ORDER) {
             setData2Service(mCarData.getProject());// 选中的项目
