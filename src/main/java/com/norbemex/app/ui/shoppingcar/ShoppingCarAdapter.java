@@ -133,10 +133,6 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         if (mListView != null) {
             int firstVisiblePosition = mListView.getFirstVisiblePosition();
             int lastVisiblePosition = mListView.getLastVisiblePosition();
-            // Starts at -1 so that the first group header seen in the visible range brings it to
-            // 0.
-            int groupPosition = -1;
-            int childPosition = 0;
             ShoppingCartProjectBean bean = null;
 
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
@@ -146,18 +142,14 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                     continue;
                 }
                 if (itemAtPosition instanceof ShoppingCartProjectBean) {
-                    groupPosition++;
                     ShoppingCartProjectBean groupBean = (ShoppingCartProjectBean) itemAtPosition;
                     if (groupBean.getId() == groupId) {//找到目标组
                         bean = groupBean;
                     }
-                    // Child counting restarts at each group header, so childPosition is the index
-                    // within the group whose header was seen last.
-                    childPosition = 0;
                     continue;
                 }
                 // Rows that are neither a project nor a subproject bean, such as headers or
-                // footers added to the list, are skipped without advancing childPosition.
+                // footers added to the list, are skipped.
                 if (!(itemAtPosition instanceof ShoppingCartSubprojectBean)) {
                     continue;
                 }
@@ -166,14 +158,13 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                     if (itemId.equalsIgnoreCase(subItemBean.getId())) {//找到目标item
                         // The on-screen view is index i - firstVisiblePosition. For example, with
                         // rows 4 to 9 visible, flat position 6 is getChildAt(2).
-                        getChildView(groupPosition, childPosition, i == lastVisiblePosition,
+                        long packedPosition = mListView.getExpandableListPosition(i);
+                        getChildView(ExpandableListView.getPackedPositionGroup(packedPosition),
+                                ExpandableListView.getPackedPositionChild(packedPosition), i == lastVisiblePosition,
                                 mListView.getChildAt(i - firstVisiblePosition), mListView);
                         return;
                     }
                 }
-                childPosition++;
-
-
             }
         } else {
             this.notifyDataSetChanged();
@@ -189,7 +180,6 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
         if (mListView != null) {
             int firstVisiblePosition = mListView.getFirstVisiblePosition();
             int lastVisiblePosition = mListView.getLastVisiblePosition();
-            int groupPosition = 0;
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
                 Object itemAtPosition = mListView.getItemAtPosition(i);
 
@@ -199,10 +189,10 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                 boolean isGroup = itemAtPosition instanceof ShoppingCartProjectBean;
                 if (isGroup) {
                     if (groupId == ((ShoppingCartProjectBean) itemAtPosition).getId()) {//找到目标组
-                        getGroupView(groupPosition, true, mListView.getChildAt(i - firstVisiblePosition), mListView);
+                        getGroupView(ExpandableListView.getPackedPositionGroup(mListView.getExpandableListPosition(i)),
+                                true, mListView.getChildAt(i - firstVisiblePosition), mListView);
                         return;
                     }
-                    groupPosition++;
                 }
             }
         } else {
