@@ -384,8 +384,8 @@ public class ShoppingCarOrderActivity extends BaseActivity implements
 			}
 			float balance = 0;
 			if (slipSwitch.isSwitchOn()) {
-				// The balance to use is capped at the amount owed after coupons.
-				float currentCost = mBean.getCost() + mBean.getServiceCost() - mAdapter.getCouponPrice();
+				// The balance to use is capped at the amount owed after the VIP discount or coupons.
+				float currentCost = mBean.getCost() + mBean.getServiceCost() - (mssPrivilege.isSwitchOn() ? mCoupon.getDiscount() : mAdapter.getCouponPrice());
 				if (mCoupon.getBalance() > currentCost) {
 					balance = currentCost;
 				}else {
@@ -477,6 +477,7 @@ public class ShoppingCarOrderActivity extends BaseActivity implements
 						item.couponPrice = detail.count;
 					}
 				}
+				setCount();
 				setRealPay();
 				mAdapter.notifyDataSetChanged();
 			}else if (requestCode == 20) {
