@@ -113,6 +113,7 @@ public class ShoppingCarOrderTopController implements View.OnClickListener {
 			// The old points are dropped only when new ones arrive; a null or empty map keeps the
 			// previous points.
 			locationInfos.clear();
+			mLatLngBounds = null;
 			for (Map.Entry<Double, Double> lats:mapLatLongs.entrySet()) {
 				// The map is keyed by latitude, so two points with the same latitude keep only the
 				// last longitude, and each entry gives one point.
@@ -160,9 +161,8 @@ public class ShoppingCarOrderTopController implements View.OnClickListener {
 	 * 构造坐标集合
 	 */
 	private LatLngBounds getMapBuilder(){
-		// Bounds are built once from whatever points exist at first use and cached; a later
-		// setData with new points clears the list but never rebuilds this box, so the first set of
-		// points keeps deciding the service range.
+		// Bounds are built from the current points at first use and cached until setData brings
+		// new points, which clears the cache so the box is rebuilt.
 		if(mLatLngBounds == null){
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();  
 			int len = locationInfos.size();
