@@ -576,9 +576,9 @@ public class MainVipFragment extends BaseFragment implements View.OnClickListene
                     break;
                 }
 
-                // mVip is read without a null check, so these clicks rely on data having loaded at
-                // least once.
-                AutoBean autoBean = mVip.getAutoinfo();
+                // Before the first successful load mVip is null and the car is treated as missing;
+                // the car auth and call clicks below still rely on data having loaded at least once.
+                AutoBean autoBean = mVip == null ? null : mVip.getAutoinfo();
                 // A car that is already certified cannot be replaced from here.
                 if (autoBean != null && CarCertificationJudge.isAuth(autoBean.getCertification())) {
                     break;
@@ -605,6 +605,9 @@ public class MainVipFragment extends BaseFragment implements View.OnClickListene
                 MyExclusiveMechanicActivity.choiceMechanic(this);
                 break;
             case R.id.ibtn_main_vip_question:
+                if (mVip == null) {
+                    break;
+                }
                 WebCommonActivity.openWeb(getActivity(), mVip.getHelp_url());
                 break;
             default:
