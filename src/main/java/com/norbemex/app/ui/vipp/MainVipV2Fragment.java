@@ -473,7 +473,7 @@ public class MainVipV2Fragment extends BaseFragment implements View.OnClickListe
 					LoginActivity.startActivityForResult(this);
 					return;
 				}
-				AutoBean auto = mVip.getAutoinfo();
+				AutoBean auto = mVip != null ? mVip.getAutoinfo() : null;
 				if (auto != null) {
 					if (CarCertificationJudge.isAuth(auto.getCertification())) {
 						return;
@@ -482,7 +482,9 @@ public class MainVipV2Fragment extends BaseFragment implements View.OnClickListe
 				AddEditCarActivity.addCar(this);
 				break;
 			case R.id.ibtn_main_vip_question:
-				WebCommonActivity.openWeb(getActivity(), mVip.getHelp_url());
+				if (mVip != null) {
+					WebCommonActivity.openWeb(getActivity(), mVip.getHelp_url());
+				}
 				break;
 			case R.id.btn_main_vip_welfare:
 				MyCarsActivity.certificationCar(this);
