@@ -544,7 +544,7 @@ public class VIPPBaseFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.ibtn_vipp_view_privilege:
                 onEvent("330_VIP_VERIFY_SHOW_PRIVILEGE");
-                if (MainCarHelper.isLogin(getActivity())) { //没有登陆跳转到登陆页面
+                if (MainCarHelper.isLogin(getActivity()) && mAuth != null) { //没有登陆跳转到登陆页面
                     String url = mAuth.getCer_permission_url();
                     WebCommonActivity.openWeb(getActivity(), url);
                 }
