@@ -3,6 +3,11 @@ package com.baidu.location;
 
 public class BDLocation {
 
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
+    private final int mLocType;
     private final double mLatitude;
     private final double mLongitude;
     private final float mRadius;
@@ -10,13 +15,18 @@ public class BDLocation {
     private final String mDistrict;
     private final String mAddrStr;
 
-    BDLocation(double latitude, double longitude, float radius, String city, String district, String addrStr) {
+    BDLocation(int locType, double latitude, double longitude, float radius, String city, String district, String addrStr) {
+        mLocType = locType;
         mLatitude = latitude;
         mLongitude = longitude;
         mRadius = radius;
         mCity = city;
         mDistrict = district;
         mAddrStr = addrStr;
+    }
+
+    public int getLocType() {
+        return mLocType;
     }
 
     public double getLatitude() {

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK (a device): the position comes from a setting, the system
 // properties norbemex.location.lat, .lng, .radius, .city, .district and .address (defaults: central
 // Beijing). Each start() or requestLocation() of a started client delivers one fix to the
-// registered listeners on the main thread; city, district and address only with setIsNeedAddress(true).
+// registered listeners on the main thread, a GPS fix with setOpenGps(true) and a network fix otherwise;
+// city, district and address only with setIsNeedAddress(true).
 package com.baidu.location;
 
 import android.content.Context;
@@ -72,10 +73,11 @@ public class LocationClient {
         double lat = Double.parseDouble(System.getProperty("norbemex.location.lat", "39.915119"));
         double lng = Double.parseDouble(System.getProperty("norbemex.location.lng", "116.403963"));
         float radius = Float.parseFloat(System.getProperty("norbemex.location.radius", "30"));
+        int type = mOption.openGps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         if (!mOption.isNeedAddress) {
-            return new BDLocation(lat, lng, radius, null, null, null);
+            return new BDLocation(type, lat, lng, radius, null, null, null);
         }
-        return new BDLocation(lat, lng, radius,
+        return new BDLocation(type, lat, lng, radius,
                 System.getProperty("norbemex.location.city", "北京市"),
                 System.getProperty("norbemex.location.district", "东城区"),
                 System.getProperty("norbemex.location.address", "北京市东城区东长安街"));

@@ -345,12 +345,18 @@ public class WashCarActivity extends BaseRecyclerActivity implements View.OnClic
         option.setScanSpan(1000);
         option.setIsNeedAddress(true);
         mClient.setLocOption(option);
-        // The listener removes itself on the first fix, so with a one-second scan span only the
-        // first location moves the map and triggers a refresh; each press of the location button
-        // registers a new one-shot listener.
+        // The listener removes itself on the first valid fix, so with a one-second scan span only
+        // the first valid location moves the map and triggers a refresh; each press of the location
+        // button registers a new one-shot listener.
         mClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
+                if (bdLocation == null
+                        || (bdLocation.getLocType() != BDLocation.TypeGpsLocation
+                        && bdLocation.getLocType() != BDLocation.TypeNetWorkLocation
+                        && bdLocation.getLocType() != BDLocation.TypeOffLineLocation)) {
+                    return;
+                }
                 if (mClient != null) {
                     mClient.unRegisterLocationListener(this);
                 }
@@ -513,9 +519,7 @@ public class WashCarActivity extends BaseRecyclerActivity implements View.OnClic
     }
 
     private void handleShops(List<WashCarShopBean> data) {
-        // An empty or null list leaves the previous filter lists untouched.
-        if (data == null || data.size() == 0)
-            return;
+        // An empty or null list leaves the filter lists empty.
         if (mFreeOfChargeShops == null) {
             mFreeOfChargeShops = new ArrayList<>();
         } else {
@@ -526,6 +530,8 @@ public class WashCarActivity extends BaseRecyclerActivity implements View.OnClic
         } else {
             mFreeTimeShops.clear();
         }
+        if (data == null || data.size() == 0)
+            return;
         // A shop can land in both lists when it is free and not busy.
         for (WashCarShopBean bean : data) {
             if (bean.isFree()) {
