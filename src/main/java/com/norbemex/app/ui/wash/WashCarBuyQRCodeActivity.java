@@ -305,11 +305,11 @@ public class WashCarBuyQRCodeActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Returns 0 when there are no items, which calculate() treats as fully covered by the balance.
-     * A non-empty list shorter than order + 1 makes get() throw.
+     * Returns 0 when there is no item for the order, which calculate() treats as fully covered by
+     * the balance.
      */
     private int getPayByOrder(int order) {
-        if (mData == null || mData.getItems() == null || mData.getItems().size() == 0)
+        if (mData == null || mData.getItems() == null || mData.getItems().size() <= order)
             return 0;
         return mData.getItems().get(order).getPrice();
     }
@@ -412,11 +412,11 @@ public class WashCarBuyQRCodeActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 int ticketId = 0;
-                // Tier 2 or 3 reads index 1 or 2 without a size check; the guard above only proves
-                // at least one item exists.
+                // A tier without an item leaves ticketId 0; the guard above only proves at least
+                // one item exists.
                 if (llBuy1.isActivated()) ticketId = mData.getItems().get(0).getId();
-                else if (llBuy2.isActivated()) ticketId = mData.getItems().get(1).getId();
-                else if (llBuy10.isActivated()) ticketId = mData.getItems().get(2).getId();
+                else if (llBuy2.isActivated() && mData.getItems().size() > 1) ticketId = mData.getItems().get(1).getId();
+                else if (llBuy10.isActivated() && mData.getItems().size() > 2) ticketId = mData.getItems().get(2).getId();
 
                 // The POSTONE_PAY route needs the separate offline pay plugin app; without it the
                 // helper is prompted and no order is created.
