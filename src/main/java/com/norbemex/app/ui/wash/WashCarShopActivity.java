@@ -278,6 +278,8 @@ public class WashCarShopActivity extends BaseRecyclerActivity {
             mPollRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    // The posted poll has fired, so none is scheduled until the reply reschedules.
+                    isPolling = false;
                     getWashOrderStatus();
                 }
             };
