@@ -327,6 +327,9 @@ public class WashCarShopEvaluateActivity extends BaseRecyclerActivity implements
 						protected void callback(String url, ImageView iv,
 								Bitmap bm, AjaxStatus status) {
 							super.callback(url, iv, bm, status);
+							if (bm == null) {
+								return;
+							}
 							// Wraps the loaded bitmap so the avatar is drawn as a circle.
 							RoundedBitmapDrawable bmpDrawable = RoundedBitmapDrawableFactory
 									.create(getResources(), bm);
