@@ -71,14 +71,14 @@ public class WashCarShopEvaluateDialog extends Dialog implements View.OnClickLis
 	}
 
 	/**
-	 * An empty or null list returns early, leaving mData and mOrderId unset.
+	 * An empty or null list returns early, leaving mData empty.
 	 */
 	private void setData(int orderId, List<WashCarShopEvaluateBean> tags) {
+		mOrderId = orderId;
 		if (tags == null || tags.size() == 0) {
+			mData = new SparseArray<List<WashCarShopEvaluateTagBean>>();
 			return;
 		}
-
-		mOrderId = orderId;
 
 		if (mData == null) {
 			mData = new SparseArray<List<WashCarShopEvaluateTagBean>>();
