@@ -81,9 +81,11 @@ public class WashCarShopQRCodeViewController implements WashCarViewControllerInt
                     }
                 }
             } else {
-                // Logged-out binds do not hide ivQRCode or tvExpTime, so what a previous logged-in
-                // bind showed stays visible.
+                // Logged-out binds hide ivQRCode and tvExpTime, so what a previous logged-in
+                // bind showed does not stay visible.
                 tvWashRecordTitle.setVisibility(View.GONE);
+                ivQRCode.setVisibility(View.GONE);
+                tvExpTime.setVisibility(View.GONE);
 
                 tvNoQRCode.setVisibility(View.VISIBLE);
                 tvNoQRCode.setText("您还未登录，请先登录");
