@@ -202,12 +202,10 @@ public class ImagePickerManager {
 
         if (mNeedCrop) {
 
-            // With cropping on, the chosen source path overwrites mNewAvatarOriPath, so a later
-            // camera capture writes to that source path instead of the cache file.
-            mNewAvatarOriPath = thePath;
-
+            // With cropping on, the chosen source path is passed to the crop screen directly;
+            // mNewAvatarOriPath stays the camera's cache file.
             Intent intent = new Intent(mActivity, CropImageActivity.class);
-            intent.putExtra("ori_path", mNewAvatarOriPath);
+            intent.putExtra("ori_path", thePath);
             intent.putExtra("save_path", mNewAvatarClipedPath);
             startActivityForResult(intent, PHOTO_WITH_CROP);
         } else if (mOnImagePickerListener != null) {
