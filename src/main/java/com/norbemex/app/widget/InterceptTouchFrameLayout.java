@@ -74,7 +74,7 @@ public class InterceptTouchFrameLayout extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 
 		// 拦截到的事件转给第一个子布局处理
-		if (mHandleFlag || (mTargetChild != null && mScrollView != null && ev.getY() <= mTargetChild.getHeight() - mScrollView.getScrollY())) {
+		if (mTargetChild != null && (mHandleFlag || (mScrollView != null && ev.getY() <= mTargetChild.getHeight() - mScrollView.getScrollY()))) {
 			mTargetChild.dispatchTouchEvent(ev);
 		}
 		switch (ev.getAction()) {
