@@ -16,11 +16,11 @@ public class LocalImageGetter implements Html.ImageGetter {
     DisplayMetrics displayMetrics;
 
     /**
-     * Leaves displayMetrics null, so getDrawable throws on any found drawable; use the
-     * two-argument constructor.
+     * Uses the display metrics of the given context's resources.
      */
     public LocalImageGetter(Context context) {
         this.context = context;
+        this.displayMetrics = context.getResources().getDisplayMetrics();
     }
 
     public LocalImageGetter(Context context, DisplayMetrics displayMetrics) {
