@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 
 import com.norbemex.library.utils.StorageUtils;
@@ -39,12 +38,12 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         Logger.e(e);
         String log = saveToFile(e);
-        // Runs on a fresh thread with its own Looper so the crash flag and alarm can be set while
-        // the crashed thread is still unwinding.
-        new Thread(new Runnable() {
+        // Runs on a fresh thread; the crashed thread waits for it so the crash flag and alarm are
+        // set before the prior handler ends the process. An error on that thread is only logged,
+        // so the wait always ends.
+        Thread restart = new Thread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 Context context = BaseApplication.getInstance();
                 // commit rather than apply, so the flag is written before the process dies.
                 context.getSharedPreferences("crash", Context.MODE_PRIVATE)
@@ -54,14 +53,20 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
                 PendingIntent restartIntent = PendingIntent.getActivity(
-                        context, 0, intent, 0);
+                        context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // RTC, not RTC_WAKEUP, so the relaunch one second later waits if the device is
                 // asleep.
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent); // 重启应用，得使用PendingIntent
-                Looper.loop();
             }
-        }).start();
+        });
+        restart.setUncaughtExceptionHandler((thread, error) -> Logger.e(error));
+        restart.start();
+        try {
+            restart.join();
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+        }
         mExceptionHandler.uncaughtException(t, e);
     }
 
