@@ -88,9 +88,13 @@ public class AppUtils {
 
     public static boolean isRunningForeground() {
         ActivityManager am = (ActivityManager) BaseApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
-        // Looks only at the single most recent task; assumes getRunningTasks returns at least one
-        // entry, otherwise get(0) throws.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        // Looks only at the single most recent task; returns false when getRunningTasks returns
+        // no entry.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String topPackageName = cn.getPackageName();
         if (TextUtils.isEmpty(topPackageName)) {
             return false;
