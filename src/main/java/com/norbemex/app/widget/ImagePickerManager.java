@@ -212,6 +212,10 @@ public class ImagePickerManager {
             // Without cropping, the image is loaded with the limit 1200 and saved as JPEG to
             // mNewAvatarClipedPath; the callback always receives that copy, never the source path.
             Bitmap b = BitmapUtils.loadBitmapFromSDcard(thePath, 1200);
+            if (b == null) {
+                ToastUtil.showToast(R.string.error_fail2loadpic);
+                return;
+            }
             BitmapUtils.saveBitmapToSDcard(mNewAvatarClipedPath, b, Bitmap.CompressFormat.JPEG);
             BitmapUtils.release(b);
             mOnImagePickerListener.onPickerComplete(mNewAvatarClipedPath);

@@ -24,6 +24,8 @@ import android.text.TextUtils;
 
 import com.norbemex.library.utils.logger.Logger;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -332,6 +334,9 @@ public class BitmapUtils {
         Bitmap lBitmap = null;
         try {
             lBitmap = BitmapFactory.decodeFile(pPath, lOptions);
+            if (lBitmap == null) {
+                return null;
+            }
             int lWidth = lBitmap.getWidth();
             int lHeight = lBitmap.getHeight();
             // If the decoded longer side is at most pMinSize, the bitmap is scaled up so that side
@@ -392,13 +397,29 @@ public class BitmapUtils {
         lOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         lOptions.inJustDecodeBounds = true;
         Rect lRect = new Rect();
-        BitmapFactory.decodeStream(pInputStream, lRect, lOptions);
+        byte[] lBytes;
+        try {
+            lBytes = readAllBytes(pInputStream);
+        } catch (IOException e) {
+            return null;
+        }
+        BitmapFactory.decodeStream(new ByteArrayInputStream(lBytes), lRect, lOptions);
         lOptions.inSampleSize = computeSampleSize(lOptions, -1, pMaxWidth * pMaxHeight);
 
         Logger.e(TAG, "options.inSampleSize = " + lOptions.inSampleSize);
         lOptions.inJustDecodeBounds = false;
         lOptions.inPurgeable = true;
-        return BitmapFactory.decodeStream(pInputStream, lRect, lOptions);
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(lBytes), lRect, lOptions);
+    }
+
+    private static byte[] readAllBytes(InputStream pInputStream) throws IOException {
+        ByteArrayOutputStream lOutput = new ByteArrayOutputStream();
+        byte[] lBuffer = new byte[8192];
+        int lCount;
+        while ((lCount = pInputStream.read(lBuffer)) != -1) {
+            lOutput.write(lBuffer, 0, lCount);
+        }
+        return lOutput.toByteArray();
     }
 
     public static Bitmap loadBitmapFromByte(byte[] pBytes, int pMaxWidth, int pMaxHeight) throws IOException {
