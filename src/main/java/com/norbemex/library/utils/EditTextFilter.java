@@ -116,20 +116,20 @@ public interface EditTextFilter {
             boolean havePercent = destText.indexOf('%') != -1;
             int dropNum = 0;
             if (dPointIndex == -1) {
-                // No point: allow at most mPrefix-1 existing digits before inserting; e.g. prefix
-                // 3, dest "12" gives dropNum 0, dest "123" gives 1.
-                dropNum = dest.length() - mPrefix + 1;
+                // No point: existing plus inserted digits may not exceed mPrefix; e.g. prefix
+                // 3 and one digit typed, dest "12" gives dropNum 0, dest "123" gives 1.
+                dropNum = dest.length() - mPrefix + (end - start);
                 if (havePercent) {
                     dropNum --;
                 }
             } else {
                 // Insertion into the integer part is limited by digits before the point.
                 if (dstart <= dPointIndex) {
-                    dropNum = dPointIndex - mPrefix + 1;
+                    dropNum = dPointIndex - mPrefix + (end - start);
                 } else {
                     // Insertion into the fraction is limited by digits after the point; e.g.
                     // suffix 2, dest "1.23" gives 1.
-                    dropNum = dest.length() - dPointIndex - mSuffix;
+                    dropNum = dest.length() - dPointIndex - mSuffix - 1 + (end - start);
                     if (havePercent) {
                         dropNum --;
                     }
@@ -137,9 +137,9 @@ public interface EditTextFilter {
             }
 
             if (dropNum > 0) {
-                // Trims from the end of the source; a dropNum larger than the source length would
-                // make the range invalid.
-                return source.subSequence(start, end - dropNum);
+                // Trims from the end of the source; a dropNum larger than the source length drops
+                // the whole source.
+                return source.subSequence(start, Math.max(start, end - dropNum));
             }
 
             return source;
