@@ -14,7 +14,7 @@ public class FileUtils {
             // available() is only an estimate used as the buffer size; the loop keeps reading
             // until -1 so the whole asset is read either way.
             int size = in.available();
-            byte[] buffer = new byte[size];
+            byte[] buffer = new byte[Math.max(size, 1)];
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             int read;
             while ((read = in.read(buffer)) != -1) {
