@@ -62,7 +62,7 @@ public class TimeUtils {
 
 		long days = mss / (24 * 60 * 60 * 1000);
 		long hours = (mss % (24 * 60 * 60 * 1000)) / (60 * 60 * 1000) + 24 * days;
-		long minutes = mss % (60 * 60 * 1000) / (60 * 1000) + 24 * 60 * days;
+		long minutes = mss % (60 * 60 * 1000) / (60 * 1000) + 60 * hours;
 		long second = mss % (60 * 1000) / 1000;
 
 		return new int[] {(int)days,(int)hours,(int)minutes,(int)second};
@@ -142,7 +142,7 @@ public class TimeUtils {
 		String timeStr = null;
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
 		try {
-			timeStr = String.valueOf(sdf.parse(time).getTime()).substring(0, 10);
+			timeStr = String.valueOf(sdf.parse(time).getTime() / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -169,7 +169,7 @@ public class TimeUtils {
 		} else if (days >= 1) { // 大于1天以后，显示天前
 			postedAt = days + "天前";
 		} else { // 小于1天，按照小时或者分钟
-			if (hours > 1) // 小时
+			if (hours >= 1) // 小时
 				postedAt = hours + "小时前";
 			else { // 分钟
 				if (minutes > 1)
