@@ -62,23 +62,38 @@ public class FunctionTest {
                     };
                 }
                 if (rawType == List.class) {
-                    // write emits nothing, so a non-null List field can leave the JSON output
-                    // without a value for its name.
+                    // write emits the list as a JSON array, or null for a null list.
                     return (TypeAdapter<T>) new TypeAdapter<List>() {
                         @Override
                         public void write(JsonWriter out, List value) throws IOException {
+                            if (value == null) {
+                                out.nullValue();
+                                return;
+                            }
+                            out.beginArray();
+                            for (Object element : value) {
+                                gson.getAdapter(Object.class).write(out, element);
+                            }
+                            out.endArray();
                         }
 
                         @Override
                         public List read(JsonReader in) throws IOException {
-                            // A non-array value yields an empty list, but a real array is never
-                            // consumed and null is returned, so the reader stays at BEGIN_ARRAY.
+                            // A non-array value is skipped and yields an empty list; an array is
+                            // read element by element.
                             if (in.peek() != JsonToken.BEGIN_ARRAY) {
                                 System.out.print("!=JsonToken.BEGIN_ARRAY");
+                                in.skipValue();
                                 return new ArrayList();
                             } else {
                                 System.out.print("==JsonToken.BEGIN_ARRAY");
-                                return null;
+                                List list = new ArrayList();
+                                in.beginArray();
+                                while (in.hasNext()) {
+                                    list.add(gson.getAdapter(Object.class).read(in));
+                                }
+                                in.endArray();
+                                return list;
                             }
                         }
                     };
