@@ -289,6 +289,7 @@ public class MaintenanceCheckOrderActivity extends BaseActivity implements View.
 		String url=ApiClient.sendvisitinputorder(getBaseCode(), usercarid, projecttype, haveitem, paytype, username, userphone, useraddress, usertime, 
 				need, filterlist,invoicestr);
 		LogTag.log("上门养护-提交填写订单信息"+url.toString());
+		requesttype=0;
 		AnimationLoadingDialog.createLoadingDialog(mContext, null).show();
 		commenthttputil.init(mContext).sendhttpget(url, new commenthttputil.CommentCallBack() {
 			
@@ -328,12 +329,14 @@ public class MaintenanceCheckOrderActivity extends BaseActivity implements View.
 	private void getvisitorderinfo(String orderid){
 		String url=ApiClient.getvisitOrderInfoUrl(getBaseCode(), orderid);
 		LogTag.log("请求上门服务订单付款"+url.toString());
+		requesttype=1;
 		AnimationLoadingDialog.createLoadingDialog(mContext, null).show();
 		commenthttputil.init(mContext).sendhttpget(url, new commenthttputil.CommentCallBack() {
 			
 			@Override
 			public void onsuess(JSONObject json) {
 				LogTag.log("数据-服务订单"+json.toString());
+				emptyviewrl.setVisibility(View.GONE);
 				istosubmit=true;
 				if(json!=null){
 					try {
@@ -519,7 +522,7 @@ public class MaintenanceCheckOrderActivity extends BaseActivity implements View.
 					usertime=userappiontmenttimetv.getText().toString();
 					
 					Map<String,String>invoiceitem=new HashMap<String,String>();
-					invoiceitem.put("title",invoicetype.getText().toString());
+					invoiceitem.put("title",invoicetitletype==1?invoicetitleet.getText().toString():invoicetype.getText().toString());
 					invoiceitem.put("type", String.valueOf(invoicetitletype));
 					invoiceitem.put("content",null);//发票内容留空
 					invoiceitem.put("sendtype", String.valueOf(mailtype));
@@ -606,7 +609,7 @@ public class MaintenanceCheckOrderActivity extends BaseActivity implements View.
 				String useraddress=useraddresstv.getText().toString();
 				String usertime=userappiontmenttimetv.getText().toString();
 				Map<String,String>invoiceitem=new HashMap<String,String>();
-				invoiceitem.put("title",invoicetype.getText().toString());
+				invoiceitem.put("title",invoicetitletype==1?invoicetitleet.getText().toString():invoicetype.getText().toString());
 				invoiceitem.put("type", String.valueOf(invoicetitletype));
 				invoiceitem.put("content",null);//发票内容留空
 				invoiceitem.put("sendtype", String.valueOf(mailtype));
