@@ -78,6 +78,7 @@ public class MyInsuranceCheckOrderActivity extends BaseActivity implements View.
 	double realpay = 0;
 	double balancedb = 0;
 	double discountdb = 0;
+	double pricedb = 0;
 
 	/** 当前订单所需要支付的价格 */
 	private double currentpay = 0;
@@ -144,7 +145,7 @@ public class MyInsuranceCheckOrderActivity extends BaseActivity implements View.
 					}
 				} else {
 					isusebalance = false;
-					realpay = currentpay + balancedb;
+					realpay = pricedb - (isusercoupon ? discountdb : 0);
 					if (realpay < 0) {
 						realpay = 0;
 					}
@@ -178,7 +179,7 @@ public class MyInsuranceCheckOrderActivity extends BaseActivity implements View.
 					}
 				} else {
 					isusercoupon = false;
-					realpay = currentpay + discountdb;
+					realpay = pricedb - (isusebalance ? balancedb : 0);
 					if (realpay < 0) {
 						realpay = 0;
 					}
@@ -239,6 +240,7 @@ public class MyInsuranceCheckOrderActivity extends BaseActivity implements View.
 			insurancetypeprice3.setText("￥" + info.traveltax);
 			insurancepayendtimetv.setText("付款有效期至：" + info.endtime);
 			realpay = Double.valueOf(info.price);
+			pricedb = realpay;
 			if (!StringUtils.isEmpty(info.balance)) {
 				userbalancenumtv.setText("可用账户余额：" + info.balance);
 				balancedb = Double.valueOf(info.balance);
