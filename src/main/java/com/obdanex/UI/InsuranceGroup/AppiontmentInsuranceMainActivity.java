@@ -3,6 +3,7 @@ package com.obdanex.UI.InsuranceGroup;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -254,10 +255,14 @@ protected void onCreate(Bundle savedInstanceState) {
 							}
 						});
 			}
-			// Hides the third child of the picker's first nested layout. This depends on the
-			// platform's internal layout of the picker.
+			// Hides the picker's day spinner when the platform layout has one; in calendar mode
+			// there is none and nothing is hidden.
 			if(dt != null){
-				((ViewGroup)((ViewGroup)dt.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+				int dayid = Resources.getSystem().getIdentifier("day", "id", "android");
+				View dayview = dayid != 0 ? dt.findViewById(dayid) : null;
+				if(dayview != null){
+					dayview.setVisibility(View.GONE);
+				}
 			}
 		}
 		else if(v.getId() == R.id.insurance_send_appiontment_btn){
