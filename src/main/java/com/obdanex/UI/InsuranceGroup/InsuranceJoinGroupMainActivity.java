@@ -201,7 +201,7 @@ public class InsuranceJoinGroupMainActivity extends BaseActivity implements
 			// Each callback closes the loading dialog opened before the request, whatever the
 			// outcome, so the screen is never left blocked.
 			AnimationLoadingDialog.stopdialog();
-			LogTag.log("车险抱团返回：" + json.toString());
+			LogTag.log("车险抱团返回：" + json);
 			// A null reply leaves the defaults in place and keeps the form in its layout state.
 			if (json != null) {
 				require = json.optString("require");
