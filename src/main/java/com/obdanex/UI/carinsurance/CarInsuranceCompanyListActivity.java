@@ -65,10 +65,10 @@ public class CarInsuranceCompanyListActivity extends BaseActivity implements
 			public void onsuess(JSONObject json) {
 				if (json != null) {
 					companybeanlist = new ArrayList<CarInsuranceCompanyPriceBean>();
-					// A response without "result" gives null here, and the loop below would then
-					// throw.
+					// A response without "result" gives null here, and the loop below then adds
+					// nothing.
 					JSONArray array = json.optJSONArray("result");
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						CarInsuranceCompanyPriceBean info;
 						try {
 							info = new CarInsuranceCompanyPriceBean(
