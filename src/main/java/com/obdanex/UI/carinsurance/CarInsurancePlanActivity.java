@@ -758,6 +758,7 @@ public class CarInsurancePlanActivity extends BaseActivity implements OnClickLis
 			
 			@Override
 			public void onsuess(JSONObject json) {
+				AnimationLoadingDialog.stopdialog();
 				if(json!=null){
 					int status = json.optInt("status");
 					String message = json.optString("msg");
@@ -783,12 +784,16 @@ public class CarInsurancePlanActivity extends BaseActivity implements OnClickLis
 			
 			@Override
 			public void onnetworkfail() {
+				AnimationLoadingDialog.stopdialog();
+				toast("网络连接失败");
 
 				
 			}
 			
 			@Override
 			public void onfail(int errCode, String errmsg) {
+				AnimationLoadingDialog.stopdialog();
+				toast(errmsg);
 				
 			}
 		});
