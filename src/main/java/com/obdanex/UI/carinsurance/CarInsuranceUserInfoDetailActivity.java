@@ -234,8 +234,8 @@ public class CarInsuranceUserInfoDetailActivity extends BaseActivity implements
 										JOIN_GROUP_SUCCESS_BROAD);
 								mIntent.putExtra("joingroup", true);
 								sendBroadcast(mIntent);
-								// The popup is anchored to the focused view, which may be null.
-								showpopwindow(getCurrentFocus());
+								// The popup is anchored to the window's decor view.
+								showpopwindow(getWindow().getDecorView());
 							}
 							if (status == 0) {
 								toast(message);

@@ -237,10 +237,9 @@ public class CarInsuranceUserInfoDetailActivity extends BaseActivity implements 
 						j.putExtra("joingroup", true);
 						sendBroadcast(j);
 
-						// The popup is anchored to the currently focused view. The broadcast above
-						// goes out first, so listeners learn of the join even if the popup is not
-						// shown.
-						showpopwindow(getCurrentFocus());
+						// The popup is anchored to the window's decor view. The broadcast above
+						// goes out first, so listeners learn of the join before the popup shows.
+						showpopwindow(getWindow().getDecorView());
 					}
 
 					// Only status 0 shows the server message. Any other status besides 1 gives no
