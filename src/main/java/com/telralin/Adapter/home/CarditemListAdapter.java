@@ -118,15 +118,17 @@ public class CarditemListAdapter extends BaseAdapter {
 		holder.cardlistitem_title.setText(Info.getName());
 		if (Info.getDate() != null && !Info.getDate().equals("")) {
 			holder.cardlistitem_date.setText(Info.getDate());
+			holder.cardlistitem_date.setVisibility(View.VISIBLE);
 		} else {
-			// Rows are recycled but views hidden here are never made visible again, so a later row
-			// with a date stays hidden.
+			// Rows are recycled, so a view hidden here is made visible again for a later row
+			// with a date.
 			holder.cardlistitem_date.setVisibility(View.GONE);
 		}
 		if (Info.getSales() > 0) {
 			holder.cardlistitem_sales
 					.setText(new StringBuilder(String.valueOf(Info.getSales()))
 							.append("人使用").toString());
+			holder.cardlistitem_sales.setVisibility(View.VISIBLE);
 		} else {
 			holder.cardlistitem_sales.setVisibility(View.GONE);
 		}
@@ -156,6 +158,8 @@ public class CarditemListAdapter extends BaseAdapter {
 		holder.cardlistitem_shopname.setText(Info.getShop_name());
 		if (Info.getGeodist() == null || Info.getGeodist().equals("")) {
 			holder.cardlistitem_distence.setVisibility(View.GONE);
+		} else {
+			holder.cardlistitem_distence.setVisibility(View.VISIBLE);
 		}
 		// Text is set even when hidden; a null geodist clears it.
 		holder.cardlistitem_distence.setText(Info.getGeodist());
@@ -166,8 +170,10 @@ public class CarditemListAdapter extends BaseAdapter {
 			holder.cardlistitem_numtips.setVisibility(View.GONE);
 		} else if (Info.getStock() > 0) {
 			holder.cardlistitem_numtips.setText("仅剩" + Info.getStock() + "份");
+			holder.cardlistitem_numtips.setVisibility(View.VISIBLE);
 		} else if (Info.getStock() == 0) {
 			holder.cardlistitem_numtips.setText("抢光了...");
+			holder.cardlistitem_numtips.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
