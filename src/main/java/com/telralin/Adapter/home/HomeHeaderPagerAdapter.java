@@ -62,7 +62,7 @@ public class HomeHeaderPagerAdapter extends PagerAdapter {
 					0, 0, bitmapid, 0, 0.0F);
 		}
 
-		// Views are only added, so this list grows with every page created.
+		// Views are added here and removed again in destroyItem.
 		viewlist.add(view);
 
 		((ViewPager) collection).addView(view);
@@ -72,12 +72,9 @@ public class HomeHeaderPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View collection, int position, Object view) {
-		// Removes the view at position modulo data size from viewlist, which can differ from the
-		// page being destroyed.
-		if (viewlist.size() > 0) {
-			((ViewPager) collection)
-					.removeView(viewlist.get(position % data.size()));
-		}
+		// Removes the destroyed page's view from the pager and from viewlist.
+		((ViewPager) collection).removeView((View) view);
+		viewlist.remove(view);
 	}
 
 	/**
