@@ -354,7 +354,7 @@ public class MyCouponAdapter extends BaseAdapter {
                 tvTitle.setText(mActivity.getString(R.string.choice_vouchers_prompt_format, info.plate_numbers));
             }
             // A single placeholder car with the limiting plate is listed instead of the user's
-            // cars. It carries no id, so it can be checked but is used for display only.
+            // cars. It takes the id of the user's matching car, if there is one.
             final MineCarInfo car = new MineCarInfo();
             car.platenumbers = info.plate_numbers;
             boolean isLimitCarExist = false;
@@ -362,6 +362,7 @@ public class MyCouponAdapter extends BaseAdapter {
             // are compared without regard to case.
             for (MineCarInfo carInfo : mCars) {
                 if (carInfo.platenumbers.equalsIgnoreCase(car.platenumbers)) {
+                    car.id = carInfo.id;
                     isLimitCarExist = true;
                     break;
                 }
