@@ -68,7 +68,7 @@ public class NumberObserver {
 	 * 去掉所有的监听器
 	 */
 	public void removeAll() {
-		synchronized (NumberObserver.class) {
+		synchronized (mObservers) {
 			mObservers.clear();
 		}
 	}
@@ -81,12 +81,13 @@ public class NumberObserver {
 	 * still receives that message.
 	 */
 	public void post(ShoppingCarDataType type,Object data){
-		// This loop runs outside the lock, so a register or remove from another thread during it
-		// can throw a ConcurrentModificationException.
-		for (OnReceviceListener listener : mObservers) {
-			Message msg = new Message();
-			msg.obj = new Data(listener, type,data);
-			mMainHandler.sendMessage(msg);
+		// This loop runs under the same lock as register and remove.
+		synchronized (mObservers) {
+			for (OnReceviceListener listener : mObservers) {
+				Message msg = new Message();
+				msg.obj = new Data(listener, type,data);
+				mMainHandler.sendMessage(msg);
+			}
 		}
 	}
 	/**
