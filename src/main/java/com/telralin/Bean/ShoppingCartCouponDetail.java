@@ -111,8 +111,8 @@ public class ShoppingCartCouponDetail extends BaseBean {
 
             remark = json.optString("remark");
 
-            // base_price is read with optInt, so a value such as 12.5 is stored as 12.0.
-            base_price = json.optInt("base_price");
+            // base_price is read with optDouble, so a value such as 12.5 keeps its fractional part.
+            base_price = (float) json.optDouble("base_price", 0);
 
             from_uid = json.optString("from_uid");
 
