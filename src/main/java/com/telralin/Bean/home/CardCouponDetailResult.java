@@ -259,7 +259,7 @@ public class CardCouponDetailResult implements Serializable {
 					// Each "card" entry that is not an object is skipped rather than added as an
 					// empty Card.
 					JSONArray sub = object.optJSONArray("card");
-					for (int i = 0; i < sub.length(); i++) {
+					for (int i = 0; sub != null && i < sub.length(); i++) {
 						JSONObject info = sub.optJSONObject(i);
 						if (info != null) {
 							Card card = new Card(info);
