@@ -14,17 +14,16 @@ public class NewSelectCarInfo {
 	}
 	/**
 	 * Each group's "key" is copied as the letter onto every KeyValue in its "value" array,
-	 * flattening the groups into one list. A missing "result" or "value" array throws a
-	 * NullPointerException.
+	 * flattening the groups into one list. A missing "result" or "value" array adds nothing.
 	 */
 	private void init(JSONObject jobj) throws ForumException{
 		if(jobj!=null){
 			JSONArray jarr = jobj.optJSONArray("result");
 			keyValues = new ArrayList<KeyValue>();
-			for(int i=0;i<jarr.length();i++){
+			for(int i=0;jarr!=null&&i<jarr.length();i++){
 				JSONObject ojb = jarr.optJSONObject(i);
 				JSONArray valuearr = ojb.optJSONArray("value");
-				for(int j=0;j<valuearr.length();j++){
+				for(int j=0;valuearr!=null&&j<valuearr.length();j++){
 					KeyValue value = new KeyValue(valuearr.optJSONObject(j));
 					value.setLetter(ojb.optString("key"));
 					keyValues.add(value);

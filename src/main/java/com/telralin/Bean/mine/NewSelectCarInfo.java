@@ -25,10 +25,10 @@ public class NewSelectCarInfo {
 		if(jo!=null){
 		    JSONArray json_array = jo.optJSONArray("result");
 			keyValues=new ArrayList<KeyValue>();
-			for (int i = 0; i <json_array.length(); i++) {
+			for (int i = 0; json_array != null && i <json_array.length(); i++) {
 				JSONObject json_obj = json_array.optJSONObject(i);
 				JSONArray json_keyValue = json_obj.optJSONArray("value");
-			    for (int j = 0; j < json_keyValue.length(); j++) {
+			    for (int j = 0; json_keyValue != null && j < json_keyValue.length(); j++) {
 			    	KeyValue keyValue = new KeyValue(json_keyValue.optJSONObject(j));
 			    	// Every KeyValue in a group is tagged with that group's "key" as its letter.
 			    	keyValue.setLetter(json_obj.optString("key"));
