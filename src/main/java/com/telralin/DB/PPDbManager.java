@@ -148,10 +148,10 @@ public class PPDbManager extends Database {
 								for(int j=0;j<mServiceProjectDBBean.projectdblist.size();j++)
 								{
 									ServiceProjectDBInfo mServiceProjectDBInfo = mServiceProjectDBBean.projectdblist.get(j) ;
-									// This is a substring match, not equality: an id of "1" also
-									// matches "12". The last match across all rows and entries
-									// wins, and an empty bean is returned when nothing matches.
-									if(mServiceProjectDBInfo.projectitemid.contains(projectitemid))
+									// The id must match exactly. The last match across all rows
+									// and entries wins, and an empty bean is returned when
+									// nothing matches.
+									if(mServiceProjectDBInfo.projectitemid.equals(projectitemid))
 										{
 											data=mServiceProjectDBInfo ;
 										}
