@@ -68,7 +68,7 @@ public class HarfCardWebzhifuActivity extends BaseActivity implements View.OnCli
 			mWebview.goBack();
 			return true;
 		} 
-		return false;
+		return super.onKeyDown(keyCoder, event);
 	}
 	@Override
 	protected void onDestroy() {
