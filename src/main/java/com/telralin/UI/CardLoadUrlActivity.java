@@ -222,10 +222,13 @@ public class CardLoadUrlActivity extends BaseActivity implements
 				String myurl = url.trim();
 				if (StringUtils.isEmpty(myurl))
 					return true;
+				view.loadUrl(myurl);
 			} else if (url.contains("tel:")) {
 				dotel(url);
+				AnimationLoadingDialog.stopdialog();
 			} else if (url.equals("norbemex://mine/welfare")) {
 				startActivity(new Intent(mContext, MyWelfareActivity.class));
+				AnimationLoadingDialog.stopdialog();
 			} else {
 				BaseCode bc = getBaseCode();
 				String baseCode = bc.getBaseCode(0);
@@ -244,6 +247,7 @@ public class CardLoadUrlActivity extends BaseActivity implements
 					intent.putExtra("url", url);
 					intent.putExtra("isshare", false);
 					mContext.startActivity(intent);
+					AnimationLoadingDialog.stopdialog();
 				} else {
 					if (isOwnSite(url)) {
 						if (url.contains("?")) {
@@ -491,8 +495,11 @@ public class CardLoadUrlActivity extends BaseActivity implements
 					BaseCode bc = getBaseCode();
 					String baseCode = bc.getBaseCode();
 					if (url.contains("?")) {
-						url = url.substring(0, url.indexOf("?") + 1);
-						url = url + "&key=" + URLEncoder.encode(baseCode);
+						if (url.matches("(?s).*[?&]key=.*")) {
+							url = url.replaceAll("([?&])key=[^&#]*", "$1key=" + URLEncoder.encode(baseCode));
+						} else {
+							url = url + "&key=" + URLEncoder.encode(baseCode);
+						}
 					} else {
 						url = url + "?key=" + URLEncoder.encode(baseCode);
 					}
