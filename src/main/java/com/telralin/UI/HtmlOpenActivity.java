@@ -343,7 +343,8 @@ public class HtmlOpenActivity {
         Logger.i("sdlfjs" + function.toString());
         Method[] arrMethod = HtmlOpenActivity.class.getDeclaredMethods();
         for (int i = 0; i < arrMethod.length; i++) {
-            if (handlerName.equals(arrMethod[i].getName())) {
+            if (handlerName.equals(arrMethod[i].getName())
+                    && arrMethod[i].isAnnotationPresent(JavascriptInterface.class)) {
                 try {
                     Method m = arrMethod[i];
                     Object[] arrObj = null;
