@@ -386,6 +386,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onFinish() {
             // This clears the running flag when the timer expires on its own.
             mIsRunning = false;
+            pass_code_button.setText("重新获取");
+            pass_code_button.setOnClickListener(LoginActivity.this);
         }
 
         @Override
