@@ -41,7 +41,7 @@ public class AddServiceProjectMainActivity extends BaseActivity implements
 	private ServiceProjectDBBean serviceProjectDBBean,localProjectDBBean;
 	/**
 	 * requesttype starts from the intent's choice type (5 or 1..3). After a tab click it holds the
-	 * tab index 0..2 instead.
+	 * tab index plus one (1..3) instead.
 	 */
 	private int clickIndex = -1,requesttype=5;
 	private TextView[] menutitle=new TextView[3];
@@ -119,14 +119,14 @@ public class AddServiceProjectMainActivity extends BaseActivity implements
 		for(int i=0;i<dbinfolist.size();i++){
 			int itemid=Integer.parseInt(dbinfolist.get(i).projectitemid);
 			if(itemid==1){
-				menutitle[0].setText(dbinfolist.get(0).projectitemtitle);
-				maintenancedbinfo=dbinfolist.get(0);
+				menutitle[0].setText(dbinfolist.get(i).projectitemtitle);
+				maintenancedbinfo=dbinfolist.get(i);
 			}else if(itemid==2){
-				menutitle[1].setText(dbinfolist.get(1).projectitemtitle);
-				healthdbinfo=dbinfolist.get(1);
+				menutitle[1].setText(dbinfolist.get(i).projectitemtitle);
+				healthdbinfo=dbinfolist.get(i);
 			}else if(itemid==3){
-				menutitle[2].setText(dbinfolist.get(2).projectitemtitle);
-				repairdbinfo=dbinfolist.get(2);
+				menutitle[2].setText(dbinfolist.get(i).projectitemtitle);
+				repairdbinfo=dbinfolist.get(i);
 			}
 		}
 		
@@ -256,7 +256,7 @@ public class AddServiceProjectMainActivity extends BaseActivity implements
 			return;
 		}else{
 			clickIndex=index;
-			requesttype=index;
+			requesttype=index+1;
 			for(int i=0;i<3;i++){
 				if(i==index){
 					menutitle[i].setTextColor(getResources().getColor(R.color.common_orange));
