@@ -155,9 +155,9 @@ public class HomeChangeCityActivity extends BaseActivity {
 			}
 			if (info != null) {
 				holder.opencitynametv.setText(info.getName());
-				// selectcurrentcityname comes from the intent and is not null-checked. If that
-				// extra is missing, this call throws.
-				if (selectcurrentcityname.equals(info.getName())) {
+				// selectcurrentcityname comes from the intent. If that extra is missing, no row is
+				// marked as current.
+				if (selectcurrentcityname != null && selectcurrentcityname.equals(info.getName())) {
 					holder.opencitystatustv.setVisibility(View.VISIBLE);
 				} else {
 					holder.opencitystatustv.setVisibility(View.INVISIBLE);
