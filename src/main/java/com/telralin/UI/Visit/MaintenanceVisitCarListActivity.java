@@ -270,12 +270,13 @@ public class MaintenanceVisitCarListActivity extends BaseActivity implements Vie
 			}
 			@Override
 			public void onnetworkfail() {
+				AnimationLoadingDialog.stopdialog();
 				
 			}
 			
 			@Override
 			public void onfail(int errorcode, String errormsg) {
-
+				AnimationLoadingDialog.stopdialog();
 			}
 		});
 		
