@@ -235,7 +235,7 @@ public class MaintenanceVisitCheckActivity extends BaseActivity implements View.
             double couponnum = Double.parseDouble(currentcoupon.count);
             double paynum=Arith.sub(currentnum,couponnum);
             usebalancenum=paynum;
-            paynumtv.setText("￥"+paynum);
+            paynumtv.setText("￥"+Math.max(paynum,0));
         }
     }
 
@@ -305,7 +305,7 @@ public class MaintenanceVisitCheckActivity extends BaseActivity implements View.
               // Toggling on subtracts the balance from the shown amount again. Toggling off adds
               // the balance back onto usebalancenum instead of re-reading the label.
               isusebalance=isSwitchOn;
-                if(!StringUtils.isEmpty(timerulebean.balance)){    //金额部分
+                if(timerulebean!=null&&!StringUtils.isEmpty(timerulebean.balance)){    //金额部分
                     double ba=Double.parseDouble(timerulebean.balance);
                     String currpay=paynumtv.getText().toString();
                     String paystr = currpay.substring(1, currpay.length());
@@ -418,6 +418,7 @@ public class MaintenanceVisitCheckActivity extends BaseActivity implements View.
                 String dfs=sdf.format(date);
                 userselecttimetv.setText(dfs);   //显示选择的日期
                 ishavetime=true;
+                isselecttime=false;
                 List<String> unuserhourlist=new ArrayList<String>();   //不可用时段的时间
                 for(int j=0;j<timerulebean.distimelist.size();j++){
                     String teststr=timerulebean.distimelist.get(j);
@@ -521,10 +522,10 @@ public class MaintenanceVisitCheckActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
 
-        if(v.getId()==R.id.visit_check_order_appiontment_time_rl){  //日历选择预定时间
+        if(v.getId()==R.id.visit_check_order_appiontment_time_rl&&timerulebean!=null){  //日历选择预定时间
             showtimesquareview();
         }
-        if(v.getId()==R.id.visit_check_order_visit_detail_address_rl){    //选择联系地址
+        if(v.getId()==R.id.visit_check_order_visit_detail_address_rl&&timerulebean!=null){    //选择联系地址
             Intent intent=new Intent();
             // With saved contacts the user picks from the list. With none, the user goes straight
             // to adding one, and the rules are reloaded on return so the new contact appears.
@@ -611,7 +612,7 @@ public class MaintenanceVisitCheckActivity extends BaseActivity implements View.
                     // in the UI.
                     mailtype=1;
                     Map<String,String> invoiceitem=new HashMap<String,String>();
-                    invoiceitem.put("title",invoicetype.getText().toString());
+                    invoiceitem.put("title",invoicetitletype==1?invoicetitleet.getText().toString():invoicetype.getText().toString());
                     // 0 means personal and 1 means company, following the index of the type dialog
                     // item.
                     invoiceitem.put("type",String.valueOf(invoicetitletype));
@@ -715,7 +716,7 @@ public class MaintenanceVisitCheckActivity extends BaseActivity implements View.
                         currentnum+=Double.parseDouble(currentcoupon.count);
                         double couponnum = Double.parseDouble(couponinfo.count);
                         double paynum=currentnum-couponnum;
-                        paynumtv.setText("￥"+paynum);
+                        paynumtv.setText("￥"+Math.max(paynum,0));
                         // Remembered so that the next coupon change can undo this one.
                         currentcoupon=couponinfo;
                     }
