@@ -38,6 +38,7 @@ import com.telralin.util.StringUtils;
 import com.telralin.widget.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -104,19 +105,20 @@ public class MaintenanceVisitMainActivity extends BaseActivity implements
 
 	/**
 	 * Fetches the car and projects for the current serviceprojectID and passes requesttype on to
-	 * updataview. The projectid argument is not used in the URL. The loading dialog is never
-	 * dismissed here, and the fail callbacks do nothing.
+	 * updataview. The projectid argument is not used in the URL. The loading dialog is dismissed
+	 * when the request succeeds or fails; the fail callbacks do nothing else.
 	 */
 	private void initdata(final String projectid, final int requesttype) {
 		String url = ApiClient.getvisitprojecturl(getBaseCode(), serviceprojectID, null);
 		LogTag.log("上门养护首页面_3.1url  " + url.toString());
-		Dialog loadingview = AnimationLoadingDialog.createLoadingDialog(
+		final Dialog loadingview = AnimationLoadingDialog.createLoadingDialog(
 				mContext, null);
 		loadingview.show();
 		commenthttputil.init(mContext).sendhttpget(url, new CommentCallBack() {
 
 			@Override
 			public void onsuess(JSONObject json) {
+				if (loadingview.isShowing()) loadingview.dismiss();
 				LogTag.log("上门养护首页面_3.1数据 " + json.toString());
 				if (json != null) {
 					if (!json.isNull("auto")) {
@@ -159,11 +161,12 @@ public class MaintenanceVisitMainActivity extends BaseActivity implements
 
 			@Override
 			public void onnetworkfail() {
+				if (loadingview.isShowing()) loadingview.dismiss();
 			}
 
 			@Override
 			public void onfail(int errCode, String errmsg) {
-
+				if (loadingview.isShowing()) loadingview.dismiss();
 			}
 		});
 	}
@@ -470,6 +473,7 @@ public class MaintenanceVisitMainActivity extends BaseActivity implements
 									.parseInt(info.projectid));
 						}
 						// 累加服务费
+						if (!StringUtils.isEmpty(info.projectserviceprice))
 						choicepricesum = choicepricesum
 								+ Double.parseDouble(info.projectserviceprice);
 						List<MaintenanceVisitProjectInfo> proobjlist = new ArrayList<MaintenanceVisitProjectInfo>();
@@ -551,12 +555,11 @@ public class MaintenanceVisitMainActivity extends BaseActivity implements
 					int newprojectid = data.getIntExtra("projcetid", 0);
 					 boolean isadd= data.getBooleanExtra("isadd", true);
 					if (isadd) {
-						// The project is skipped when its id is 0, appears as a substring of the
-						// current serviceprojectID, or was already sent on. The substring test
-						// also rejects 2 when the current id is 12.
+						// The project is skipped when its id is 0, is one of the comma-separated
+						// ids in serviceprojectID, or was already sent on.
 						if (newprojectid != 0
-								&& !serviceprojectID.contains(String
-										.valueOf(newprojectid))
+								&& !Arrays.asList(serviceprojectID.split(","))
+										.contains(String.valueOf(newprojectid))
 								&& !choiceprojectlist.contains(newprojectid)) {
 							// The fetch URL is built from serviceprojectID, not from initdata's
 							// argument, so the field must be set before the call.
