@@ -271,6 +271,7 @@ public class MyCouponListActivity extends BaseActivity implements
 						holder.usecoupontv.setText("");
 					}
 
+					holder.usecoupontv.setOnClickListener(null);
 					holder.couponpricetv
 							.setBackgroundResource(R.drawable.bg_mine_coupon_item_unuse_price);
 					holder.usecoupontv.setVisibility(View.VISIBLE);
