@@ -174,14 +174,14 @@ public class WebViewCommentActivity extends BaseActivity implements
 
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-				if (keyCode == KeyEvent.KEYCODE_BACK
-						&& mWebView.canGoBack()) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN
+					&& keyCode == KeyEvent.KEYCODE_BACK) {
+				if (mWebView.canGoBack()) {
 					mWebView.goBack();
-					return true;
+				} else {
+					finish();
 				}
-			} else {
-				finish();
+				return true;
 			}
 			return false;
 		}
