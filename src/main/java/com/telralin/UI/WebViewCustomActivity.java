@@ -59,6 +59,7 @@ public class WebViewCustomActivity extends BaseActivity implements
 	public final static int HTML_SEND_TO_NEW_HTML = 17;
 	public final static int HTML_SEND_TO_INSURANCE = 153;
 	private ValueCallback<Uri> mUploadMessage;
+	private ValueCallback<Uri[]> mFilePathCallback;
 	private static final int OPENSERVICEPAGE_RESULTCODE = 2;
 	private String sign;
 	private String baback_title;
@@ -203,6 +204,12 @@ public class WebViewCustomActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		if (requestCode == FILECHOOSER_RESULTCODE) {
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams
+						.parseResult(resultCode, intent));
+				mFilePathCallback = null;
+				return;
+			}
 			if (null == mUploadMessage)
 				return;
 			Uri result = intent == null || resultCode != RESULT_OK ? null
@@ -233,11 +240,15 @@ public class WebViewCustomActivity extends BaseActivity implements
 					.show();
 			if (url.contains("http://www.autoservice.example/package/")) {
 				String myurl = url.trim();
-				StringUtils.isEmpty(myurl);
+				if (!StringUtils.isEmpty(myurl)) {
+					view.loadUrl(myurl);
+				}
 			} else if (url.contains("tel:")) {
 				dotel(url);
+				AnimationLoadingDialog.stopdialog();
 			} else if (url.equals("norbemex://mine/welfare")) {
 				startActivity(new Intent(mContext, MyWelfareActivity.class));
+				AnimationLoadingDialog.stopdialog();
 			} else {
 				BaseCode bc = getBaseCode();
 				String baseCode = bc.getBaseCode(0);
@@ -254,6 +265,7 @@ public class WebViewCustomActivity extends BaseActivity implements
 				intent.putExtra("url", url);
 				intent.putExtra("isshare", false);
 				mContext.startActivity(intent);
+				AnimationLoadingDialog.stopdialog();
 				// 初始地址是福利专题且跳转到专题详情时，不关掉页面
 				if (!baseCodeUrl
 						.contains("http://www.autoservice.example/fuli/special?id=")
@@ -304,6 +316,22 @@ public class WebViewCustomActivity extends BaseActivity implements
 		}
 
 		// 扩展支持图片上传<input type=file>
+		@Override
+		public boolean onShowFileChooser(WebView webView,
+				ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(null);
+			}
+			mFilePathCallback = filePathCallback;
+			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+			i.addCategory(Intent.CATEGORY_OPENABLE);
+			i.setType("image/*");
+			startActivityForResult(Intent.createChooser(i, "File Chooser"),
+					FILECHOOSER_RESULTCODE);
+			return true;
+		}
+
 		public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 
 			mUploadMessage = uploadMsg;
@@ -368,6 +396,13 @@ public class WebViewCustomActivity extends BaseActivity implements
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
+					if (getUrl.equals("http://www.autoservice.example/fuli")) {
+						if (!mWebView.canGoBack()) {
+
+							UIHelper.Exit(mContext);
+							return true;
+						}
+					}
 					LogTag.log(" 返回加载的url " + mWebView.getUrl() + " 是否可以返回"
 							+ mWebView.canGoBack() + "  标题" + mWebView.getTitle());
 					if (mWebView.getUrl().contains(
@@ -387,13 +422,6 @@ public class WebViewCustomActivity extends BaseActivity implements
 					finish();
 					return true;
 
-				} else {
-					if (getUrl.equals("http://www.autoservice.example/fuli")) {
-						if (!mWebView.canGoBack()) {
-
-							UIHelper.Exit(mContext);
-						}
-					}
 				}
 
 			}
@@ -557,8 +585,9 @@ public class WebViewCustomActivity extends BaseActivity implements
 		if (url.contains("http://www.autoservice.example/fuli/quest")) {
 			BaseCode bc = getBaseCode();
 			String baseCode = bc.getBaseCode(0);
-			if (url.contains("?")) {
-				url = url.substring(0, (url.lastIndexOf("?") + 1));
+			if (url.matches("(?s).*[?&]key=.*")) {
+				url = url.replaceAll("([?&])key=[^&#]*", "$1key=" + java.net.URLEncoder.encode(baseCode));
+			} else if (url.contains("?")) {
 				url += "&key=" + java.net.URLEncoder.encode(baseCode);
 			} else {
 				url += "?key=" + java.net.URLEncoder.encode(baseCode);
