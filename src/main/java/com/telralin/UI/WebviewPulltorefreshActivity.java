@@ -149,10 +149,13 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 									}
 								} else {
 									if (refreshurl.contains("?")) {
-										refreshurl = refreshurl.substring(0,
-												refreshurl.indexOf("?") + 1);
-										refreshurl = refreshurl + "&key="
-												+ URLEncoder.encode(baseCode);
+										if (refreshurl.matches("(?s).*[?&]key=.*")) {
+											refreshurl = refreshurl.replaceAll("([?&])key=[^&#]*", "$1key="
+													+ URLEncoder.encode(baseCode));
+										} else {
+											refreshurl = refreshurl + "&key="
+													+ URLEncoder.encode(baseCode);
+										}
 									} else {
 										refreshurl = refreshurl + "?key="
 												+ URLEncoder.encode(baseCode);
@@ -216,6 +219,7 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 		case R.id.top_back: {
 			if (fromtypeh5) {
 				this.setResult(RESULT_OK);
+				finish();
 			} else {
 				if (mWebView.getUrl().equals("http://www.autocare.example/fuli") && MainActivity.mTabHost.getCurrentTab() == 1) {
 					UIHelper.Exit(this);
@@ -344,7 +348,9 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 					}
 				}
 			}
-			if (getUrl.contains("http://www.autocare.example/fuli")
+			if (keyCode == KeyEvent.KEYCODE_BACK
+					&& event.getAction() == KeyEvent.ACTION_DOWN
+					&& getUrl.contains("http://www.autocare.example/fuli")
 					&& (getUrl.contains("http://www.autocare.example/fuli/special?id=") || getUrl.contains("http://www.autocare.example/fuli/special?info&id=")
 							|| getUrl.contains("http://www.autocare.example/fuli/quest") )) {
 				Intent mIntent = new Intent(ACTION_RELOAD_WEBVIEW);
@@ -380,12 +386,16 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 			if (url.contains("http://www.autocare.example/package/")) {
 				String myurl = url.trim();
 				LogTag.log("shouldOverrideUrlLoading --url " + url);
-				StringUtils.isEmpty(myurl);
+				if (!StringUtils.isEmpty(myurl)) {
+					view.loadUrl(myurl);
+				}
 			} else if (url.contains("tel:")) {
+				AnimationLoadingDialog.stopdialog();
 				dotel(url);
 			} else if (url.equals("norbemex://mine/welfare")) {
 				//我的福利.
 				startActivity(new Intent(mContext,MyWelfareActivity.class));
+				AnimationLoadingDialog.stopdialog();
 			}
 			else if(url.contains("http://v.youku.com")){
 				mWebView.loadUrl(url);
@@ -400,8 +410,11 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 							&& !url.contains("http://www.autocare.example/fuli/special?id=")
 							&& !url.contains("http://www.autocare.example/fuli/special?info&id=")) {
 						if (url.contains("?")) {
-							url = url.substring(0, url.indexOf("?") + 1);
-							url = url + "&key=" + URLEncoder.encode(baseCode);
+							if (url.matches("(?s).*[?&]key=.*")) {
+								url = url.replaceAll("([?&])key=[^&#]*", "$1key=" + URLEncoder.encode(baseCode));
+							} else {
+								url = url + "&key=" + URLEncoder.encode(baseCode);
+							}
 						} else {
 							url = url + "?key=" + URLEncoder.encode(baseCode);
 						}
@@ -485,6 +498,16 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 	public static void setShareCallBack(
 			PlatformActionListener sharecallback) {
 		callback = sharecallback;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+			Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+			mUploadMessage.onReceiveValue(result);
+			mUploadMessage = null;
+		}
 	}
 
 	private static boolean isOwnSiteUrl(String url) {
