@@ -85,9 +85,7 @@ public class CascadingMenuView extends LinearLayout {
 							Log.i("wer", "" + secondItem.size());
 						}
 
-						// The adapter is notified before it receives the new filtered list.
-						// setSelectedPositionNoNotify below swaps the list without a refresh.
-						secondMenuListViewAdapter.notifyDataSetChanged();
+						// The adapter is notified after it receives the new filtered list.
 
 						ArrayList<Area> ce = new ArrayList<Area>();
 						for (int i = 0; i < secondItem.size(); i++) {
@@ -99,8 +97,10 @@ public class CascadingMenuView extends LinearLayout {
 							}
 						}
 
+						secondItem = ce;
 						secondMenuListViewAdapter.setSelectedPositionNoNotify(
 								0, ce);
+						secondMenuListViewAdapter.notifyDataSetChanged();
 
 					}
 				});
@@ -114,6 +114,7 @@ public class CascadingMenuView extends LinearLayout {
 				cl.add(secondItem.get(i));
 			}
 		}
+		secondItem = cl;
 		secondMenuListViewAdapter = new MenuItemAdapter(context, cl,
 				R.drawable.choose_item_selected,
 				R.drawable.choose_eara_item_selector);
@@ -125,9 +126,8 @@ public class CascadingMenuView extends LinearLayout {
 				.setOnItemClickListener(new MenuItemAdapter.OnItemClickListener() {
 					@Override
 					public void onItemClick(View view, int position) {
-						// Indexes secondItem, the unfiltered list, while the rows shown come from
-						// the filtered list, so a position can map to a different city. A listener
-						// must be set before any tap, or this throws.
+						// Indexes secondItem, which holds the filtered list shown in the rows. A
+						// listener must be set before any tap, or this throws.
 						cityname = secondItem.get(position).getName()
 								.toString().trim();
 						cityid = secondItem.get(position).getCode().toString()
