@@ -141,6 +141,7 @@ public class ClaimsSendEvaluateActivity extends BaseActivity implements View.OnC
 	commenthttputil.CommentCallBack callback = new commenthttputil.CommentCallBack() {
 		@Override
 		public void onsuess(JSONObject result) {
+			AnimationLoadingDialog.stopdialog();
 			// Only status 1 finishes the page; status 2 or a null result shows a failure toast,
 			// and any other status does nothing.
 			if (result != null) {
@@ -162,7 +163,8 @@ public class ClaimsSendEvaluateActivity extends BaseActivity implements View.OnC
 		
 		@Override
 		public void onnetworkfail() {
-			// The network failure path shows a toast but does not call stopdialog().
+			// The network failure path stops the dialog and shows a toast.
+			AnimationLoadingDialog.stopdialog();
 			UIHelper.ToastMessage(mContext, R.string.net_warn);
 		}
 		
