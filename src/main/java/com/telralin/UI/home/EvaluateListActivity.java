@@ -140,9 +140,9 @@ public class EvaluateListActivity extends BaseActivity implements XListView.IXLi
 	}
 	@Override
 	public void onLoadMore() {
-		// Loading more asks for indexpage + 1; for example, after the first page loads, indexpage
-		// becomes 2 and load more requests page 3.
-		int morepage = indexpage + 1 ;
+		// Loading more asks for indexpage; for example, after the first page loads, indexpage
+		// becomes 2 and load more requests page 2.
+		int morepage = indexpage ;
 		getdata(morepage, pagesize, planid,2);
 	}
 	@Override
