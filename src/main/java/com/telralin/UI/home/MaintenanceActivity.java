@@ -134,9 +134,8 @@ public class MaintenanceActivity extends BaseActivity implements
 			userinforl.setBackgroundResource(R.drawable.maintenance_head_select_bg);
 			usertitletv.setTextColor(getResources().getColor(R.color.white));
 		}
-		// Reads userinfo.status even when the userinfo branch above was skipped, so car info
-		// depends on userinfo being present; car fields only show when status is "2".
-		if (result.carinfo != null && result.userinfo.status.equals("2")) {
+		// Car info depends on userinfo being present; car fields only show when status is "2".
+		if (result.carinfo != null && result.userinfo != null && "2".equals(result.userinfo.status)) {
 			if (!StringUtils.isEmpty(result.carinfo.cartype) || !StringUtils.isEmpty(result.carinfo.carmodel)) {
 				usercartitletv.setText(result.carinfo.cartype+result.carinfo.carmodel);
 			}
@@ -172,8 +171,10 @@ public class MaintenanceActivity extends BaseActivity implements
 				}
 			});
 			// Price is truncated to whole units the same way as balance, e.g. "99.9" shows as ￥99.
-			int price = (int)Double.parseDouble(result.recommendinfo.price);
-			planbuypricetv.setText("￥"+price);
+			if (!StringUtils.isEmpty(result.recommendinfo.price)) {
+				int price = (int)Double.parseDouble(result.recommendinfo.price);
+				planbuypricetv.setText("￥"+price);
+			}
 			planbuynumtv.setText("已售"+result.recommendinfo.buycount);
 			
 			
