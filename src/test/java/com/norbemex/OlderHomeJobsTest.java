@@ -302,6 +302,21 @@ public class OlderHomeJobsTest extends JobTest {
     }
 
     @Test
+    public void visitPackageKeepsTheChosenPartWhenTheServiceTypeChangesBack() throws Exception {
+        state.addCar(login("13800138003"), "闽D44444", 111);
+        com.telralin.UI.home.MaintenanceVisitActivity pack = open(com.telralin.UI.home.MaintenanceVisitActivity.class, new Intent());
+        waitFor(pack, "嘉实多极护 5W-40 4L");
+        pack.findViewById(R.id.maintenance_engline_oil_rl).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pack.findViewById(R.id.maintenance_service_type_big).performClick();
+        pack.findViewById(R.id.maintenance_service_type_small).performClick();
+        assertTrue(shows(pack, "美孚1号 0W-40 4L") && shows(pack, "￥:408"));
+        click(pack, "提交");
+        Intent orderIntent = next(pack, com.obdanex.UI.BuyAndOrder.MaintenanceCheckOrderActivity.class);
+        assertEquals(Arrays.asList("1012", "1021"), orderIntent.getStringArrayListExtra("filteridlist"));
+    }
+
+    @Test
     public void visitPackageOrderStaysUnpaidUntilAlipayAnswersPaid() throws Exception {
         String token = login("13800138003");
         State.User user = state.user(token);

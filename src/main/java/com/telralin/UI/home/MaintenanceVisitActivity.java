@@ -276,19 +276,19 @@ public class MaintenanceVisitActivity extends BaseActivity implements
 			if(oillist!=null&&oillist.size()>0){
 				// Default selection for each big-service part is the first entry of its list. The
 				// price text is cast to int, so fractions are dropped: "180.9" becomes 180.
-				oilprice = (int) Double.parseDouble(oillist.get(0).detailprice);
+				oilprice = parseprice(oillist.get(0).detailprice);
 				oilid = oillist.get(0).detailid;
 			}
 			if(machinefilterlist!=null&&machinefilterlist.size()>0){
-				machinefilterprice = (int) Double.parseDouble(machinefilterlist.get(0).detailprice);
+				machinefilterprice = parseprice(machinefilterlist.get(0).detailprice);
 				machinefilterid = machinefilterlist.get(0).detailid;
 			}
 			if(aircleanerlist!=null&&aircleanerlist.size()>0){
-				aircleanerprice = (int) Double.parseDouble(aircleanerlist.get(0).detailprice);
+				aircleanerprice = parseprice(aircleanerlist.get(0).detailprice);
 				aircleanerid = aircleanerlist.get(0).detailid;
 			}
 			if(cabincleanerlist!=null&&cabincleanerlist.size()>0){
-				cabincleanerprice = (int) Double.parseDouble(cabincleanerlist.get(0).detailprice);
+				cabincleanerprice = parseprice(cabincleanerlist.get(0).detailprice);
 				cabincleanerid = cabincleanerlist.get(0).detailid;
 			}
 			
@@ -312,11 +312,11 @@ public class MaintenanceVisitActivity extends BaseActivity implements
 				}
 			}
 			if(smalloillist.size()>0&&smalloillist!=null){
-				smalloilprice = (int) Double.parseDouble(smalloillist.get(0).detailprice);
+				smalloilprice = parseprice(smalloillist.get(0).detailprice);
 				smalloilid = smalloillist.get(0).detailid;
 			}
 			if(smallmachinefilterlist!=null&&smallmachinefilterlist.size()>0){
-				smallmachinefilterprice = (int) Double.parseDouble(smallmachinefilterlist.get(0).detailprice);
+				smallmachinefilterprice = parseprice(smallmachinefilterlist.get(0).detailprice);
 				smallmachinefilterid = smallmachinefilterlist.get(0).detailid;
 			}
 		}
@@ -358,8 +358,7 @@ public class MaintenanceVisitActivity extends BaseActivity implements
 
 	/**
 	 * Checked means the customer supplies the parts. The part list is hidden and only the flat 100
-	 * is charged. Unchecking rebuilds the total from the first entry of each list, so the lists
-	 * must be non-empty for the current type.
+	 * is charged. Unchecking rebuilds the total from the stored price of each selected part.
 	 */
 	private void modifycheck(boolean ischecked) {
 		if (ischecked) {
@@ -378,16 +377,10 @@ public class MaintenanceVisitActivity extends BaseActivity implements
 					View.VISIBLE);
 			servicedetailll.setVisibility(View.VISIBLE);
 			if (issamll) {
-				smalloilprice = (int) Double.parseDouble(smalloillist.get(0).detailprice);
-				smallmachinefilterprice = (int) Double.parseDouble(smallmachinefilterlist.get(0).detailprice);
 				smallsumprice=0;
 				smallsumprice = smalloilprice + smallmachinefilterprice + 100;
 				maintenancepricetv.setText("￥:" + smallsumprice);
 			} else {
-				oilprice = (int) Double.parseDouble(oillist.get(0).detailprice);
-				machinefilterprice = (int) Double.parseDouble(machinefilterlist.get(0).detailprice);
-				aircleanerprice = (int) Double.parseDouble(aircleanerlist.get(0).detailprice);
-				cabincleanerprice = (int) Double.parseDouble(cabincleanerlist.get(0).detailprice);
 				sumprice=0;
 				sumprice = oilprice + machinefilterprice + aircleanerprice
 						+ cabincleanerprice + 100;
@@ -397,8 +390,8 @@ public class MaintenanceVisitActivity extends BaseActivity implements
 	}
 
 	/**
-	 * true switches to small service and false to big. Names and prices are reset to the first
-	 * entry of each list, which must be non-empty. The selected ids are not reset here.
+	 * true switches to small service and false to big. Names follow the selected ids and the total
+	 * is rebuilt from the stored prices, or the flat 100 when the customer supplies the parts.
 	 */
 	private void modifyservicetypeview(boolean ischecked) {
 		if (ischecked) {
@@ -408,12 +401,10 @@ public class MaintenanceVisitActivity extends BaseActivity implements
 					.setBackgroundResource(R.drawable.maintenance_service_type1);
 			smalltv.setTextColor(getResources().getColor(R.color.white));
 			bigtv.setTextColor(getResources().getColor(R.color.common_orange));
-			englineoilnametv.setText(smalloillist.get(0).detailtitle);
-			machinefilternametv.setText(smallmachinefilterlist.get(0).detailtitle);
-			smalloilprice = (int) Double.parseDouble(smalloillist.get(0).detailprice);
-			smallmachinefilterprice = (int) Double.parseDouble(smallmachinefilterlist.get(0).detailprice);
+			englineoilnametv.setText(selectedtitle(smalloillist, smalloilid));
+			machinefilternametv.setText(selectedtitle(smallmachinefilterlist, smallmachinefilterid));
 			smallsumprice=0;
-			smallsumprice = smalloilprice + smallmachinefilterprice + 100;
+			smallsumprice = ishavefitting ? 100 : smalloilprice + smallmachinefilterprice + 100;
 			maintenancepricetv.setText("￥:" + smallsumprice);
 		} else {
 			aircleanerrl.setVisibility(View.VISIBLE);
@@ -423,16 +414,12 @@ public class MaintenanceVisitActivity extends BaseActivity implements
 			smalltv.setTextColor(getResources()
 					.getColor(R.color.common_orange));
 			bigtv.setTextColor(getResources().getColor(R.color.white));
-			englineoilnametv.setText(oillist.get(0).detailtitle);
-			machinefilternametv.setText(machinefilterlist.get(0).detailtitle);
-			aircleanernametv.setText(aircleanerlist.get(0).detailtitle);
-			cabinaircleanernametv.setText(cabincleanerlist.get(0).detailtitle);
-			oilprice = (int) Double.parseDouble(oillist.get(0).detailprice);
-			machinefilterprice = (int) Double.parseDouble(machinefilterlist.get(0).detailprice);
-			aircleanerprice = (int) Double.parseDouble(aircleanerlist.get(0).detailprice);
-			cabincleanerprice = (int) Double.parseDouble(cabincleanerlist.get(0).detailprice);
+			englineoilnametv.setText(selectedtitle(oillist, oilid));
+			machinefilternametv.setText(selectedtitle(machinefilterlist, machinefilterid));
+			aircleanernametv.setText(selectedtitle(aircleanerlist, aircleanerid));
+			cabinaircleanernametv.setText(selectedtitle(cabincleanerlist, cabincleanerid));
 			sumprice=0;
-			sumprice = oilprice + machinefilterprice + aircleanerprice
+			sumprice = ishavefitting ? 100 : oilprice + machinefilterprice + aircleanerprice
 					+ cabincleanerprice + 100;
 			maintenancepricetv.setText("￥:" + sumprice);
 		}
@@ -440,19 +427,21 @@ public class MaintenanceVisitActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Opens the car editor with the loaded car details; carinfo must have been set by initdata
-		// first. The result comes back through onActivityResult.
+		// Opens the car editor with the loaded car details, which are added only once initdata
+		// has set carinfo. The result comes back through onActivityResult.
 		if (v.getId() == R.id.maintenance_visit_carinfo_rl) {// 车辆信息
 			Intent intent = new Intent(mContext, AddCarActivity.class);
 			intent.putExtra("resourcefrom", 7);
 			intent.putExtra("usercarid", usercarid);
-			intent.putExtra("visit_brand", carinfo.brandname);
-			intent.putExtra("visit_brandid", carinfo.brandid);
-			intent.putExtra("visit_typeid", carinfo.typeid);
-			intent.putExtra("visit_type", carinfo.typename);
-			intent.putExtra("visit_modelid", carinfo.autoid);
-			intent.putExtra("visit_modelname", carinfo.autoname);
-			intent.putExtra("plate_numbers", carinfo.platednum);
+			if (carinfo != null) {
+				intent.putExtra("visit_brand", carinfo.brandname);
+				intent.putExtra("visit_brandid", carinfo.brandid);
+				intent.putExtra("visit_typeid", carinfo.typeid);
+				intent.putExtra("visit_type", carinfo.typename);
+				intent.putExtra("visit_modelid", carinfo.autoid);
+				intent.putExtra("visit_modelname", carinfo.autoname);
+				intent.putExtra("plate_numbers", carinfo.platednum);
+			}
 			// Any RESULT_OK with data triggers a full reload of car and package data, whatever the
 			// request code.
 			startActivityForResult(intent, 0);
@@ -704,6 +693,21 @@ public class MaintenanceVisitActivity extends BaseActivity implements
 		} else if (v.getId() == R.id.top_back) {
 			finish();
 		}
+	}
+
+	private int parseprice(String price) {
+		return StringUtils.isEmpty(price) ? 0 : (int) Double.parseDouble(price);
+	}
+
+	private String selectedtitle(List<MaintenanceVisitItemDetailinfo> list, int id) {
+		if (list != null) {
+			for (MaintenanceVisitItemDetailinfo item : list) {
+				if (item.detailid == id) {
+					return item.detailtitle;
+				}
+			}
+		}
+		return "无";
 	}
 
 	private void submittoorder() {
