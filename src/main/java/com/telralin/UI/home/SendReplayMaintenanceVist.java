@@ -1,5 +1,6 @@
 package com.telralin.UI.home;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,6 +60,7 @@ public class SendReplayMaintenanceVist extends CommonPhotoSelectActivity impleme
 	private TextView replaycontentnumtv;
 	private CharSequence temp;
 	private Button replysubmitbtn;
+	private Dialog loadingDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, so the photo-select parent can find its views
@@ -243,7 +245,8 @@ public class SendReplayMaintenanceVist extends CommonPhotoSelectActivity impleme
 		// The button stays disabled until a callback runs, so a second tap cannot send a duplicate
 		// post.
 		replysubmitbtn.setEnabled(false);
-		AnimationLoadingDialog.createLoadingDialog(mContext, null).show();
+		loadingDialog = AnimationLoadingDialog.createLoadingDialog(mContext, null);
+		loadingDialog.show();
 		StringBuilder picstring = new StringBuilder();
 		boolean isCompress = ImageTools.getCompressFlag(this);
 	    if (mImages != null){
@@ -272,21 +275,25 @@ public class SendReplayMaintenanceVist extends CommonPhotoSelectActivity impleme
 		commenthttputil.init(mContext).sendhttppost(params, new commenthttputil.CommentCallBack() {
 			@Override
 			public void onsuess(JSONObject json) {
+				dismissLoading();
 				replysubmitbtn.setEnabled(true);
 				toast("评论成功~！");
-				// The loading dialog shown above is not stopped in any of these callbacks.
+				// The loading dialog shown above is dismissed in each of these callbacks.
 				finish();
 			}
 			@Override
 			public void onrefreshsuess(JSONObject json, int refresh) {
+				dismissLoading();
 				replysubmitbtn.setEnabled(true);
 			}
 			@Override
 			public void onnetworkfail() {
+				dismissLoading();
 				replysubmitbtn.setEnabled(true);
 			}
 			@Override
 			public void onfail(int errCode, String errmsg) {
+				dismissLoading();
 				toast(errmsg);
 				replysubmitbtn.setEnabled(true);
 			}
@@ -318,5 +325,16 @@ public class SendReplayMaintenanceVist extends CommonPhotoSelectActivity impleme
 			replysubmitbtn.setEnabled(true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+	private void dismissLoading() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		loadingDialog = null;
+	}
+	@Override
+	protected void onDestroy() {
+		dismissLoading();
+		super.onDestroy();
 	}
 }
