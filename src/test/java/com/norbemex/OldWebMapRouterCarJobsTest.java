@@ -245,6 +245,20 @@ public class OldWebMapRouterCarJobsTest extends JobTest {
         ((EditText) edit.findViewById(R.id.addcar_mileage_et)).setText("9500");
         click(edit, "添加");
         idleUntil(() -> added.mileage == 9500);
+        // the home page's maintenance then adds a car of its own, which leaves the edited one alone
+        AddCarActivity another = open(AddCarActivity.class, new Intent().putExtra("resourcefrom", 9));
+        another.findViewById(R.id.addcar_lin_type).performClick();
+        shadowOf(another).receiveResult(next(another, NewSelectCarFragmentActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra("brand_id", 1).putExtra("brand", "大众").putExtra("type_id", 12).putExtra("type", "帕萨特")
+                .putExtra("style_id", 121).putExtra("style", "2016款 1.8TSI 自动尊荣版"));
+        another.findViewById(R.id.addcar_select_carnum_tv).performClick();
+        OldInsuranceHelpJobsTest.chooseRegion("闽");
+        ((EditText) another.findViewById(R.id.addcar_tv_carnum)).setText("d33333");
+        ((EditText) another.findViewById(R.id.addcar_mileage_et)).setText("100");
+        click(another, "添加");
+        idleUntil(another::isFinishing);
+        assertEquals("闽D22222 9500 闽D33333 100", added.plate_numbers + " " + added.mileage + " "
+                + user.cars.get(1).plate_numbers + " " + user.cars.get(1).mileage);
 
         MyCarsActivity.startActivity(archive);
         MyCarsActivity cars = follow(archive, MyCarsActivity.class);

@@ -53,8 +53,7 @@ public class AddCarActivity extends BaseActivity implements
 	private CustomProgressDialog customProgressDialog;
 	/**
 	 * The selection fields are static, so they outlive this activity and are shared by every
-	 * instance. A later launch sees the previous values unless the caller clears them, as type 6
-	 * does.
+	 * instance. onCreate clears them at each launch before the source type seeds them.
 	 */
 	private static String id;
 	private static String usercarid;
@@ -117,6 +116,13 @@ public class AddCarActivity extends BaseActivity implements
 		// below.
 		resourcetype = bundle.getInt("resourcefrom");
 		modelid = bundle.getString("model_id", null);// 车辆型号ID
+		usercarid = null;
+		id = null;
+		brand_id = null;
+		value = null;
+		key = null;
+		brand_value = null;
+		model_value = null;
 		TextView addcar_title = (TextView) findViewById(R.id.addcar_title);
 		addcar_title.setText("完善车辆信息");
 		maintenancecarinfo = (MaintenanceCarInfo) getIntent()
@@ -278,7 +284,7 @@ public class AddCarActivity extends BaseActivity implements
 
 	private void initData(MaintenanceCarInfo maintenancecar) {
 		// carid must be non-null, and only usercarid is taken from this source. The type, brand
-		// and model ids stay as they were, so saving relies on the usercarid branch in onClick.
+		// and model ids stay empty, so saving relies on the usercarid branch in onClick.
 		if (maintenancecar.carid != null) {
 
 			carType.setText(maintenancecar.cartype + maintenancecar.carmodel);
@@ -414,7 +420,7 @@ public class AddCarActivity extends BaseActivity implements
 		LogTag.log("添加车型请求" + url.toString());
 		// On success with status 1, type 7 returns the chosen type, brand and plate to the caller,
 		// type 8 opens MaintenanceVisitActivity, and any other type returns RESULT_OK with no
-		// data. Any other status shows nothing, and the screen stays open.
+		// data. Any other status shows the server message, and the screen stays open.
 		commenthttputil.init(mContext).sendhttpget(url,
 				new commenthttputil.CommentCallBack() {
 					@Override
@@ -448,6 +454,8 @@ public class AddCarActivity extends BaseActivity implements
 								}
 
 								finish();
+							} else {
+								toast(msg);
 							}
 						}
 					}
@@ -477,8 +485,8 @@ public class AddCarActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// Only the result code is checked, not the request code. Backing out of the picker without
-		// RESULT_OK also closes this screen.
+		// The result code is checked first. Backing out of the picker without RESULT_OK keeps this
+		// screen open; other results without RESULT_OK close it.
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			if (data != null) {
@@ -498,7 +506,9 @@ public class AddCarActivity extends BaseActivity implements
 			}
 			break;
 		default:
-			finish();
+			if (requestCode != REQUEST_SELECT_CAR_FRAGMENT) {
+				finish();
+			}
 			break;
 		}
 	}
