@@ -116,6 +116,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
 					public void onnetworkfail() {
+						mXListView.stopRefresh();
+						mXListView.stopLoadMore();
                         // Network failure and server failure show the same error image; tapping it
                         // restarts from cursor 0.
                         emptyview.setVisibility(View.VISIBLE);
@@ -124,6 +126,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onfail(final int errorcode, String msg) {
+						mXListView.stopRefresh();
+						mXListView.stopLoadMore();
                         emptyview.setVisibility(View.VISIBLE);
                         emptyimageview.setBackgroundResource(R.drawable.loading_error);
                     }
