@@ -96,9 +96,9 @@ public class MineBanlanceCashActivity extends BaseActivity implements XListView.
 	}
 	@Override
 	public void onLoadMore() {
-		// Requests the page after indexpage without changing it; the increment happens only when
-		// the response arrives.
-		int morepage = indexpage+1;
+		// Requests indexpage, which already points at the next page, without changing it; the
+		// increment happens only when the response arrives.
+		int morepage = indexpage;
 		initdata(morepage, pagesize, 2);
 	}
 	commenthttputil.CommentCallBack callback = new commenthttputil.CommentCallBack() {
@@ -143,7 +143,7 @@ public class MineBanlanceCashActivity extends BaseActivity implements XListView.
 			finish();
 		}else if(v.getId()==R.id.minebalance_user_withdrawal_rl){
 			//进入提现页面
-			if(!StringUtils.isEmpty(balanceinfo.cash)){
+			if(balanceinfo != null && !StringUtils.isEmpty(balanceinfo.cash)){
 			if(Double.parseDouble(balanceinfo.cash) > 0){
 				Intent intent=new Intent(mContext, MineCashWithdrawalsActivity.class);
 				
@@ -160,14 +160,16 @@ public class MineBanlanceCashActivity extends BaseActivity implements XListView.
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Both branches reload the current page on RESULT_OK, so the request code does not change
+		// Both branches reload from page 1 on RESULT_OK, so the request code does not change
 		// the outcome.
 		if(requestCode == 4112){
 			if(resultCode == Activity.RESULT_OK){
+				indexpage = 1;
 				initdata(indexpage, pagesize, 0);
 			}
 		}else{
 			if(resultCode == Activity.RESULT_OK){
+				indexpage = 1;
 				initdata(indexpage, pagesize, 0);
 			}
 		}
