@@ -116,7 +116,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 						// Every callback hides the progress, so the spinner ends on success,
 						// refresh, network failure or server failure alike.
 						hideProgress();
-						Logger.i("获取用户详细信息" + obj.toString());
+						Logger.i("获取用户详细信息" + obj);
 						// A null body leaves detailinfo and the screen unchanged. A ForumException
 						// from parsing is only printed.
 						if (obj != null) {
@@ -268,8 +268,12 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 							if (!StringUtils.isEmpty(drivage)) {
 								// Input is numeric, so leading zeros are dropped, e.g. "05" shows
 								// as 5.
-								int drivage1 = Integer.parseInt(drivage);
-								driveragetv.setText("" + drivage1);
+								try {
+									int drivage1 = Integer.parseInt(drivage);
+									driveragetv.setText("" + drivage1);
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
 							}
 						} else if (type == 2) {
 							if (!StringUtils.isEmpty(et.getText().toString())) {
@@ -311,7 +315,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onsuess(JSONObject obj) {
-						Logger.i("更新个人信息返回结果 " + obj.toString());
+						Logger.i("更新个人信息返回结果 " + obj);
 						hideProgress();
 						if (obj != null) {
 							// Any response body counts as success here; status is read but does
