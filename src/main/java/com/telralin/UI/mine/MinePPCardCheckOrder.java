@@ -164,7 +164,7 @@ public class MinePPCardCheckOrder extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onsuess(JSONObject json) {
 				// This logs json before the null check on the next line.
-				LogTag.log("提交PP卡订单数据" + json.toString());
+				LogTag.log("提交PP卡订单数据" + json);
 				// istopay is checked again here because two requests may both be in flight if the
 				// button was tapped before the first response came back.
 				if(json!=null&&!istopay){
