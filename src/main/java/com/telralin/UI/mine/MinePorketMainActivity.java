@@ -61,6 +61,8 @@ public class MinePorketMainActivity extends BaseActivity implements
 	}
 
 	private MinePorkResultInfo resultinfo;
+	// refreshtype of the latest request, read when the network fails.
+	private int lastrefreshtype;
 	/**
 	 * The type argument is the refreshtype passed to initdata: 0 for the first load or a tab
 	 * switch, 1 for pull-to-refresh, 2 for load-more.
@@ -104,7 +106,9 @@ public class MinePorketMainActivity extends BaseActivity implements
 		@Override
 		public void onnetworkfail() {
 			AnimationLoadingDialog.stopdialog();
-			mAdapter.emptyresultrefreshadapter();
+			if (lastrefreshtype != 2) {
+				mAdapter.emptyresultrefreshadapter();
+			}
 			UIHelper.onLoad(3, 0, mXListView, mContext);
 		}
 
@@ -119,6 +123,7 @@ public class MinePorketMainActivity extends BaseActivity implements
 	// 初始化数据
 	private void initdata(int requesttype, int indexpage, int pagesize,
 			int refreshtype) {
+		lastrefreshtype = refreshtype;
 		String quesetUrl = ApiClient.getMinePorketPageInfoUrl(getBaseCode(),
 				requesttype, indexpage, pagesize);
 		LogTag.log("请求我的口袋 " + quesetUrl);
@@ -221,12 +226,14 @@ public class MinePorketMainActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For request 0x1010 the list reloads only on RESULT_OK. Any other request code reloads
-		// regardless of result. Both use the current indexpage.
+		// regardless of result. Both reload from page 1.
 		if (requestCode == 0x1010) {
 			if (resultCode == RESULT_OK) {
+				this.indexpage = 1;
 				initdata(this.requesttype, this.indexpage, this.pagesize, 0);
 			}
 		} else {
+			this.indexpage = 1;
 			initdata(this.requesttype, this.indexpage, this.pagesize, 0);
 		}
 	}
