@@ -134,7 +134,7 @@ public class SelecCarActivity extends BaseActivity implements View.OnClickListen
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				if (!StringUtils.isEmpty(s)) {
+				if (adapter != null && !StringUtils.isEmpty(s)) {
 					//该字母首次出现的位置
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if(position != -1){
