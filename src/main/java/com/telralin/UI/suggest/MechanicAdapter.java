@@ -53,9 +53,9 @@ public class MechanicAdapter extends PagerAdapter implements View.OnClickListene
 
 	@Override
 	public int getItemPosition(Object object) {
-		// Only an empty list makes the pager drop its pages; a list that is not empty keeps the
-		// pages it already has.
-		if(mData != null && mData.size() == 0) {
+		// Any new list makes the pager drop its pages, so they are built again from the current
+		// mechanics.
+		if(mData != null) {
 			return POSITION_NONE;
 		}
 		return super.getItemPosition(object);
