@@ -71,8 +71,8 @@ public class MechanicDetailActivity extends BaseActivity implements View.OnClick
 
     private EditText mEdittext;// 编辑框
     /**
-     * Reset to the thread author's id by every load, so after a refresh a reply goes to the author
-     * again unless a row is tapped.
+     * Reset to the thread author's id, with the title and hint, by every page-1 load, so after a
+     * refresh a reply goes to the author again unless a row is tapped.
      */
     private int fromuserid;// 回复的人的ID
     private String itemTitle = "回复了楼主";
@@ -156,17 +156,17 @@ public class MechanicDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onsuess(JSONObject json) {
-                // A null response still clears the edit box; only a positive "id" counts as
-                // success and reloads from page 1 so the new reply appears.
+                // Only a positive "id" counts as success; it clears the edit box and reloads from
+                // page 1 so the new reply appears.
                 if (json != null) {
                     if (json.optInt("id") > 0) {
                         MobclickAgent.onEvent(getBaseContext(), "circle_comment_success");
+                        mEdittext.setText("");
                         onRefresh();
                     } else {
                         toast("发送回复失败");
                     }
                 }
-                mEdittext.setText("");
             }
 
             // Failure and network-failure callbacks do nothing, so a failed send leaves the typed
@@ -205,8 +205,8 @@ public class MechanicDetailActivity extends BaseActivity implements View.OnClick
     private void load(final int page) {
         String url = ApiClient.getHelpDetailUrl(getBaseCode(), page, mId);
         Log.d(url);
-        // Without a network the request is skipped, and only the dialog is closed; the list's
-        // refresh or load-more indicator is not stopped on that path.
+        // Without a network the request is skipped, and the dialog and the list's refresh and
+        // load-more indicators are closed.
         if (NetUtil.checkNet(this, true))
             mAquery.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
                 @Override
@@ -226,7 +226,11 @@ public class MechanicDetailActivity extends BaseActivity implements View.OnClick
                         mAquery.id(mIcon).image(info.getAvatar(), options);
                         mName.setText(info.getUsername());
                         mMessage.setText(info.getMessage());
-                        fromuserid = info.getUserid();
+                        if (page == 1) {
+                            fromuserid = info.getUserid();
+                            itemTitle = "回复了楼主";
+                            mEdittext.setHint(itemTitle);
+                        }
                         // The header's mechanic answer and the list contents are replaced only on
                         // page 1; later pages append.
                         if (indexpage == 1) {
@@ -258,6 +262,8 @@ public class MechanicDetailActivity extends BaseActivity implements View.OnClick
             });
         else {
             AnimationLoadingDialog.stopdialog();
+            mListView.stopLoadMore();
+            mListView.stopRefresh();
         }
     }
 
@@ -303,8 +309,8 @@ public class MechanicDetailActivity extends BaseActivity implements View.OnClick
             time.setText(DateUtil.formatChatDate(bean.createtime * 1000L, nowTime));
             message.setText(bean.message);
             reply.setText(bean.title);
-            // 楼层号：每页20条
-            int pp = ((indexpage - 1) * 20) + position;
+            // 楼层号
+            int pp = position;
             // The first three replies get names instead of numbers.
             if (pp == 0) {//第1个
                 floar.setText("沙发");
