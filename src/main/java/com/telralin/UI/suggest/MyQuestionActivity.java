@@ -126,10 +126,10 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
                             list.add(new QuestionBean(array.optJSONObject(i)));
                         }
 
-                        if (page == 1) {
+                        if (page == 1 || mAdapter.mData == null) {
                             mAdapter.mData = list;
                         } else {
-                            // Appending assumes page 1 already filled mData.
+                            // Appending goes onto the rows already in mData.
                             mAdapter.mData.addAll(list);
                         }
                         mAdapter.notifyDataSetChanged();
@@ -143,16 +143,19 @@ public class MyQuestionActivity extends BaseActivity implements View.OnClickList
 
             }
 
-            // On failure only the dialog is closed; the pull indicators keep spinning until the
-            // next successful load.
+            // On failure the dialog is closed and the pull indicators are stopped.
             @Override
             public void onfail(int errcode, String msg) {
                 AnimationLoadingDialog.stopdialog();
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
 
             @Override
             public void onnetworkfail() {
                 AnimationLoadingDialog.stopdialog();
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
     }
