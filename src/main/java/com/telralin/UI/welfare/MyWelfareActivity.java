@@ -130,6 +130,8 @@ public class MyWelfareActivity extends BaseActivity implements XListView.IXListV
                             if (welfarelist != null && welfarelist.size() > 0) {
                                 indexPage = page;
                                 mInnerAdapter.setdata(welfarelist, refreshtype);
+                            } else if (refreshtype == 1) {
+                                mInnerAdapter.setdata(welfarelist, refreshtype);
                             }
                         }
                     }
