@@ -348,7 +348,7 @@ public class ApiClient {
 		bc.putParam("subject", subject);
 		bc.putParam("content", content);
 		bc.putParam("sub_thread_id", sub_thread_id);
-		bc.putParam("filedata", images + picString + "");
+		bc.putParam("filedata", picString + "");
 		if (images != null) {
 			for (int i = 0; i < images.size(); i++) {
 				String parm = "attachment_" + (i + 1) + ".jpg";
@@ -378,7 +378,7 @@ public class ApiClient {
 		bc.putParam("item2", item2);
 		bc.putParam("item3", item3);
 		bc.putParam("item4", item4);
-		bc.putParam("filedata", images + picString + "");
+		bc.putParam("filedata", picString + "");
 
 		if (images != null) {
 			for (int i = 0; i < images.size(); i++) {
