@@ -154,25 +154,22 @@ public class BaseMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     protected void initData() {
-        // Shop coordinates are read only when a session location exists; otherwise latitude and
-        // longitude stay 0 and the map keeps its default centre.
-        if (checkLocation()) {
-            Intent intent = getIntent();
-            Bundle bundle = intent.getExtras();
-            isLocation = bundle.getBoolean("no_location");
-            // The extras must hold boxed Double values under these keys; a missing key makes the
-            // unboxing throw.
-            latitude = (Double) bundle.get("lat");
-            longitude = (Double) bundle.get("lng");
-            shopname = bundle.getString("shopname");
-            shopaddress = bundle.getString("address");
-            LogTag.showTAG_e(TAG, latitude + "");
-            LogTag.showTAG_e(TAG, longitude + "");
+        // Shop coordinates are read from the intent whether or not a session location exists.
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        isLocation = bundle.getBoolean("no_location");
+        // The extras must hold boxed Double values under these keys; a missing key makes the
+        // unboxing throw.
+        latitude = (Double) bundle.get("lat");
+        longitude = (Double) bundle.get("lng");
+        shopname = bundle.getString("shopname");
+        shopaddress = bundle.getString("address");
+        LogTag.showTAG_e(TAG, latitude + "");
+        LogTag.showTAG_e(TAG, longitude + "");
 
-            showInMapView(latitude, longitude);
+        showInMapView(latitude, longitude);
 
-            showPopupOverlay(latitude, longitude, shopaddress);
-        }
+        showPopupOverlay(latitude, longitude, shopaddress);
         // Always requested, even without a stored location, so the user's position can still be
         // added.
         loadLocation();
@@ -204,11 +201,6 @@ public class BaseMapActivity extends BaseActivity implements View.OnClickListene
         locationUtil.regeistLoctionLintener();
     }
 
-
-    private boolean checkLocation() {
-        // Treats exactly 0,0 as no location saved.
-        return Session.get(getApplicationContext()).getLatitude() != 0 || Session.get(getApplicationContext()).getLongitude() != 0;
-    }
 
     protected void showInMapView() {
         Session session = Session.get(BaseMapActivity.this);
