@@ -84,6 +84,7 @@ public class Session
 		try
 		{
 			PackageInfo info = pm.getPackageInfo(mContext.getPackageName(), 0);
+			versionCode = mPreferencesUtilsConfig.getInt(Constants.P_APP_OLD_VERSION_CODE, 0);
 			isUpdateApp = (versionCode == 0) || (info.versionCode > versionCode);
 			isUpdateApp = isUpdateApp;
 			setVersionCode(info.versionCode);
