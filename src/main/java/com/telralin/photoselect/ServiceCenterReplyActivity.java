@@ -144,19 +144,19 @@ public class ServiceCenterReplyActivity extends CommonPhotoSelectActivity implem
 	}
 	
 	/**
-	 * Held as a field, so image bytes from an earlier failed attempt stay in the list and are sent
-	 * again on the next post.
+	 * Held as a field and cleared at the start of each post, so only the current images are sent.
 	 */
 	List<byte[]> imageData = new ArrayList<byte[]>();
 	private  void publishThread() throws Exception
 	{
 		if (checkPublish()) 
 		{
-			// Disabled to prevent double posts; a failed callback leaves it disabled, and only the
-			// back-key path or request 4112 enables it again.
+			// Disabled to prevent double posts; a failed callback, the back-key path or request 4112
+			// enables it again.
 			btnPost.setEnabled(false);
 			AnimationLoadingDialog.createLoadingDialog(ServiceCenterReplyActivity.this, null).show();
 			StringBuilder picstring = new StringBuilder();
+			imageData.clear();
 			boolean isCompress = ImageTools.getCompressFlag(this);
 			if (mImages != null) {
 				// Null slots are skipped, but the upload tag still uses the slot index, so images
@@ -216,11 +216,13 @@ public class ServiceCenterReplyActivity extends CommonPhotoSelectActivity implem
 		@Override
 		public void onnetworkfail() {
 			AnimationLoadingDialog.stopdialog();
+			btnPost.setEnabled(true);
 		}
 		
 		@Override
 		public void onfail(int errorcode, String msg) {
 			AnimationLoadingDialog.stopdialog();
+			btnPost.setEnabled(true);
 			toast(msg);
 		}
 	};
