@@ -37,6 +37,9 @@ public class ErrorCustomDialog extends Dialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (layoutRes == 0) {
+            return;
+        }
         // The content is set in onCreate, so the layout is inflated only when the dialog is first
         // shown.
         this.setContentView(layoutRes);
