@@ -71,7 +71,7 @@ public class CommonHttpUtils {
 		aq = new AQuery(activity);
 		// With no connection, nothing is sent and only onnetworkfail is reported.
 		if (!NetUtils.checkNet(activity, true)) {
-			activity.showProgress();
+			stopProgress(activity);
 			UIHelper.ToastMessage(activity, R.string.network_not_connected);
 			callback.onnetworkfail();
 			return;
@@ -145,7 +145,7 @@ public class CommonHttpUtils {
 			final String url, final CommonCallback callback) {
 		aq = new AQuery(activity);
 		if (!NetUtils.checkNet(activity, true)) {
-			activity.showProgress();
+			stopProgress(activity);
 			UIHelper.ToastMessage(activity, R.string.network_not_connected);
 			callback.onnetworkfail();
 			return;
@@ -202,7 +202,7 @@ public class CommonHttpUtils {
 			final CommonCallback callback) {
 		aq = new AQuery(activity);
 		if (!NetUtils.checkNet(activity, true)) {
-			activity.showProgress();
+			stopProgress(activity);
 			UIHelper.ToastMessage(activity, R.string.network_not_connected);
 			callback.onnetworkfail();
 			return;
@@ -268,7 +268,7 @@ public class CommonHttpUtils {
 		// params.
 		String url = ApiClient.getHostNew();
 		if (!NetUtils.checkNet(activity, true)) {
-			activity.showProgress();
+			stopProgress(activity);
 			UIHelper.ToastMessage(activity, R.string.network_not_connected);
 			callback.onnetworkfail();
 			return;
@@ -326,7 +326,7 @@ public class CommonHttpUtils {
 			final String url, final CommonCallback callback) {
 		aq = new AQuery(activity);
 		if (!NetUtils.checkNet(activity, true)) {
-			activity.showProgress();
+			stopProgress(activity);
 			UIHelper.ToastMessage(activity, R.string.network_not_connected);
 			callback.onnetworkfail();
 			return;
