@@ -91,8 +91,8 @@ public class DialogUtil {
 				holder.tvItem.setTextColor(Color.WHITE);
 				break;
 			case TYPE_RED:
-				// TYPE_RED, unknown types and the default leave the row's existing style
-				// untouched.
+				holder.tvItem.setBackgroundResource(R.drawable.btn_dialog_white_selector);
+				holder.tvItem.setTextColor(Color.RED);
 				break;
 			case TYPE_CANCEL:
 			case TYPE_WHITE:
@@ -103,6 +103,7 @@ public class DialogUtil {
 				holder.tvItem.setBackgroundResource(R.drawable.btn_fish_solid_selector);
 				holder.tvItem.setTextColor(Color.WHITE);
 				break;
+			// Unknown types leave the row's existing style untouched.
 			default:
 				break;
 			}
