@@ -118,17 +118,19 @@ public class NotificationUtil {
      * @param type 消息类型
      */
     public void showPushMsg(String tickertext, String title, String content, int noticeId, int type) {
-        // One Notification object is reused for every message, so its ticker text and timestamp
-        // stay those of the first call.
+        // One Notification object is reused for every message; its ticker text and timestamp
+        // are refreshed on each call.
         if (notification == null) {
             notification = new Notification(R.drawable.launcher, tickertext, System.currentTimeMillis());
         }
+        notification.tickerText = tickertext;
+        notification.when = System.currentTimeMillis();
         notification.ledARGB = Color.BLUE;
         notification.ledOffMS = 100;
         notification.ledOnMS = 300;
         notification.flags = Notification.FLAG_SHOW_LIGHTS;
-        // After these two assignments only FLAG_AUTO_CANCEL remains. The lights and ongoing flags
-        // are OR-ed in below.
+        // After these two assignments only FLAG_AUTO_CANCEL remains. The lights flag
+        // is OR-ed in below.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         Calendar cal = Calendar.getInstance();
@@ -157,7 +159,6 @@ public class NotificationUtil {
             }
 
             if (isVibrate) {
-                notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 notification.vibrate = new long[] {100, 100, 100, 100};
             }
 
