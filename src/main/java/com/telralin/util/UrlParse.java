@@ -117,7 +117,10 @@ public class UrlParse
 		       // Umeng event counted with weight 1.
 		       MobclickAgent.onEvent(context, "home_maintenance_visit",1);
 			   Intent intent = new Intent(context,MaintenanceVisitMainActivity.class);
-			   intent.putExtra("serviceprojectid",list.get(0));
+			   if(!list.isEmpty())
+			   {
+				   intent.putExtra("serviceprojectid",list.get(0));
+			   }
 			   intent.putExtra("auto_id",autoid);
 			   if(!StringUtils.isEmpty(brandid))
 			   {   
@@ -134,7 +137,7 @@ public class UrlParse
 			  {
 				  // Category "3" opens the car-health web page. Any other number is parsed as an
 				  // int and passed as choicetype.
-				  if(list.get(0).equals("3"))
+				  if(!list.isEmpty() && list.get(0).equals("3"))
 				  {   
 				     MobclickAgent.onEvent(context, "home_health_car");
 					 Intent intent = new Intent(context,WebviewPulltorefreshActivity.class);
@@ -147,7 +150,10 @@ public class UrlParse
 				  {
 				     MobclickAgent.onEvent(context, "home_visit_repair");
 					 Intent intent = new Intent(context,AddServiceProjectMainActivity.class); 
-					 intent.putExtra("choicetype", Integer.parseInt(list.get(0)));
+					 if(!list.isEmpty())
+					 {
+						 intent.putExtra("choicetype", Integer.parseInt(list.get(0)));
+					 }
 					 intent.putExtra("auto_id",autoid);
 					 intent.putExtra("fromtype",1);
 					 context.startActivity(intent);
