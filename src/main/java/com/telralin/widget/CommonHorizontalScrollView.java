@@ -170,9 +170,9 @@ public class CommonHorizontalScrollView extends HorizontalScrollView implements 
     @Override
     public void onClick(View v) {
         // The previously checked item is cleared first. It is looked up by the adapter's stored
-        // position, so that position must still be a valid child index.
+        // position, which may no longer be a valid child index.
         View oldView = mContainer.getChildAt(mAdapter.getCheckedPosition());
-        if (oldView != v) oldView.setActivated(false);
+        if (oldView != null && oldView != v) oldView.setActivated(false);
         v.setActivated(true);
         // If v is not found among the children, the position stays 0.
         int position = 0;
