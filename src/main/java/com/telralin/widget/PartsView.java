@@ -343,6 +343,7 @@ public class PartsView extends LinearLayout {
             switch (mType) {
               case SHOPPING_CAR_ORDER:
                 anvParts.setVisibility(View.VISIBLE);
+                anvParts.setNumber(1);
                 break;
               case COUPON_ORDER:
                 anvParts.setVisibility(View.GONE);
