@@ -193,7 +193,7 @@ public class ServiceCenterReplyActivity extends CommonPhotoSelectActivity implem
 		@Override
 		public void onsuess(JSONObject json) {
 			AnimationLoadingDialog.stopdialog();
-			LogTag.log("提交建议返回数据"+json.toString());
+			LogTag.log("提交建议返回数据"+json);
 			// json has already been dereferenced in the log line above, so a null json throws
 			// before reaching this check.
 			if (json != null) {

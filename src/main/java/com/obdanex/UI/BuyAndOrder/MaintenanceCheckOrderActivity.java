@@ -335,7 +335,7 @@ public class MaintenanceCheckOrderActivity extends BaseActivity implements View.
 			
 			@Override
 			public void onsuess(JSONObject json) {
-				LogTag.log("数据-服务订单"+json.toString());
+				LogTag.log("数据-服务订单"+json);
 				emptyviewrl.setVisibility(View.GONE);
 				istosubmit=true;
 				if(json!=null){
@@ -882,7 +882,7 @@ public class MaintenanceCheckOrderActivity extends BaseActivity implements View.
 			
 			@Override
 			public void onsuess(JSONObject json) {
-				LogTag.log("提交订单数据"+json.toString());
+				LogTag.log("提交订单数据"+json);
 				//字段的键:orderid，partnerid,selleremail,itemtitle,itemdesc,pay,notifyurl
 				if(json!=null){
 					try {

@@ -104,7 +104,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			// Every callback path closes the loading dialog opened in initdata, whatever the
 			// outcome.
 			AnimationLoadingDialog.stopdialog();
-			LogTag.log("保险预约的数据 "+json.toString());
+			LogTag.log("保险预约的数据 "+json);
               if(json != null){
             	  datastatus = json.optInt("status");
             	  datamsg = json.optInt("msg");
@@ -327,7 +327,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onsuess(JSONObject json) {
 			AnimationLoadingDialog.stopdialog();
-			LogTag.log("新增保险预约的数据"+json.toString());
+			LogTag.log("新增保险预约的数据"+json);
            if(json != null){
         	   int status = json.optInt("status");
         	   String message = json.optString("msg");

@@ -75,7 +75,7 @@ public class MaintenanceVisitCarListActivity extends BaseActivity implements Vie
 			public void onsuess(JSONObject json) {
 				AnimationLoadingDialog.stopdialog();
 				// json is dereferenced here before the null check below.
-				LogTag.log("获取爱车档案 数据"+json.toString());
+				LogTag.log("获取爱车档案 数据"+json);
 				try{
 					if(json != null && !json.isNull("result")){
 						JSONArray array = json.optJSONArray("result");

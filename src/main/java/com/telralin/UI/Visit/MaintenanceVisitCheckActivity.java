@@ -149,7 +149,7 @@ public class MaintenanceVisitCheckActivity extends BaseActivity implements View.
         commenthttputil.init(mContext).sendhttpget(url, new commenthttputil.CommentCallBack() {
             @Override
             public void onsuess(JSONObject json) {
-                LogTag.log("上门服务时间及禁用时段数据 "+json.toString());
+                LogTag.log("上门服务时间及禁用时段数据 "+json);
                 if(json!=null){
                     try {
                         timerulebean=new MaintenanceVisitServiceTimeRuleBean(json);
@@ -655,7 +655,7 @@ public class MaintenanceVisitCheckActivity extends BaseActivity implements View.
         commenthttputil.init(mContext).sendhttpget(url, new commenthttputil.CommentCallBack() {
             @Override
             public void onsuess(JSONObject json) {
-                LogTag.log("获取上门养护订单"+json.toString());
+                LogTag.log("获取上门养护订单"+json);
                 if(json!=null){
                     try {
                       resultinfo=new MaintenanceVisitResultInfo(json);

@@ -119,7 +119,7 @@ public class MaintenanceVisitMainActivity extends BaseActivity implements
 			@Override
 			public void onsuess(JSONObject json) {
 				if (loadingview.isShowing()) loadingview.dismiss();
-				LogTag.log("上门养护首页面_3.1数据 " + json.toString());
+				LogTag.log("上门养护首页面_3.1数据 " + json);
 				if (json != null) {
 					if (!json.isNull("auto")) {
 						JSONObject autoobj = json.optJSONObject("auto");

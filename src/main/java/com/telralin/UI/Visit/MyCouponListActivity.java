@@ -82,7 +82,7 @@ public class MyCouponListActivity extends BaseActivity implements
 
 					@Override
 					public void onrefreshsuess(JSONObject json, int rt) {
-						LogTag.log("请求我的代金券数据   "+json.toString());
+						LogTag.log("请求我的代金券数据   "+json);
 						UIHelper.onLoad(3, 0, mXListView, mContext);
 						if(json != null){
 							conpontotal = json.optString("total");

@@ -104,7 +104,7 @@ public class BranchActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onsuess(JSONObject result2) {
 			AnimationLoadingDialog.stopdialog();
-			LogTag.log("返回门店数据"+result2.toString());
+			LogTag.log("返回门店数据"+result2);
 			if (result2 != null) {
 				try {
 					result = new MaintenanceShopListResultInfo(result2);

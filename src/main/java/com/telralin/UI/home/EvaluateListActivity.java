@@ -96,7 +96,7 @@ public class EvaluateListActivity extends BaseActivity implements XListView.IXLi
 		
 		@Override
 		public void onrefreshsuess(JSONObject result, int refreshtype) {
-			LogTag.log("返回评论页面数据"+refreshtype+result.toString());
+			LogTag.log("返回评论页面数据"+refreshtype+result);
 			AnimationLoadingDialog.stopdialog();
 			UIHelper.onLoad(3, 0, mXListView, mContext);
 			if (result != null) {

@@ -625,7 +625,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public void onsuess(JSONObject json) {
-				LogTag.log("分享通知数据 " + json.toString());
+				LogTag.log("分享通知数据 " + json);
 				// The notify response reports success via info.status; the quest text is shown and
 				// the share-success broadcast sent only when it is true.
 				if (json != null) {

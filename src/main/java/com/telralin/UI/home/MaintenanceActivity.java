@@ -86,7 +86,7 @@ public class MaintenanceActivity extends BaseActivity implements
 
 		@Override
 		public void onsuess(JSONObject json) {
-			com.telralin.util.LogTag.log("返回保养页面数据" + json.toString());
+			com.telralin.util.LogTag.log("返回保养页面数据" + json);
 			AnimationLoadingDialog.stopdialog();
 			if (json != null) {
 				try {

@@ -185,7 +185,7 @@ public class MaintenanceVisitActivity extends BaseActivity implements
 
 					@Override
 					public void onsuess(JSONObject json) {
-						LogTag.log("上门保养初始数据" + json.toString());
+						LogTag.log("上门保养初始数据" + json);
 						if (null != json) {
 							if (!json.isNull("project")) {
 								visitlist = new ArrayList<MaintenanceVistTypeInfo>();

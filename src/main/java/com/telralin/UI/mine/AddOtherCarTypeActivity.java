@@ -175,7 +175,7 @@ public class AddOtherCarTypeActivity extends BaseActivity implements View.OnClic
 				new CommonHttpUtils.CommonCallback() {
 					@Override
 					public void onsuess(JSONObject result) {
-						Logger.i("添加其他车型数据" + result.toString());
+						Logger.i("添加其他车型数据" + result);
 						// The result is dereferenced by the log line above, so this null check
 						// comes too late to guard it.
 						if (result != null) {

@@ -162,7 +162,7 @@ public class MineHomePageActivity extends BaseActivity implements View.OnClickLi
 	commenthttputil.CommentCallBack userinfocallback = new commenthttputil.CommentCallBack() {
 		@Override
 		public void onsuess( JSONObject json) {
-			LogTag.log("获取我的首页数据"+json.toString());
+			LogTag.log("获取我的首页数据"+json);
 			// The list's refresh state is reset and the dialog is closed before parsing, so a
 			// failed parse still leaves the screen usable.
 			UIHelper.onLoad(3, 0, mXListView, mContext);

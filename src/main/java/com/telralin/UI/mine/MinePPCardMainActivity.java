@@ -59,7 +59,7 @@ public class MinePPCardMainActivity extends BaseActivity {
 			@Override
 			public void onsuess(JSONObject json) {
 				// json.toString() runs before the null check below.
-				LogTag.log("获取我的PP卡数据  " + json.toString());
+				LogTag.log("获取我的PP卡数据  " + json);
 				// The list is stopped from loading on every callback path, including failures, so
 				// the spinner never stays on.
 				UIHelper.onLoad(3, 0, mXListView, mContext);

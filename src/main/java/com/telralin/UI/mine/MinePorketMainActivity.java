@@ -77,7 +77,7 @@ public class MinePorketMainActivity extends BaseActivity implements
 		@Override
 		public void onrefreshsuess(JSONObject json, int type) {
 			AnimationLoadingDialog.stopdialog();
-			LogTag.log("请求我的口袋数据 " + json.toString());
+			LogTag.log("请求我的口袋数据 " + json);
 			if (json != null) {
 				try {
 					// The page counter moves on only when a non-empty page arrives. After an empty
