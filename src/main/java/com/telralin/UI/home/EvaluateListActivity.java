@@ -96,7 +96,7 @@ public class EvaluateListActivity extends BaseActivity implements XListView.IXLi
 		
 		@Override
 		public void onrefreshsuess(JSONObject result, int refreshtype) {
-			LogTag.log("返回评论页面数据"+refreshtype+result.toString());
+			LogTag.log("返回评论页面数据"+refreshtype+result);
 			AnimationLoadingDialog.stopdialog();
 			UIHelper.onLoad(3, 0, mXListView, mContext);
 			if (result != null) {
@@ -140,9 +140,9 @@ public class EvaluateListActivity extends BaseActivity implements XListView.IXLi
 	}
 	@Override
 	public void onLoadMore() {
-		// Loading more asks for indexpage + 1; for example, after the first page loads, indexpage
-		// becomes 2 and load more requests page 3.
-		int morepage = indexpage + 1 ;
+		// Loading more asks for indexpage; for example, after the first page loads, indexpage
+		// becomes 2 and load more requests page 2.
+		int morepage = indexpage ;
 		getdata(morepage, pagesize, planid,2);
 	}
 	@Override
