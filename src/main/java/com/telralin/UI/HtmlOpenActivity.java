@@ -15,6 +15,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.location.BDLocation;
 import com.google.gson.Gson;
+import com.norbemex.app.Constant;
 import com.norbemex.app.bean.AutoBean;
 import com.norbemex.app.bean.ShareBean;
 import com.norbemex.app.enums.MainTab;
@@ -254,7 +255,7 @@ public class HtmlOpenActivity {
         }
         Intent intent = new Intent(mContext, LoginActivity.class);
         WebCommonActivity.setH5callback(callback);
-        activity.startActivityForResult(intent, 0x1111);
+        activity.startActivityForResult(intent, Constant.REQUEST_CODE_LOGIN);
     }
 
     // 跳转车辆列表

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.norbemex.R;
+import com.norbemex.app.Constant;
 import com.norbemex.app.bean.AutoBean;
 import com.norbemex.app.ui.BaseActivity;
 import com.norbemex.app.ui.car.MainCarHelper;
@@ -75,16 +76,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public static void startActivityForResult(Activity act) {
         Intent intent = new Intent(act, LoginActivity.class);
         // Both overloads use the same request code, so callers' onActivityResult must match on
-        // 4369.
+        // Constant.REQUEST_CODE_LOGIN.
         if (isStart())
-            act.startActivityForResult(intent, 4369);
+            act.startActivityForResult(intent, Constant.REQUEST_CODE_LOGIN);
     }
 
     public static void startActivityForResult(Fragment fragment) {
         FragmentActivity activity = fragment.getActivity();
         Intent intent = new Intent(activity, LoginActivity.class);
         if (isStart())
-            fragment.startActivityForResult(intent, 4369);
+            fragment.startActivityForResult(intent, Constant.REQUEST_CODE_LOGIN);
     }
 
     private static boolean isStart() {

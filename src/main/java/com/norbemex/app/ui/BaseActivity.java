@@ -16,6 +16,7 @@ import android.view.ViewStub;
 
 import com.norbemex.R;
 import com.norbemex.app.AppManager;
+import com.norbemex.app.Constant;
 import com.norbemex.app.bean.AutoBean;
 import com.norbemex.app.dispatcher.DataType;
 import com.norbemex.app.dispatcher.Dispatcher;
@@ -235,7 +236,7 @@ public class BaseActivity extends FragmentActivity implements
 			}
 			break;
 		// login
-		case 4369:
+		case Constant.REQUEST_CODE_LOGIN:
 			// The login screen returning RESULT_CANCELED closes this activity, matching the
 			// broadcast cancel path.
 			if (resultCode == RESULT_CANCELED && isFinishWhenLoginCancel) {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.norbemex.R;
+import com.norbemex.app.Constant;
 import com.norbemex.app.bean.AutoBean;
 import com.norbemex.app.dispatcher.DataType;
 import com.norbemex.app.dispatcher.Dispatcher;
@@ -184,7 +185,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment imple
         // Request codes must match those used when starting the login and add car screens.
         switch (requestCode) {
             // login
-            case 4369:
+            case Constant.REQUEST_CODE_LOGIN:
                 // Cancelling login closes this screen unless setFinishOnLoginCancel(false) was
                 // called.
                 if (resultCode == Activity.RESULT_CANCELED) {

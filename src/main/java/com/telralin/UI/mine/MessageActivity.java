@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.androidquery.AQuery;
 import com.norbemex.R;
+import com.norbemex.app.Constant;
 import com.norbemex.app.ui.BaseActivity;
 import com.norbemex.library.utils.DeviceUtils;
 import com.norbemex.library.utils.logger.Logger;
@@ -179,7 +180,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("info", "onActivityResult");
 		switch (requestCode) {
-		case 4369:
+		case Constant.REQUEST_CODE_LOGIN:
 			switch (resultCode) {
 			case RESULT_OK:
 				// After the child screen returns OK the current cursor is reused, so reloading
@@ -187,7 +188,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				initData(indexmessageid,PageSize,RefreshType.NORMAL);
 				break;
 			case RESULT_CANCELED:
-				// Cancelling the child screen on request 4369 closes this screen too.
+				// Cancelling the child screen on the login request closes this screen too.
 				finish();
 				break;
 			}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.norbemex.R;
+import com.norbemex.app.Constant;
 import com.norbemex.app.bean.privilege.PrivilegeRechargeLevelBean;
 import com.norbemex.app.dispatcher.DataType;
 import com.norbemex.app.dispatcher.Dispatcher;
@@ -356,9 +357,9 @@ public class MinePPCardCheckOrderActivity extends BaseActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        // 4369 is the code this screen expects back. OK re-reads the main phone number; a cancel
+        // The login request code is the one this screen expects back. OK re-reads the main phone number; a cancel
         // closes the order screen.
-        case 4369:
+        case Constant.REQUEST_CODE_LOGIN:
             if (resultCode == RESULT_OK) {
                 mMobile = PPApplication.getInstance().getTel();
             } else if (resultCode == RESULT_CANCELED) {

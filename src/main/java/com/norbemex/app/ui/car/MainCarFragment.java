@@ -20,6 +20,7 @@ import com.baidu.location.BDLocation;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.norbemex.R;
+import com.norbemex.app.Constant;
 import com.norbemex.app.api.HomeAPI;
 import com.norbemex.app.api.ObjectHttpCallback;
 import com.norbemex.app.api.SimpleHttpCallback;
@@ -488,7 +489,7 @@ public class MainCarFragment extends BaseFragment implements View.OnClickListene
             showVipDialog();
         } else {
             // mData must be loaded here. Callers reach this point only after data exists, except
-            // for request code 4369 in onActivityResult.
+            // for the login request code in onActivityResult.
             if (!UseCertificationJudge.isVip(mData.getCertification())) {
                 showVipDialog();
             }
@@ -805,7 +806,7 @@ public class MainCarFragment extends BaseFragment implements View.OnClickListene
                     loadData(false);
                 }
                 break;
-            case 4369:
+            case Constant.REQUEST_CODE_LOGIN:
                 checkVip();
                 break;
         }
