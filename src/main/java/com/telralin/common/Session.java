@@ -86,7 +86,6 @@ public class Session
 			PackageInfo info = pm.getPackageInfo(mContext.getPackageName(), 0);
 			versionCode = mPreferencesUtilsConfig.getInt(Constants.P_APP_OLD_VERSION_CODE, 0);
 			isUpdateApp = (versionCode == 0) || (info.versionCode > versionCode);
-			isUpdateApp = isUpdateApp;
 			setVersionCode(info.versionCode);
 			versionName = info.versionName;
 			appName = String.valueOf(pm.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA).loadLabel(pm));
