@@ -61,13 +61,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 to J5: log in by SMS code, log in again, log out; profile; settings; messages. */
+/** Log in by SMS code, log in again, log out; profile; settings; messages. */
 public class AccountJobsTest extends JobTest {
 
     private static final String PHONE = "13800138000";
 
     @Test
-    public void j2LogInBySmsCodeFromTheMyTabAvatarShowsTheUserAndTheCars() throws Exception {
+    public void logInBySmsCodeFromTheMyTabAvatarShowsTheUserAndTheCars() throws Exception {
         State.Car car = state.addCar(state.addUser(PHONE), "闽D12345", 111);
         bindPush("push-user-1", "push-channel-1");
         MainActivity main = startApp();
@@ -102,7 +102,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j2LoginShowsTheCodesMessageForAShortPhoneAndTheServersForAWrongCode() throws Exception {
+    public void loginShowsTheCodesMessageForAShortPhoneAndTheServersForAWrongCode() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_edit_id)).setText("1380013");
         login.findViewById(R.id.login_btn_getcode).performClick();
@@ -121,7 +121,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j2ADroppedTokenClearsTheLoginAndOpensTheLoginScreenOnce() throws Exception {
+    public void aDroppedTokenClearsTheLoginAndOpensTheLoginScreenOnce() throws Exception {
         String token = login(PHONE);
         state.logout(token);
         MainActivity main = startApp();
@@ -141,7 +141,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j2LogOutFromSettingsDropsTheTokenAndRestartsWithNoUser() throws Exception {
+    public void logOutFromSettingsDropsTheTokenAndRestartsWithNoUser() throws Exception {
         String token = login(PHONE);
         MainActivity main = startApp();
         showTab(main, MainTab.MY);
@@ -161,7 +161,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j3ProfileChangesAreKeptAndTheMyTabShowsTheNewName() throws Exception {
+    public void profileChangesAreKeptAndTheMyTabShowsTheNewName() throws Exception {
         String token = login(PHONE);
         State.User user = state.user(token);
         MainActivity main = startApp();
@@ -221,7 +221,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j4SettingsEmptyTheImageCacheAndFindNoUpdate() throws Exception {
+    public void settingsEmptyTheImageCacheAndFindNoUpdate() throws Exception {
         File cached = new File(StorageUtils.getImageDir(), "banner.png");
         Files.write(cached.toPath(), new byte[4096]);
         cached.setLastModified(System.currentTimeMillis() - 60000);
@@ -241,7 +241,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void j5MessagesShowTheNewestPageFromTheCarTabAndTheEmptyViewFromTheMyTab() throws Exception {
+    public void messagesShowTheNewestPageFromTheCarTabAndTheEmptyViewFromTheMyTab() throws Exception {
         String token = login(PHONE);
         for (int i = 1; i <= 13; i++) {
             state.addMessage(token, "消息" + i, "保养提醒" + i);

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 my cars, J7 add or edit a car, J8 inspection and insurance dates, J38 group-buy insurance details.
+ * My cars, adding or editing a car, inspection and insurance dates, group-buy insurance details.
  * A tall screen, so that a list of cars shows more than one row.
  */
 @Config(qualifiers = "h800dp")

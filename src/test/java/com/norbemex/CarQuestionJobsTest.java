@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: car questions with photos from the MY tab, and the preset question tree from the router. */
+/** Car questions with photos from the MY tab, and the preset question tree from the router. */
 public class CarQuestionJobsTest extends JobTest {
 
     /** Picks the image file from the album in the photo picker that the screen shows. */

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9-J13: the CAR tab's car page, city, cards, plan and handbook, suggestions and entries. */
+/** The CAR tab's car page, city, cards, plan and handbook, suggestions and entries. */
 public class CarTabJobsTest extends JobTest {
 
     private static final String PHONE = "13800138000";
@@ -82,7 +82,7 @@ public class CarTabJobsTest extends JobTest {
     }
 
     @Test
-    public void j9_carPageShowsTheUsersCarsAfterLoginSwitchesCarAndReloadsForTheChosenCity() throws Exception {
+    public void carPageShowsTheUsersCarsAfterLoginSwitchesCarAndReloadsForTheChosenCity() throws Exception {
         System.setProperty(LOCATION_CITY, "泉州");
         String token = state.addUser(PHONE);
         state.addCar(token, "闽D12345", 111).mileage = 12000;
@@ -127,7 +127,7 @@ public class CarTabJobsTest extends JobTest {
     }
 
     @Test
-    public void j10_violationQueryFillsTheCardWhichListsTheCarsViolations() throws Exception {
+    public void violationQueryFillsTheCardWhichListsTheCarsViolations() throws Exception {
         State.Car car = state.addCar(login(PHONE), "闽D12345", 111);
         car.violations.add(violation("2026-11-02 08:15", "厦门市湖滨南路", "违反禁令标志指示", 200, 3, 0));
         car.violations.add(violation("2026-10-20 18:40", "厦门市嘉禾路", "机动车违反规定停放", 150, 0, 0));
@@ -155,7 +155,7 @@ public class CarTabJobsTest extends JobTest {
     }
 
     @Test
-    public void j11_insuranceAndInspectionCardsCountTheDaysLeftAndOpenTheirScreens() throws Exception {
+    public void insuranceAndInspectionCardsCountTheDaysLeftAndOpenTheirScreens() throws Exception {
         String token = login(PHONE);
         LocalDate today = LocalDate.now();
         State.Car car = state.addCar(token, "闽D12345", 111);
@@ -188,7 +188,7 @@ public class CarTabJobsTest extends JobTest {
     }
 
     @Test
-    public void j12_typedMileageGivesThePlanWhoseProjectsGoToTheCartAndTheHandbookByMileage() throws Exception {
+    public void typedMileageGivesThePlanWhoseProjectsGoToTheCartAndTheHandbookByMileage() throws Exception {
         State.Car car = state.addCar(login(PHONE), "闽D12345", 111);
         MainActivity main = open(MainActivity.class, new Intent());
         waitFor(main, "输入里程获取保养方案");
@@ -231,7 +231,7 @@ public class CarTabJobsTest extends JobTest {
     }
 
     @Test
-    public void j12_planProjectOpensItsIntroductionWhichAddsItToTheCartOrReservesIt() throws Exception {
+    public void planProjectOpensItsIntroductionWhichAddsItToTheCartOrReservesIt() throws Exception {
         State.Car car = state.addCar(login(PHONE), "闽D12345", 111);
         car.mileage = 36000;
         MainActivity main = open(MainActivity.class, new Intent());
@@ -252,7 +252,7 @@ public class CarTabJobsTest extends JobTest {
     }
 
     @Test
-    public void j13_suggestionsAndEntriesOpenTheirScreensThroughTheSchemeRouter() throws Exception {
+    public void suggestionsAndEntriesOpenTheirScreensThroughTheSchemeRouter() throws Exception {
         state.addCar(login(PHONE), "闽D12345", 111);
         MainActivity main = open(MainActivity.class, new Intent());
         waitFor(main, "夏季空调清洗");

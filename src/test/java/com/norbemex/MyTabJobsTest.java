@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J27: the MY tab's lists: addresses, feedback, detection reports, coupons, gift cards, mechanic. */
+/** The MY tab's lists: addresses, feedback, detection reports, coupons, gift cards, mechanic. */
 public class MyTabJobsTest extends JobTest {
 
     /** Opens the main screen's MY tab and taps its grid item; returns the screen the item starts. */

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J46 old insurance, J47 claims and road rescue, J48 old help and car circle: the older screens,
+ * Old insurance, claims and road rescue, old help and car circle: the older screens,
  * started with the extras their callers give them.
  */
 @Config(qualifiers = "h800dp")
@@ -72,7 +72,7 @@ public class OldInsuranceHelpJobsTest extends JobTest {
     private static final String PHONE = "13800138000";
 
     @Test
-    public void j46_planFromTheOwnersDetailsKeepsCityDayAndCoveragesAndAnInsurerTakesTheQuoteOrder() throws Exception {
+    public void planFromTheOwnersDetailsKeepsCityDayAndCoveragesAndAnInsurerTakesTheQuoteOrder() throws Exception {
         String token = login(PHONE);
         State.Car car = state.addCar(token, "闽D12345", 111);
         // as MyCarsActivity's group-buy mode opens it, with the insurance the page chose
@@ -121,7 +121,7 @@ public class OldInsuranceHelpJobsTest extends JobTest {
     }
 
     @Test
-    public void j46_joinTheGroupBuyPayItsQuoteAndMakeAnAppointment() throws Exception {
+    public void joinTheGroupBuyPayItsQuoteAndMakeAnAppointment() throws Exception {
         String token = login(PHONE);
         State.User user = state.user(token);
         user.balance = 200;
@@ -179,7 +179,7 @@ public class OldInsuranceHelpJobsTest extends JobTest {
     }
 
     @Test
-    public void j47_claimsHotlinesAreReportedAndAFinishedClaimIsRated() throws Exception {
+    public void claimsHotlinesAreReportedAndAFinishedClaimIsRated() throws Exception {
         String token = login(PHONE);
         State.User user = state.user(token);
         // nothing in the program opens the claims screen; it takes no extras
@@ -216,7 +216,7 @@ public class OldInsuranceHelpJobsTest extends JobTest {
     }
 
     @Test
-    public void j47_claimServiceFollowsTheClaimAndRoadRescueOpensFromTheCarTab() throws Exception {
+    public void claimServiceFollowsTheClaimAndRoadRescueOpensFromTheCarTab() throws Exception {
         String token = login(PHONE);
         State.User user = state.user(token);
         state.addCar(token, "闽D12345", 111);
@@ -259,7 +259,7 @@ public class OldInsuranceHelpJobsTest extends JobTest {
     }
 
     @Test
-    public void j48_aQuestionToAMechanicAboutTheCarIsListedAnsweredAndReplied() throws Exception {
+    public void aQuestionToAMechanicAboutTheCarIsListedAnsweredAndReplied() throws Exception {
         String token = login(PHONE);
         State.Car car = state.addCar(token, "闽D12345", 111);
         // the help screen's mechanic strip hands the mechanic it shows
@@ -299,7 +299,7 @@ public class OldInsuranceHelpJobsTest extends JobTest {
     }
 
     @Test
-    public void j48_aCarCircleThreadShowsItsRepliesTakesOneAndOpensItsPhotos() throws Exception {
+    public void aCarCircleThreadShowsItsRepliesTakesOneAndOpensItsPhotos() throws Exception {
         State.User other = state.user(state.addUser("13900001111"));
         other.username = "老李";
         State.Post post = state.addPost(other, 5, "建议增加夜间洗车", "下班太晚了，希望门店能开到十点。");

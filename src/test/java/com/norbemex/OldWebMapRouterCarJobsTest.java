@@ -74,8 +74,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J49 old web containers, J50 old map and navigation, J51 old router and notifications, J52 old
- * car screens: the older screens, started with the extras their callers give them.
+ * Old web containers, old map and navigation, old router and notifications, old car screens: the older screens, started with the extras their callers give them.
  */
 @Config(qualifiers = "h800dp")
 public class OldWebMapRouterCarJobsTest extends JobTest {
@@ -83,7 +82,7 @@ public class OldWebMapRouterCarJobsTest extends JobTest {
     private static final String PHONE = "13800138000";
 
     @Test
-    public void j49_oldWebContainersLoadTheirPageWithTheKeyAndBridge() throws Exception {
+    public void oldWebContainersLoadTheirPageWithTheKeyAndBridge() throws Exception {
         String token = login(PHONE);
         // as the claim service opens the claim's progress
         String url = "http://www.autoapp.example/maintenance/user/insurance?claim";
@@ -112,7 +111,7 @@ public class OldWebMapRouterCarJobsTest extends JobTest {
     }
 
     @Test
-    public void j50_mapsShowTheLocationTheTappedPointAndTheShopWhoseNavigationFallsBackAsTheHostAnswers() throws Exception {
+    public void mapsShowTheLocationTheTappedPointAndTheShopWhoseNavigationFallsBackAsTheHostAnswers() throws Exception {
         login(PHONE);
         // nothing in the program opens the location map; it takes no extras
         LocationMapActivity located = open(LocationMapActivity.class, new Intent());
@@ -145,7 +144,7 @@ public class OldWebMapRouterCarJobsTest extends JobTest {
     }
 
     @Test
-    public void j51_theOldRouterOpensEachLinksScreenAndItsNotificationOpensTheOldMainScreen() throws Exception {
+    public void theOldRouterOpensEachLinksScreenAndItsNotificationOpensTheOldMainScreen() throws Exception {
         login(PHONE);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Object[][] links = {
@@ -201,7 +200,7 @@ public class OldWebMapRouterCarJobsTest extends JobTest {
     }
 
     @Test
-    public void j52_theCarArchiveAddsSetsDefaultDeletesAndEditsCarsTheCurrentListShows() throws Exception {
+    public void theCarArchiveAddsSetsDefaultDeletesAndEditsCarsTheCurrentListShows() throws Exception {
         String token = login(PHONE);
         State.User user = state.user(token);
         State.Car first = state.addCar(token, "闽D11111", 111);
@@ -266,7 +265,7 @@ public class OldWebMapRouterCarJobsTest extends JobTest {
     }
 
     @Test
-    public void j52_theOlderBrandPickersSearchBrandsAndChooseASeriesModel() throws Exception {
+    public void theOlderBrandPickersSearchBrandsAndChooseASeriesModel() throws Exception {
         login(PHONE);
         // nothing opens the older brand lists any more: their caller uses the current picker
         SelecCarActivity brands = open(SelecCarActivity.class, new Intent());
@@ -295,7 +294,7 @@ public class OldWebMapRouterCarJobsTest extends JobTest {
     }
 
     @Test
-    public void j52_theDrivingPermitPhotoIsSentAsAFileAndGoesUnderReview() throws Exception {
+    public void theDrivingPermitPhotoIsSentAsAFileAndGoesUnderReview() throws Exception {
         String token = login(PHONE);
         State.Car car = state.addCar(token, "闽D12345", 111);
         car.cert_status = 2;

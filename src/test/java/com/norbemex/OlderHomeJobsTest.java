@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42 the older main screen and its tabs, J43 the older home-visit booking; the rules they rest on. */
+/** The older main screen and its tabs, the older home-visit booking; the rules they rest on. */
 public class OlderHomeJobsTest extends JobTest {
 
     /** Opens the activity of the old main screen's tab as its tab host starts it, with the tab's intent. */

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44 the older plans, shops and evaluations, with the photo replies; J45 the older wallet. */
+/** The older plans, shops and evaluations, with the photo replies; the older wallet. */
 public class OlderWalletJobsTest extends JobTest {
 
     /** Taps the row view (by id) of the list row that shows the text. */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 coupon order, J18 visit orders and their detail, J19 insurance orders, J20 complaint. */
+/** Coupon order, visit orders and their detail, insurance orders, complaint. */
 public class OrderJobsTest extends JobTest {
 
     private static final String PHONE = "13800138000";
@@ -62,7 +62,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void j17_aPackageCouponFromMyCouponsOrdersItsProjectsForTheChosenCar() throws Exception {
+    public void aPackageCouponFromMyCouponsOrdersItsProjectsForTheChosenCar() throws Exception {
         String token = login(PHONE);
         State.Car car = state.addCar(token, "闽D12345", 111);
         state.addAddress(token, "张三", "13933330000", "厦门市思明区软件园3号", 24.49, 118.18);
@@ -94,7 +94,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void j18_visitOrdersAreCancelledRatedReportedAndCalledFromTheOrderTabAndOpenTheirDetail() throws Exception {
+    public void visitOrdersAreCancelledRatedReportedAndCalledFromTheOrderTabAndOpenTheirDetail() throws Exception {
         String token = login(PHONE);
         State.Car car = state.addCar(token, "闽D12345", 111);
         State.Order waiting = state.addOrder(token, car.id, "2026-12-20 10:00", 1, 3);
@@ -130,7 +130,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void j19_theRoutersInsuranceOrdersOpenTheOrderTabsInsurancePageWhoseBridgeGivesTheToken() throws Exception {
+    public void theRoutersInsuranceOrdersOpenTheOrderTabsInsurancePageWhoseBridgeGivesTheToken() throws Exception {
         String token = login(PHONE);
         MainActivity main = ServiceOrderJobsTest.main("爱车");
         PPCarScheme.startScheme(main, "norbemex://orders/insurance");
@@ -152,7 +152,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void j20_theOrdersRatingPageOpensAComplaintThatIsKeptWithTheOrderAndAnEmptyOneShowsTheCodesPrompt() throws Exception {
+    public void theOrdersRatingPageOpensAComplaintThatIsKeptWithTheOrderAndAnEmptyOneShowsTheCodesPrompt() throws Exception {
         String token = login(PHONE);
         State.Order done = state.addOrder(token, state.addCar(token, "闽D12345", 111).id, "2026-11-02 9:00", 4);
         done.status = 4;

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 push, J37 phone call, J40 crash relaunch, J41 full-screen images. */
+/** Push, phone call, crash relaunch, full-screen images. */
 @Config(shadows = PushCallCrashImagesJobsTest.ShadowTaskManager.class)
 public class PushCallCrashImagesJobsTest extends JobTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 service projects, J15 the cart and its editing, J16 checkout and payment; the rules they rest on. */
+/** Service projects, the cart and its editing, checkout and payment; the rules they rest on. */
 public class ServiceOrderJobsTest extends JobTest {
 
     private static final String PHONE = "13800138000";
@@ -102,7 +102,7 @@ public class ServiceOrderJobsTest extends JobTest {
     }
 
     @Test
-    public void j14_projectsFromTheRouterGoToTheCartAreFoundByTagAndOneIsOrderedAlone() throws Exception {
+    public void projectsFromTheRouterGoToTheCartAreFoundByTagAndOneIsOrderedAlone() throws Exception {
         State.Car car = state.addCar(login(PHONE), "闽D12345", 111);
         MainActivity main = main("闽D12345");
         PPCarScheme.startScheme(main, "norbemex://maintenance/serviceList");
@@ -128,7 +128,7 @@ public class ServiceOrderJobsTest extends JobTest {
     }
 
     @Test
-    public void j15_cartFromTheCarTabTotalsTheCheckedProjectsAndKeepsEditedCountsAndDeletions() throws Exception {
+    public void cartFromTheCarTabTotalsTheCheckedProjectsAndKeepsEditedCountsAndDeletions() throws Exception {
         State.Car car = state.addCar(login(PHONE), "闽D12345", 111);
         car.cart.addAll(Arrays.asList(1, 3));
         MainActivity main = main("闽D12345");
@@ -161,7 +161,7 @@ public class ServiceOrderJobsTest extends JobTest {
     }
 
     @Test
-    public void j15_aProjectAddedToTheCartLeavesTheCountsAlreadyChosen() throws Exception {
+    public void aProjectAddedToTheCartLeavesTheCountsAlreadyChosen() throws Exception {
         State.Car car = state.addCar(login(PHONE), "闽D12345", 111);
         car.cart.add(1);
         car.cartParts.put("1011", 2);
@@ -182,7 +182,7 @@ public class ServiceOrderJobsTest extends JobTest {
     }
 
     @Test
-    public void j16_checkoutTakesTheCouponBalanceTimeAndInvoiceAndTheOrderShowsWhatIsLeftToPay() throws Exception {
+    public void checkoutTakesTheCouponBalanceTimeAndInvoiceAndTheOrderShowsWhatIsLeftToPay() throws Exception {
         String token = login(PHONE);
         State.User user = state.user(token);
         State.Car car = state.addCar(token, "闽D12345", 111);
@@ -235,7 +235,7 @@ public class ServiceOrderJobsTest extends JobTest {
     }
 
     @Test
-    public void j16_aNonVipPaysARechargeByAlipayFromTheCheckoutAndTheBalanceThenPaysTheOrder() throws Exception {
+    public void aNonVipPaysARechargeByAlipayFromTheCheckoutAndTheBalanceThenPaysTheOrder() throws Exception {
         String token = login(PHONE);
         State.User user = state.user(token);
         State.Car car = state.addCar(token, "闽D12345", 111);

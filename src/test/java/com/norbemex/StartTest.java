@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher, the first-run guide and the main screen with its four tabs. */
+/** The launcher, the first-run guide and the main screen with its four tabs. */
 public class StartTest extends JobTest {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 the VIP tab, J29 recharge and pay, J39 the WeChat pay result; the rules they rest on. */
+/** The VIP tab, recharge and pay, the WeChat pay result; the rules they rest on. */
 public class VipJobsTest extends JobTest {
 
     /** The main screen switched to its VIP tab, as a tap on the tab does. */

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30-J33: car wash home (map and shops), a shop with the ticket's QR code and rating, buying
+ * Car wash home (map and shops), a shop with the ticket's QR code and rating, buying
  * tickets, a shop's reviews. The device stands in 厦门 near the catalogue's wash shops; a tall
  * screen lays out every list row.
  */
@@ -75,7 +75,7 @@ public class WashJobsTest extends JobTest {
     }
 
     @Test
-    public void j30WashEntryShowsNearShopsOnTheMapAndListWithDistanceCallAndShop() throws Exception {
+    public void washEntryShowsNearShopsOnTheMapAndListWithDistanceCallAndShop() throws Exception {
         login("13800138000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(main, "洗车");
@@ -111,7 +111,7 @@ public class WashJobsTest extends JobTest {
     }
 
     @Test
-    public void j31ShopShowsTheTicketAsQrCodeThenAfterTheScanTheResultAndRating() throws Exception {
+    public void shopShowsTheTicketAsQrCodeThenAfterTheScanTheResultAndRating() throws Exception {
         String token = login("13800138000");
         state.addWashTickets(state.user(token), 2, 30);
         WashCarShopActivity shop = openShop(1);
@@ -136,7 +136,7 @@ public class WashJobsTest extends JobTest {
     }
 
     @Test
-    public void j32TicketsBoughtByBalanceAreKeptAndShownAtTheShop() throws Exception {
+    public void ticketsBoughtByBalanceAreKeptAndShownAtTheShop() throws Exception {
         String token = login("13800138000");
         state.user(token).balance = 100;
         WashCarShopActivity shop = openShop(2);
@@ -160,7 +160,7 @@ public class WashJobsTest extends JobTest {
     }
 
     @Test
-    public void j33AWashRatedFromTheRecordsShowsAmongTheShopsReviews() throws Exception {
+    public void aWashRatedFromTheRecordsShowsAmongTheShopsReviews() throws Exception {
         State.User other = state.user(state.addUser("13900139000"));
         state.addWashTickets(other, 1, 30);
         State.Wash earlier = state.scanWash(state.openWash(other, 3).code);

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 web pages and the JS bridge, J35 share. Under Robolectric no page loads: a page's calls are made here. */
+/** Web pages and the JS bridge, share. Under Robolectric no page loads: a page's calls are made here. */
 public class WebBridgeJobsTest extends JobTest {
 
     private static final String ABOUT_US = "http://m.carservice.example/active/app?about";

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6/J7/J28: car certification states, the car form's checks, and pull-to-refresh of the lists. */
+/** Car certification states, the car form's checks, and pull-to-refresh of the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRulesTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13/J36: PPCarScheme opens the screen a link's host and path name, with the link's values. */
+/** PPCarScheme opens the screen a link's host and path name, with the link's values. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeRoutingTest {
 
