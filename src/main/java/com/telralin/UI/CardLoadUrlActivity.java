@@ -36,6 +36,7 @@ import com.telralin.poputil.AnimationLoadingDialog;
 import com.telralin.util.BaseCode;
 import com.telralin.util.LogTag;
 import com.telralin.util.StringUtils;
+import com.telralin.util.UrlParse;
 import com.telralin.widget.XListView;
 
 import java.net.URLEncoder;
@@ -494,15 +495,7 @@ public class CardLoadUrlActivity extends BaseActivity implements
 				if (isOwnSite(url)) {
 					BaseCode bc = getBaseCode();
 					String baseCode = bc.getBaseCode();
-					if (url.contains("?")) {
-						if (url.matches("(?s).*[?&]key=.*")) {
-							url = url.replaceAll("([?&])key=[^&#]*", "$1key=" + URLEncoder.encode(baseCode));
-						} else {
-							url = url + "&key=" + URLEncoder.encode(baseCode);
-						}
-					} else {
-						url = url + "?key=" + URLEncoder.encode(baseCode);
-					}
+					url = UrlParse.withKey(url, baseCode);
 				}
 				CardLoadUrlActivity.this.mWebView.loadUrl(url);
 			}

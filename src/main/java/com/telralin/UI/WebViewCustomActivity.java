@@ -36,6 +36,7 @@ import com.telralin.poputil.AnimationLoadingDialog;
 import com.telralin.util.BaseCode;
 import com.telralin.util.LogTag;
 import com.telralin.util.StringUtils;
+import com.telralin.util.UrlParse;
 import com.telralin.widget.XListView;
 
 import java.net.URLEncoder;
@@ -585,13 +586,7 @@ public class WebViewCustomActivity extends BaseActivity implements
 		if (url.contains("http://www.autoservice.example/fuli/quest")) {
 			BaseCode bc = getBaseCode();
 			String baseCode = bc.getBaseCode(0);
-			if (url.matches("(?s).*[?&]key=.*")) {
-				url = url.replaceAll("([?&])key=[^&#]*", "$1key=" + java.net.URLEncoder.encode(baseCode));
-			} else if (url.contains("?")) {
-				url += "&key=" + java.net.URLEncoder.encode(baseCode);
-			} else {
-				url += "?key=" + java.net.URLEncoder.encode(baseCode);
-			}
+			url = UrlParse.withKey(url, baseCode);
 		}
 		mWebView.loadUrl(url);
 	}

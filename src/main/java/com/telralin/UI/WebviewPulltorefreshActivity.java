@@ -33,6 +33,7 @@ import com.telralin.poputil.AnimationLoadingDialog;
 import com.telralin.util.BaseCode;
 import com.telralin.util.LogTag;
 import com.telralin.util.StringUtils;
+import com.telralin.util.UrlParse;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -148,18 +149,7 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 												+ URLEncoder.encode(baseCode);
 									}
 								} else {
-									if (refreshurl.contains("?")) {
-										if (refreshurl.matches("(?s).*[?&]key=.*")) {
-											refreshurl = refreshurl.replaceAll("([?&])key=[^&#]*", "$1key="
-													+ URLEncoder.encode(baseCode));
-										} else {
-											refreshurl = refreshurl + "&key="
-													+ URLEncoder.encode(baseCode);
-										}
-									} else {
-										refreshurl = refreshurl + "?key="
-												+ URLEncoder.encode(baseCode);
-									}
+									refreshurl = UrlParse.withKey(refreshurl, baseCode);
 								}
 
 							}
@@ -409,15 +399,7 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 							&& isOwnSiteUrl(url)
 							&& !url.contains("http://www.autocare.example/fuli/special?id=")
 							&& !url.contains("http://www.autocare.example/fuli/special?info&id=")) {
-						if (url.contains("?")) {
-							if (url.matches("(?s).*[?&]key=.*")) {
-								url = url.replaceAll("([?&])key=[^&#]*", "$1key=" + URLEncoder.encode(baseCode));
-							} else {
-								url = url + "&key=" + URLEncoder.encode(baseCode);
-							}
-						} else {
-							url = url + "?key=" + URLEncoder.encode(baseCode);
-						}
+						url = UrlParse.withKey(url, baseCode);
 					}
 					Intent intent = new Intent(mContext,WebviewPulltorefreshActivity.class);
 					intent.putExtra("url", url);

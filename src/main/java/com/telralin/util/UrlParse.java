@@ -25,6 +25,7 @@ import com.telralin.UI.suggest.CarCircleDetailActivity;
 import com.telralin.photoselect.ServiceCenterReplyActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -32,6 +33,18 @@ import java.util.regex.Pattern;
 
 public class UrlParse 
 {
+	/**
+	 * The url with its key parameter set to the encoded baseCode: a key already in the url is
+	 * replaced in place, so the other parameters stay; otherwise the key is appended.
+	 */
+	public static String withKey(String url, String baseCode) {
+		String key = "key=" + URLEncoder.encode(baseCode);
+		if (url.matches("(?s).*[?&]key=.*")) {
+			return url.replaceAll("([?&])key=[^&#]*", "$1" + key);
+		}
+		return url + (url.contains("?") ? "&" : "?") + key;
+	}
+
 
 	/**
 	 * Task links handled by parsemissionUrl.
