@@ -316,6 +316,14 @@ public class WebViewCustomActivity extends BaseActivity implements
 			super.onReceivedTitle(view, title);
 		}
 
+		private void pickImage() {
+			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+			i.addCategory(Intent.CATEGORY_OPENABLE);
+			i.setType("image/*");
+			startActivityForResult(Intent.createChooser(i, "File Chooser"),
+					FILECHOOSER_RESULTCODE);
+		}
+
 		// 扩展支持图片上传<input type=file>
 		@Override
 		public boolean onShowFileChooser(WebView webView,
@@ -325,22 +333,14 @@ public class WebViewCustomActivity extends BaseActivity implements
 				mFilePathCallback.onReceiveValue(null);
 			}
 			mFilePathCallback = filePathCallback;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("image/*");
-			startActivityForResult(Intent.createChooser(i, "File Chooser"),
-					FILECHOOSER_RESULTCODE);
+			pickImage();
 			return true;
 		}
 
 		public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 
 			mUploadMessage = uploadMsg;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("image/*");
-			startActivityForResult(Intent.createChooser(i, "File Chooser"),
-					FILECHOOSER_RESULTCODE);
+			pickImage();
 
 		}
 
@@ -359,11 +359,7 @@ public class WebViewCustomActivity extends BaseActivity implements
 				String acceptType, String capture) {
 
 			mUploadMessage = uploadMsg;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("image/*");
-			startActivityForResult(Intent.createChooser(i, "File Chooser"),
-					FILECHOOSER_RESULTCODE);
+			pickImage();
 
 		}
 	}
