@@ -285,11 +285,8 @@ public class ViolateCardViewCreator extends BaseCardItemViewCreator<ViolateViewT
                         @Override
                         protected void onFinish() {
                             super.onFinish();
-                            if (isFinish()) {
-                                mAnimator.end();
-                                return;
-                            }
-                            // Stops the spin on success or failure.
+                            // Stops the spin on success or failure, also once the screen has
+                            // finished.
                             mAnimator.end();
                         }
                     });

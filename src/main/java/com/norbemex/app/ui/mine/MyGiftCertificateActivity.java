@@ -169,7 +169,7 @@ public class MyGiftCertificateActivity extends BaseActivity implements View.OnCl
                 // Page 1, from a refresh or the first load, replaces the whole adapter. Any later
                 // page appends to the existing list.
                 if (mPage <= 1) {
-                    if (gifts == null || gifts.size() <= 0) {
+                    if (gifts.size() <= 0) {
                         // The empty view is built only once. Its icon, text and action follow the
                         // certification state at that moment.
                         if (mRecyclerView.getEmptyView() == null) {
