@@ -46,10 +46,11 @@ class InsureHandlers {
             }
             car.group = r.str("shop_ids");
             // the older plan screen adds where and from when the car is insured, and how
+            // The city goes last (and is volatile): who sees it also sees the day and the plan.
             if (!r.str("city_id").isEmpty()) {
-                car.insure_city = r.str("city_id");
                 car.insure_start = day(r.str("start_time"), "投保日期有误");
                 car.insure_plan = r.str("ins_genre");
+                car.insure_city = r.str("city_id");
             }
             AutoHandlers.takePermit(r, car);
             return json("status", 1, "msg", "参团成功");

@@ -196,7 +196,7 @@ public class State {
         /** The driving-permit photo last sent for certification, or null. */
         public transient byte[] permit;
         /** The insurance plan of the older plan screen: city code, start day and coverages. */
-        public transient String insure_city = "";
+        public transient volatile String insure_city = "";
         public transient String insure_start = "";
         public transient String insure_plan = "";
     }
