@@ -220,6 +220,14 @@ public class WebBridgeJobsTest extends JobTest {
         idleUntil(() -> loaded(page).startsWith("javascript:onLocation('"));
         assertTrue(loaded(page).contains("\"lat\":39.915119"));
         assertTrue(loaded(page).contains("北京市东城区东长安街"));
+        // the page's own location request waits for the user, who may refuse it
+        StringBuilder answers = new StringBuilder();
+        shadowWeb(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(ABOUT_US,
+                (origin, allow, retain) -> answers.append(allow));
+        assertEquals("", answers.toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("false", answers.toString());
 
         bridge.callHandler("getCurrentCar", "{}", "onCar");
         idleUntil(() -> loaded(page).startsWith("javascript:onCar('"));

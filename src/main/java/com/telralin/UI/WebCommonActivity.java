@@ -1,6 +1,7 @@
 package com.telralin.UI;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
@@ -347,10 +348,15 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
 			super.onReceivedTitle(view, title);
 		}
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
 			Logger.i("onGeolocationPermissionsShowPrompt");
-			callback.invoke(origin, true, false);
+			// The page gets the location only when the user allows it.
+			new AlertDialog.Builder(WebCommonActivity.this).setMessage(origin + " 请求获取您的位置")
+					.setPositiveButton("允许", (dialog, which) -> callback.invoke(origin, true, false))
+					.setNegativeButton("拒绝", (dialog, which) -> callback.invoke(origin, false, false))
+					.setOnCancelListener(dialog -> callback.invoke(origin, false, false))
+					.show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -430,7 +436,7 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
 		        		finish();
 		        	}
 		        } else if(action.equals(ACTION_PAY_SUCESS)){
-		        	String callback = "javascript:"+h5callback+"(\""+sharesucess+"\")";
+		        	String callback = "javascript:"+h5callback+"(\""+WebViewCommentActivity.jsStringContent(sharesucess)+"\")";
 		        	htmlcallback.onCallback(callback);
 		        }else if(action.equals(CarInsuranceUserInfoDetailActivity.JOIN_GROUP_SUCCESS_BROAD)){
 		        	String callback = "javascript:"+"reflashcantuan"+"(\"\")";

@@ -405,7 +405,7 @@ public class WebViewCommentActivity extends BaseActivity implements
 		}
 	}
 
-	private static String jsStringContent(String value) {
+	static String jsStringContent(String value) {
 		String s = String.valueOf(value);
 		StringBuilder sb = new StringBuilder(s.length() + 16);
 		for (int i = 0; i < s.length(); i++) {
