@@ -253,6 +253,11 @@ public class CarJobsTest extends JobTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(again, "距保险到期还有120天");
         waitFor(again, "距年检到期还有" + inspectionDays + "天");
+
+        // opened without a car, the date screen saves for the current car
+        InsuranceDateSetActivity bare = open(InsuranceDateSetActivity.class, new Intent());
+        saveDate(bare, today.plusDays(90));
+        assertEquals(today.plusDays(90).toString(), car.insure_time);
     }
 
     @Test
@@ -408,6 +413,11 @@ public class CarJobsTest extends JobTest {
     static void pickDate(Activity caller, Class<? extends Activity> screen, LocalDate day) throws Exception {
         Intent started = next(caller, screen);
         Activity dates = open(screen, started);
+        saveDate(dates, day);
+        giveBack(dates, caller, started);
+    }
+
+    private static void saveDate(Activity dates, LocalDate day) throws Exception {
         dates.findViewById(R.id.rl_base_time_picker).performClick();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         DatePicker picker = findPicker(window.getContentView());
@@ -416,7 +426,6 @@ public class CarJobsTest extends JobTest {
         assertTrue(shows(dates, day.toString()));
         click(dates, "保存");
         idleUntil(dates::isFinishing);
-        giveBack(dates, caller, started);
     }
 
     private static DatePicker findPicker(View view) {

@@ -16,6 +16,7 @@ import com.norbemex.app.bean.AutoBean;
 import com.norbemex.app.ui.BaseActivity;
 import com.norbemex.app.ui.car.MainCarHelper;
 import com.norbemex.app.widget.DatePickerWindow;
+import com.telralin.common.UserSet;
 import com.telralin.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
@@ -112,9 +113,12 @@ public abstract class BaseTimePickerActivity extends BaseActivity implements
 			break;
 		case R.id.rl_base_time_picker:
 			// A car passed in is enough; only without one is the login/has-car check run, which
-			// may start that flow instead of opening the picker.
-			if (mCar == null && !MainCarHelper.isLoginHasCar(this)) {
-				return;
+			// may start that flow instead of opening the picker, and then the current car is used.
+			if (mCar == null) {
+				if (!MainCarHelper.isLoginHasCar(this)) {
+					return;
+				}
+				mCar = UserSet.getCurrentCar();
 			}
 			DatePickerWindow datePickerWindow = new DatePickerWindow(this,
 					new DatePicker.OnDateChangedListener() {
@@ -183,7 +187,7 @@ public abstract class BaseTimePickerActivity extends BaseActivity implements
 			}
 		} else {
 			// Relies on mCar being set; a date can only be picked after the car check in onClick
-			// passes.
+			// passes, which sets it.
 			onSave(mCar.getId(), mTimeFormat);
 		}
 	}
