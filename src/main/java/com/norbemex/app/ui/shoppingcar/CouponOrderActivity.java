@@ -197,10 +197,6 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
                 // views of a closing screen are touched.
                 if (isFinishing())
                     return;
-                // The top controller receives the projects of the adapter's data before this
-                // response is put into the adapter.
-                mTopController.setData(bean.getContact(), bean.getLocationList(),
-                        ShoppingCartProjectCouponBean.getProjects(mAdapter.getData()));
                 List<ShoppingCartProjectCouponBean> data;
 
                 data = bean.getProject();
@@ -216,6 +212,10 @@ public class CouponOrderActivity extends BaseActivity implements View.OnClickLis
                     }
                     mAdapter.setData(beans);
                 }
+                // The top controller receives the projects of the adapter's data after this
+                // response is put into the adapter.
+                mTopController.setData(bean.getContact(), bean.getLocationList(),
+                        ShoppingCartProjectCouponBean.getProjects(mAdapter.getData()));
                 expandListView();
             }
 
