@@ -126,8 +126,10 @@ public final class Collections {
                 a[i] = a[i + 1];
             }
         }
-        // The result is always one shorter, even when no element matched, in which case the last
-        // element is dropped.
+        // The result is one shorter when an element matched; otherwise the array is returned as is.
+        if (!exist) {
+            return a;
+        }
         return Arrays.copyOf(a, length - 1);
     }
 
@@ -139,14 +141,16 @@ public final class Collections {
         boolean exist = false;
         int length = a.length;
         for (int j = 0; j < length; j++) {
-            // Index i must be in range; any other value still drops the last element and shifts
-            // nothing.
+            // An index out of range shifts nothing and returns the array as is.
             if (j == i) {
                 exist = true;
             }
             if (exist && (j + 1) < length) {
                 a[j] = a[j + 1];
             }
+        }
+        if (!exist) {
+            return a;
         }
         return Arrays.copyOf(a, length - 1);
     }
