@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.norbemex.standin.State;
 import com.squareup.timessquare.CalendarCellView;
 import com.telralin.UI.MainActivity;
+import com.telralin.UI.PPApplication;
 import com.telralin.UI.Visit.AddContactsActivity;
 import com.telralin.UI.Visit.AddServiceProjectMainActivity;
 import com.telralin.UI.Visit.HomeMaintenanceActivity;
@@ -32,6 +33,7 @@ import com.telralin.photoselect.BadgeView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -143,6 +145,22 @@ public class OlderHomeJobsTest extends JobTest {
         Intent visit = next(home, MaintenanceVisitMainActivity.class);
         assertEquals("1", visit.getStringExtra("serviceprojectid"));
         assertEquals(String.valueOf(user.defaultCar().id), visit.getStringExtra("auto_id"));
+        // more services: ticking a project's box books it
+        home.findViewById(R.id.home_maintenance_more_service_tv).performClick();
+        AddServiceProjectMainActivity more = follow(home, AddServiceProjectMainActivity.class);
+        waitFor(more, "空气滤清器更换");
+        ((View) withText(more.getWindow().getDecorView(), "空气滤清器更换").getParent())
+                .findViewById(R.id.add_service_project_cb).performClick();
+        assertEquals("2", next(more, MaintenanceVisitMainActivity.class).getStringExtra("serviceprojectid"));
+        // refreshes keep one banner page each, and a mileage past every step shows no step
+        ViewGroup banners = home.findViewById(R.id.home_maintenance_user_img_pager);
+        user.defaultCar().mileage = 45000;
+        for (int i = 0; i < 2; i++) {
+            home.onRefresh();
+            idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(2, banners.getChildCount());
+        assertTrue(shows(home, "当前里程：45000km") && !shows(home, "建议在"));
 
         WebviewPulltorefreshActivity welfare = tab("suggest");
         String loaded = shadowOf(find(welfare.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
@@ -167,6 +185,25 @@ public class OlderHomeJobsTest extends JobTest {
         com.telralin.UI.mine.MineActivity older = open(com.telralin.UI.mine.MineActivity.class, new Intent());
         click(older, "设置");
         next(older, com.telralin.UI.mine.MineSettingActivity.class);
+    }
+
+    @Test
+    public void oldHomeOffersTheLocatedCityAndTakesItOnRefresh() throws Exception {
+        System.setProperty("norbemex.location.city", "福州");
+        try {
+            state.addCar(login("13800138004"), "闽A12345", 111);
+            Robolectric.buildActivity(MainActivity.class).setup();
+            HomeMaintenanceActivity home = tab("homepage");
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals("系统定位到您在福州,是否切换城市",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            clickDialog("取消");
+            home.onRefresh();
+            idleUntil(() -> "福州".contentEquals(((TextView) home.findViewById(R.id.top_title)).getText()));
+            assertEquals(2, PPApplication.getInstance().getCityid());
+        } finally {
+            System.clearProperty("norbemex.location.city");
+        }
     }
 
     @Test

@@ -132,23 +132,25 @@ public class AddServiceProjectAdapter extends BaseAdapter {
 						// listener.
 						if (ischeck) {
 							if (!StringUtils.isEmpty(info.itemid)) {
-								// With no preselected ids this block is skipped, so a checkbox tap
-								// reports nothing; only the row click covers that case.
+								// With no preselected ids the item is reported at once, as the
+								// row click does.
 								if (!ischeckidlist.isEmpty()
 										&& ischeckidlist.size() > 0) {
 									for (Integer id : ischeckidlist) {
 										int infoid = Integer
 												.parseInt(info.itemid);
-										// Runs once per preselected id, so oncheck may fire
-										// several times for one tap (for 3 preselected ids, up to
-										// 3 calls).
+										// The first preselected id that differs reports the item,
+										// once for one tap.
 										if (id != infoid) {
 											if (!ischeckidlist
 													.contains(infoid)) {
 												checklisten.oncheck(infoid);
+												break;
 											}
 										}
 									}
+								} else {
+									checklisten.oncheck(Integer.parseInt(info.itemid));
 								}
 
 							}
@@ -196,6 +198,7 @@ public class AddServiceProjectAdapter extends BaseAdapter {
 								if (id != infoid && !ischeckidlist.contains(infoid)) {
 
 									checklisten.oncheck(infoid);
+									break;
 								} else {
 									holder.checkbox.setChecked(true);
 								}

@@ -104,7 +104,7 @@ public class NewHomeBannerAdapter extends PagerAdapter {
 			}
 		});
 
-		// viewlist only grows; every created page is appended and never removed.
+		// Every created page is appended to viewlist and taken out again when it is destroyed.
 		viewlist.add(view);
 		((ViewPager) collection).addView(view);
 
@@ -114,9 +114,8 @@ public class NewHomeBannerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View collection, int position, Object view) {
 		if (viewlist.size() > 0) {
-			// The view removed is looked up by wrapped position in viewlist, not the object passed
-			// in; with no data this divides by zero.
-			view = viewlist.get(position % data.size());
+			// The page removed is the object passed in, the one instantiateItem made for it.
+			viewlist.remove(view);
 			((ViewPager) collection).removeView((View) view);
 		}
 	}

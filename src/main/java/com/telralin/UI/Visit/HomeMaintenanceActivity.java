@@ -503,9 +503,13 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
 					mreporttimetv.setVisibility(View.VISIBLE);
 					mreportnoticetv.setVisibility(View.VISIBLE);
 					// This reads the first mileage entry, which after filtering is the default
-					// suggestion whenever one was inserted. It assumes the list is not empty when
-					// a mileage is set.
-					mreporttimetv.setText("建议在"+homeBean.mileagebean.mileagelist.get(0).title+"公里执行一下保养项目");
+					// suggestion whenever one was inserted. Filtering can leave no entry, and
+					// then no suggestion is shown.
+					if (!homeBean.mileagebean.mileagelist.isEmpty()) {
+						mreporttimetv.setText("建议在"+homeBean.mileagebean.mileagelist.get(0).title+"公里执行一下保养项目");
+					} else {
+						mreporttimetv.setText(null);
+					}
 					mreportnoticetv.setText("更新里程");
 					reportviewtype = 1;
 				}else{
@@ -538,19 +542,16 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
 		
 		if (homeBean.citylist != null && homeBean.citylist.size() > 0) {
 			if (!StringUtils.isEmpty(locationcityname)) {
-				if (homeBean.citylist.contains(locationcityname)) {
-					for (int i = 0; i < homeBean.citylist.size(); i++) {
-						if (homeBean.citylist.get(i).equals(locationcityname)) {
-							((TextView) findViewById(R.id.top_title))
-									.setText(locationcityname);
-							if (!StringUtils
-									.isEmpty(homeBean.citylist.get(i).cityid)) {
-								applicationCtx.setCityid(Integer
-										.parseInt(homeBean.citylist.get(i).cityid));
-							}
+				for (int i = 0; i < homeBean.citylist.size(); i++) {
+					if (locationcityname.equals(homeBean.citylist.get(i).cityname)) {
+						((TextView) findViewById(R.id.top_title))
+								.setText(locationcityname);
+						if (!StringUtils
+								.isEmpty(homeBean.citylist.get(i).cityid)) {
+							applicationCtx.setCityid(Integer
+									.parseInt(homeBean.citylist.get(i).cityid));
 						}
 					}
-
 				}
 			}else {
 				String currentcity = ((TextView) findViewById(R.id.top_title)).getText().toString();
@@ -583,10 +584,11 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
 							toast("地图授权：  " + locationcityname);
 							LogTag.log("地图授权：  " + locationcityname);
 							if (!StringUtils.isEmpty(locationcityname)) {
-								// The comparison result is discarded, so a known city name leads
-								// to no action. Only an empty name reaches the city dialog.
-								locationcityname.equals(((TextView) findViewById(R.id.top_title))
-										.getText().toString());
+								// A located city other than the one shown offers to switch to it.
+								if (!locationcityname.equals(((TextView) findViewById(R.id.top_title))
+										.getText().toString())) {
+									showchagecitydialog(locationcityname);
+								}
 							}else { //获取不到城市名字
 								showchagecitydialog(locationcityname);
 							}
