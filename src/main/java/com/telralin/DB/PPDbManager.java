@@ -6,11 +6,13 @@ import android.database.Cursor;
 import com.telralin.Bean.PPDb;
 import com.telralin.Bean.ServiceProjectDBBean;
 import com.telralin.Bean.ServiceProjectDBInfo;
+import com.telralin.Bean.ServiceProjectDBItemInfo;
 import com.telralin.exception.ForumException;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -179,11 +181,33 @@ public class PPDbManager extends Database {
 			String sql = String.format("INSERT INTO %s (uid,updatetime,projectitemdetail" +
 	                ") VALUES(?,?,?);", newtablname);
 				// There is no id, so every call adds a new row. Earlier rows stay, and readers
-				// scan all of them.
-				exec(sql, new Object[] {uid,projectdb.updatetime,projectdb.projectdblist });
+				// scan all of them. The detail is kept as the JSON that the readers parse.
+				exec(sql, new Object[] {uid,projectdb.updatetime,toJson(projectdb).toString() });
 
 			close();
 		}
+	}
+
+	/** The bean in the form ServiceProjectDBBean(JSONObject) reads. */
+	private static JSONObject toJson(ServiceProjectDBBean projectdb) {
+		JSONObject json = new JSONObject();
+		try {
+			JSONArray list = new JSONArray();
+			for (ServiceProjectDBInfo info : projectdb.projectdblist) {
+				JSONArray items = new JSONArray();
+				for (ServiceProjectDBItemInfo item : info.detailinfolist) {
+					items.put(new JSONObject().put("id", item.itemid).put("title", item.itemtitle)
+							.put("description", item.itemdescription).put("clock", item.clock)
+							.put("url", item.itemurl));
+				}
+				list.put(new JSONObject().put("type", info.projectitemid)
+						.put("type_name", info.projectitemtitle).put("items", items));
+			}
+			json.put("update_time", projectdb.updatetime).put("list", list);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
 	}
 
 	public List<PPDb> getAccounts() {
