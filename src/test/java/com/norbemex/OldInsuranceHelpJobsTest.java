@@ -57,6 +57,7 @@ import java.time.LocalDate;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -229,6 +230,7 @@ public class OldInsuranceHelpJobsTest extends JobTest {
         // as the older router's maintenance/claims link opens it
         ClamisServiceActivity service = open(ClamisServiceActivity.class, new Intent());
         waitFor(service, "查看理赔进度");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(service, "查看理赔进度");
         assertEquals("http://www.autoapp.example/maintenance/user/insurance?claim",
                 next(service, CardLoadUrlActivity.class).getStringExtra("url"));

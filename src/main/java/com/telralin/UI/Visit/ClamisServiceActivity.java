@@ -48,9 +48,9 @@ public class ClamisServiceActivity extends BaseActivity implements View.OnClickL
 		initdata();
 	}
 	/**
-	 * Shows the loading dialog and fetches the claims data. Only the success path with a non-empty
-	 * defaultlist updates the views; an empty list leaves the default layout in place, and the
-	 * dialog is not closed here, only in onPause.
+	 * Shows the loading dialog and fetches the claims data, closing the dialog when the request
+	 * ends. Only the success path with a non-empty defaultlist updates the views; an empty list
+	 * leaves the default layout in place.
 	 */
 	private void initdata() {
 		final String url = ApiClient.getClaimsServiceUrl(getBaseCode());
@@ -60,6 +60,7 @@ public class ClamisServiceActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onsuess(JSONObject json) {
+						AnimationLoadingDialog.stopdialog();
 						if(json != null){
 							try {
 								// resultinfo is assigned before the list check, so the click
@@ -86,12 +87,12 @@ public class ClamisServiceActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onnetworkfail() {
-						
+						AnimationLoadingDialog.stopdialog();
 					}
 
 					@Override
 					public void onfail(int errorcode, String errormsg) {
-						
+						AnimationLoadingDialog.stopdialog();
 					}
 				});
 	}
