@@ -133,6 +133,11 @@ public class MyTabJobsTest extends JobTest {
         MyAddressActivity again = open(MyAddressActivity.class, list.getIntent());
         waitFor(again, "张三");
         assertTrue(shows(again, "王五"));
+
+        // a list that can't be fetched ends its progress
+        server.stop();
+        open(MyAddressActivity.class, list.getIntent());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

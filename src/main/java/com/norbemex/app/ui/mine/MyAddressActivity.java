@@ -239,7 +239,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     private void loadData() {
         // The list stays unfilled until the home cache has been read, so that rows are first drawn
         // with the service-area bounds in place. An empty or null result from the server only adds
-        // the empty view here; the adapter is still given that result later in onFinish.
+        // the empty view here; the adapter is still given that result later in onFinish. A failed
+        // request only hides the progress.
         showProgress();
 
         ContactAPI.getContacts(new ObjectHttpCallback<AddressBean>("result") {
@@ -309,6 +310,12 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         
                     }
                 });
+            }
+
+            @Override
+            protected void onFailure(int code, String msg) {
+                super.onFailure(code, msg);
+                hideProgress();
             }
         });
     }
