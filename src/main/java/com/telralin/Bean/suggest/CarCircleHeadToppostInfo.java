@@ -60,7 +60,7 @@ public class CarCircleHeadToppostInfo {
 		setLastpost(obj.optInt("lastpost"));
 		setHits(obj.optInt("hits"));
 		setReplies(obj.optInt("replies"));
-		// username has no JSON key in this parse and stays null unless setUsername is called.
+		setUsername(obj.optString("username"));
 		setIstop(obj.optInt("istop"));
 		try {
 			if (!obj.isNull("img")) {

@@ -91,7 +91,7 @@ public class MaintenanceVIsitContactListActivity extends BaseActivity{
 			@Override
 			public void onsuess(JSONObject json) {
 				// datalist is replaced at once, even if the response has no "result", and the
-				// adapter then keeps the old rows. In that case a tap indexes the new empty list.
+				// adapter always gets it, so the rows shown are the ones a tap indexes.
 				datalist = new ArrayList<MaintenanceVisitContactInfo>();
 				if(json != null && !json.isNull("result")){
 					JSONArray array = json.optJSONArray("result");
@@ -103,9 +103,8 @@ public class MaintenanceVIsitContactListActivity extends BaseActivity{
 							e.printStackTrace();
 						}
 					}
-					adapter.setdata(datalist);
-					
 				}
+				adapter.setdata(datalist);
 			}
 			
 			@Override
