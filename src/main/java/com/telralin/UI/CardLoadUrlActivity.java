@@ -417,7 +417,12 @@ public class CardLoadUrlActivity extends BaseActivity implements
 			shareurl = shareUrl;
 			sign = signid;
 			if (isshare) {
-				showShare(false, null);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShare(false, null);
+					}
+				});
 			}
 		}
 	}

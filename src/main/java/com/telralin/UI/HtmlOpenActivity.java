@@ -468,6 +468,7 @@ public class HtmlOpenActivity {
     @JavascriptInterface
     public void paymentWithWechat(String obj, final String callback) {
         WeixinPayHelper helper = new WeixinPayHelper(mContext);
+        helper.registerWeixinPayListener(new MyWXPayListener(callback));
         helper.pay(obj, "key");
     }
 
@@ -641,7 +642,7 @@ public class HtmlOpenActivity {
         public void onSuccess() {
             super.onSuccess();
             Logger.e("callback", callback);
-            mCallback.onCallback("javascript:" + callback);
+            mCallback.onCallback("javascript:" + callback + "()");
         }
     }
 }

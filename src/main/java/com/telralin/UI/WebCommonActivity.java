@@ -410,8 +410,14 @@ public class WebCommonActivity extends BaseActivity implements View.OnClickListe
 			share[2] = url;
 			shareurl = addr;
 			sign = signid;
+			// The page calls this on the bridge's thread; the share panel is shown on the main one.
 			if(isshare){
-				showShare();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShare();
+					}
+				});
 			}
 		}
 	}

@@ -307,7 +307,12 @@ public class WebViewCommentActivity extends BaseActivity implements
 			shareurl = shareUrl;
 			sign =signid;
 			if (isshare) {
-				showShare(false, null);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShare(false, null);
+					}
+				});
 			}
 		}
 	}

@@ -376,7 +376,12 @@ public class WebViewCustomActivity extends BaseActivity implements
 			shareurl = ShareUrl;
 			sign = Signid;
 			if (isshare) {
-				showShare(false, null);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShare(false, null);
+					}
+				});
 			}
 		}
 

@@ -362,7 +362,12 @@ public class WebviewPulltorefreshActivity extends BaseActivity implements
 			shareurl = shareUrl;
 			sign = signid;
 			if (isshare) {
-				showShare(false, null);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShare(false, null);
+					}
+				});
 			}
 		}
 	}
