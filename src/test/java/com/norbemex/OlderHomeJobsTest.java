@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.norbemex.standin.State;
 import com.squareup.timessquare.CalendarCellView;
+import com.telralin.UI.LoginActivity;
 import com.telralin.UI.MainActivity;
 import com.telralin.UI.PPApplication;
 import com.telralin.UI.Visit.AddContactsActivity;
@@ -32,6 +33,8 @@ import com.telralin.photoselect.BadgeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +44,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +208,20 @@ public class OlderHomeJobsTest extends JobTest {
         } finally {
             System.clearProperty("norbemex.location.city");
         }
+    }
+
+    @Test
+    public void oldHomeThatCouldNotLoadKeepsItsCityTitleAndLetsGoOfItsLoginReceiverWhenClosed() throws Exception {
+        server.stop();
+        ActivityController<HomeMaintenanceActivity> opened = Robolectric.buildActivity(HomeMaintenanceActivity.class).setup();
+        HomeMaintenanceActivity home = opened.get();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        home.findViewById(R.id.top_title).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Intent login = new Intent(LoginActivity.LOGIN_SUCCESS_BROAD);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(login).size());
+        opened.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(login).size());
     }
 
     @Test

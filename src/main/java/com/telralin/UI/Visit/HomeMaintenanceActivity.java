@@ -1030,7 +1030,7 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
 				intent.putExtra("auto_icon", url);
 			}
 			mContext.startActivity(intent);
-		}else if(v.getId() == R.id.top_title){
+		}else if(v.getId() == R.id.top_title && homebean != null){ // the city list comes with the home data
 			String currentcity = ((TextView) findViewById(R.id.top_title)).getText().toString();
 			Intent intent = new Intent(mContext, HomeChangeCityActivity.class);
 			intent.putExtra("locationcity", locationcityname);
@@ -1235,6 +1235,12 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
 			onRefresh();
 			loginsuc = false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 	
 	/**
