@@ -262,6 +262,15 @@ public class OldWebMapRouterCarJobsTest extends JobTest {
         MyCarsActivity.startActivity(archive);
         MyCarsActivity cars = follow(archive, MyCarsActivity.class);
         waitFor(cars, "闽D22222");
+
+        // with no default car in the list each car can go, and the last delete empties the list
+        for (State.Car car : user.cars) car.isdefault = 0;
+        MineCarMainActivity again = open(MineCarMainActivity.class, new Intent());
+        waitFor(again, "闽D33333");
+        for (String plate : new String[]{"闽D22222", "闽D33333"}) {
+            CarJobsTest.near(again, plate, R.id.mine_car_other_car_delete_tv).performClick();
+            idleUntil(() -> !shows(again, plate));
+        }
     }
 
     @Test

@@ -128,10 +128,9 @@ public class MineCarMainActivity extends BaseActivity implements View.OnClickLis
 						for(int i=0;i<array.length();i++){
 							MineCarInfo carinfo = new MineCarInfo(array.optJSONObject(i));
 							carinfolist.add(carinfo);
-							// Called once per item with the growing list; an empty array never
-							// calls it, so the old rows stay.
-							mAdapter.setdata(carinfolist,changecallback);
 						}
+						// An empty array empties the list, so a deleted last car goes.
+						mAdapter.setdata(carinfolist,changecallback);
 					}
 					
 				}
