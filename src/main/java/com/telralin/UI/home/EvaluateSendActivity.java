@@ -124,12 +124,14 @@ public class EvaluateSendActivity extends BaseActivity implements View.OnClickLi
 		public void onsuess(JSONObject result) {
 			AnimationLoadingDialog.stopdialog();
 			if (result != null) {
-				// The status is read and ignored: any non-null result counts as success and
-				// returns RESULT_OK to the caller.
-				result.optString("status");
-				toast("评价成功");
-				setResult(RESULT_OK);
-				finish();
+				// Only status 1 counts as sent and returns RESULT_OK to the caller.
+				if (result.optInt("status") == 1) {
+					toast("评价成功");
+					setResult(RESULT_OK);
+					finish();
+				} else {
+					toast("评价失败");
+				}
 			}
 		}
 		

@@ -318,10 +318,11 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 						Logger.i("更新个人信息返回结果 " + obj);
 						hideProgress();
 						if (obj != null) {
-							// Any response body counts as success here; status is read but does
-							// not change the toast.
+							// Only status 1 is a saved update.
 							int errCode = obj.optInt("status");
-							toast("提交成功");
+							if (errCode == 1) {
+								toast("提交成功");
+							}
 
 						}
 
