@@ -447,8 +447,7 @@ public class BitmapUtils {
             return null;
         }
         String lPath = ContentResolverUtils.getRealPathFromUri(pContext, pUri);
-        // pMinSize is passed as the fixed sample size, with no size limits.
-        return loadBitmapFromSDcard(lPath, -1, -1, pMinSize);
+        return loadBitmapFromSDcard(lPath, pMinSize);
     }
 
 

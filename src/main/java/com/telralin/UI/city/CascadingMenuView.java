@@ -37,6 +37,8 @@ public class CascadingMenuView extends LinearLayout {
 		super(context, atts);
 		this.context = context;
 		dBhelper = new CityDBhelper(context);
+		this.menuItem = dBhelper.getProvince();
+		this.provinces = this.menuItem.get(0).getName().toString().trim();
 		init(context);
 	}
 
@@ -48,8 +50,6 @@ public class CascadingMenuView extends LinearLayout {
 		this.menuItem = menuItem;
 		this.context = context;
 		dBhelper = new CityDBhelper(context);
-		// This constructor leaves menuItem null, so init would fail on the first call that reads
-		// it.
 		this.provinces = this.menuItem.get(0).getName().toString().trim();
 		init(context);
 	}
