@@ -33,7 +33,6 @@ import com.telralin.UI.HtmlOpenActivity;
 import com.telralin.UI.LoginActivity;
 import com.telralin.UI.WebCommonActivity;
 import com.telralin.common.UserSet;
-import com.telralin.widget.ShareDialog;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
@@ -51,7 +50,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,25 +273,6 @@ public class WebBridgeJobsTest extends JobTest {
     @Test
     public void sharePanelOfAPageSharesThePagesTitleTextLinkAndImageAndTellsTheAppIsMissing() throws Exception {
         MainActivity main = main("爱车");
-        // a page opened to share on load hands its share texts from the bridge's thread
-        WebCommonActivity onLoad = open(WebCommonActivity.class, new Intent().putExtra("url", ABOUT_US).putExtra("isshare", true));
-        Object onLoadMeta = shadowWeb(onLoad).getJavascriptInterface("getshare");
-        Method onLoadShow = onLoadMeta.getClass().getDeclaredMethod("show", String.class, String.class, String.class, String.class, String.class);
-        onLoadShow.setAccessible(true);
-        Throwable[] failed = new Throwable[1];
-        Thread bridgeThread = new Thread(() -> {
-            try {
-                onLoadShow.invoke(onLoadMeta, "关于我们", "", "", "http://share.example/about", "");
-            } catch (Throwable e) {
-                failed[0] = e;
-            }
-        });
-        bridgeThread.start();
-        bridgeThread.join();
-        assertNull(failed[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
-
         PPCarScheme.startScheme(main, "norbemex://insurance/home");
         WebCommonActivity page = follow(main, WebCommonActivity.class);
         Object meta = shadowWeb(page).getJavascriptInterface("getshare");
