@@ -211,13 +211,15 @@ public class OlderHomeJobsTest extends JobTest {
     }
 
     @Test
-    public void oldHomeThatCouldNotLoadKeepsItsCityTitleAndLetsGoOfItsLoginReceiverWhenClosed() throws Exception {
+    public void oldHomeThatCouldNotLoadTakesTapsWithoutItsDataAndLetsGoOfItsLoginReceiverWhenClosed() throws Exception {
         server.stop();
         ActivityController<HomeMaintenanceActivity> opened = Robolectric.buildActivity(HomeMaintenanceActivity.class).setup();
         HomeMaintenanceActivity home = opened.get();
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         home.findViewById(R.id.top_title).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+        home.findViewById(R.id.home_maintenance_user_carinfo_ll).performClick();
+        next(home, MaintenanceVisitCarListActivity.class);
         Intent login = new Intent(LoginActivity.LOGIN_SUCCESS_BROAD);
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(login).size());
         opened.pause().stop().destroy();

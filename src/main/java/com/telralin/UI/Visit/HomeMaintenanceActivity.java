@@ -996,7 +996,7 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
 		}else if(v.getId() == R.id.home_maintenance_user_carinfo_ll) {
 			Intent intent = new Intent(mContext, MaintenanceVisitCarListActivity.class);
 			intent.putExtra("fromresource", 3);
-			if(homebean.autoinfo != null && !StringUtils.isEmpty(homebean.autoinfo.usercarid)){
+			if(homebean != null && homebean.autoinfo != null && !StringUtils.isEmpty(homebean.autoinfo.usercarid)){
 				// usercarid must be an integer string here, because it is passed as an int extra.
 				intent.putExtra("auto_id",Integer.parseInt(homebean.autoinfo.usercarid));
 			}
