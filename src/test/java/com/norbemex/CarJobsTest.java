@@ -290,11 +290,11 @@ public class CarJobsTest extends JobTest {
         giveBack(permit, owner, toPermit);
 
         click(owner, "今天");
-        idleUntil(() -> "王小明".equals(car.real_name));
-        assertEquals("E1234567 7 0", car.engine + " " + car.group + " " + car.cert_status);
-        assertTrue(car.permit.length > 0);
+        // the screen's broadcast follows the reply, so the stand-in has saved every field by then
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
                 sent -> CarInsuranceUserInfoDetailActivity.JOIN_GROUP_SUCCESS_BROAD.equals(sent.getAction())));
+        assertEquals("王小明 E1234567 7 0", car.real_name + " " + car.engine + " " + car.group + " " + car.cert_status);
+        assertTrue(car.permit.length > 0);
         PopupWindow joined = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(withText(joined.getContentView(), "确定"));
 
